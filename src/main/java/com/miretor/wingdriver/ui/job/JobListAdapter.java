@@ -1,0 +1,230 @@
+package com.miretor.wingdriver.ui.job;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.miretor.wingdriver.R;
+import com.miretor.wingdriver.data.CourierType;
+import com.miretor.wingdriver.data.OrderStatus;
+import com.miretor.wingdriver.data.OrderType;
+import com.miretor.wingdriver.db.model.Location;
+import com.miretor.wingdriver.db.model.OrderItem;
+import com.miretor.wingdriver.utility.SingleTypeAdapter;
+import com.miretor.wingdriver.utility.TimeUtils;
+import com.miretor.wingdriver.utility.TypefaceUtils;
+
+import java.util.List;
+
+/**
+ * Adapter class for order items.
+ */
+public class JobListAdapter extends SingleTypeAdapter<OrderItem> {
+    private LayoutInflater layoutInflater;
+    private Activity activity;
+
+    /**
+     * Create a job list adapter
+     *
+     * @param activity
+     * @param items
+     * @param inflater
+     */
+
+    public JobListAdapter(Activity activity, List<OrderItem> items, LayoutInflater inflater) {
+        // The layout id is passed to the base class, but getView below inflates the same layout
+        // itself, so the two must stay the same.
+        super(inflater, R.layout.job_list_item_view);
+        this.layoutInflater = inflater;
+        this.activity = activity;
+        setItems(items);
+
+        // Refresh the list every minute so deadline countdowns stay current
+        final Handler handler = new Handler();
+        // The loop reposts itself forever on the handler of the thread that built the adapter. It
+        // is never cancelled, so it keeps a reference to the adapter and its activity after the
+        // screen closes.
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                notifyDataSetChanged();
+                // Reposting from inside run gives one refresh every 60 seconds (60 * 1000 ms),
+                // measured from the end of the previous run.
+                handler.postDelayed(this, 60 * 1000);
+            }
+        }, 60 * 1000);
+    }
+
+    @Override
+    public void setItems(List<OrderItem> items) {
+        super.setItems(items);
+    }
+
+    /**
+     * Builds the row with a view holder. The findViewById calls and the font setup run only when a
+     * new row is inflated; recycled rows reuse the holder stored in the tag.
+     */
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        ViewHolder holder = null;
+        if (convertView == null) {
+
+            convertView = layoutInflater.inflate(R.layout.job_list_item_view, parent, false);
+            holder = new ViewHolder();
+            holder.companyLogoImage = (ImageView) convertView.findViewById(R.id.company_logo_image);
+            holder.tvAddressName = (TextView) convertView.findViewById(R.id.tvAddressName);
+            holder.tvCustomerName = (TextView) convertView.findViewById(R.id.tvCustomerName);
+            holder.tvJobStatus = (TextView) convertView.findViewById(R.id.tvJobStatus);
+            holder.service_image = (ImageView) convertView.findViewById(R.id.service_image);
+            holder.tvJobNumberTitle = (TextView) convertView.findViewById(R.id.tvJobNumberTitle);
+            holder.tvJobNumber = (TextView) convertView.findViewById(R.id.tvJobNumber);
+            holder.tvService = (TextView) convertView.findViewById(R.id.tvService);
+            holder.tvCountOrders = (TextView) convertView.findViewById(R.id.tvCountOrders);
+            holder.tvDatePlacedTitle = (TextView) convertView.findViewById(R.id.tvDatePlacedTitle1);
+            holder.tvDatePlaced = (TextView) convertView.findViewById(R.id.tvDatePlaced1);
+            holder.tvDeadlineTitle = (TextView) convertView.findViewById(R.id.tvDeadlineTitle1);
+            holder.tvDeadline = (TextView) convertView.findViewById(R.id.tvDeadline1);
+            holder.tvWeightTitle = (TextView) convertView.findViewById(R.id.tvWeightTitle1);
+            holder.tvWeight = (TextView) convertView.findViewById(R.id.tvWeight);
+            holder.srelkaImage = (ImageView) convertView.findViewById(R.id.strelkaImage);
+
+            // Typefaces are applied only at inflation; recycled rows keep the font they already
+            // have.
+            TypefaceUtils.setTypeface("fonts/Blogger_Sans.otf",
+                    holder.tvAddressName, holder.tvCustomerName, holder.tvJobStatus, holder.tvJobNumberTitle,
+                    holder.tvJobNumber, holder.tvService, holder.tvCountOrders, holder.tvDatePlacedTitle,
+                    holder.tvDatePlaced, holder.tvDeadlineTitle, holder.tvDeadline, holder.tvWeightTitle, holder.tvWeight);
+
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+        OrderItem item = getItem(position);
+
+        // The location fetched with true is used for the contact name and for the pickup address.
+        // Delivery rows fetch a second location with false.
+        Location location = item.getLocation(true);
+        String checkLocation = null;
+        if (location != null) {
+            checkLocation = location.getContactName();
+        }
+
+        // если из формы checkLocation пустой то берем из клиента поле name
+        if (TextUtils.isEmpty(checkLocation)) {
+            holder.tvCustomerName.setText(item.getCustomer().getName());
+        } else {
+            holder.tvCustomerName.setText(checkLocation);
+        }
+
+        //Установка статуса
+        holder.tvJobStatus.setText(OrderStatus.getName(activity, item.getStatus()));
+
+
+        holder.tvJobNumber.setText(item.getOrderNumber());
+
+        //конвертируем service из enum в текст
+        if (item.getPackageItem() != null && item.getPackageItem().getCourierType() != null) {
+            String serviceName = item.getPackageItem().getCourierType().getText(activity);
+            //загружаем в текст
+            holder.tvService.setText(serviceName);
+        }
+
+        //Set icon of delivery type(same, prime,business..)
+        if (item.getPackageItem() != null && item.getPackageItem().getCourierType() != null) {
+            if (CourierType.BULLET.equals(item.getPackageItem().getCourierType()))
+                holder.service_image.setImageResource(R.drawable.urgent_icon);
+            else if (CourierType.SAME_DAY.equals(item.getPackageItem().getCourierType()))
+                holder.service_image.setImageResource(R.drawable.same_day_icon);
+            else if (CourierType.IN_5_DAYS.equals(item.getPackageItem().getCourierType()))
+                holder.service_image.setImageResource(R.drawable.saver_icon);
+            else if ("fbs".equalsIgnoreCase(item.getPackageItem().getName())) {
+                holder.service_image.setImageResource(R.drawable.ic_fbs);
+            } else
+                holder.service_image.setImageResource(R.drawable.next_business_day);
+        }
+
+        if (OrderType.PICKUP.equals(item.getOrderType())) {
+            holder.tvAddressName.setText(location != null ? location.getAddress() : "");
+            holder.srelkaImage.setImageResource(R.drawable.pickup_icon);
+        } else {
+            Location deliveryLocation = item.getLocation(false);
+            // Unlike the pickup branch, there is no null check here, so a delivery order with no
+            // location throws.
+            holder.tvAddressName.setText(deliveryLocation.getAddress());
+            holder.srelkaImage.setImageResource(R.drawable.delivery_icon);
+        }
+
+        // Completed orders show the completion date. Orders with neither completion nor a deadline
+        // leave the deadline views as they were from the recycled row.
+        if (item.getStatus() == OrderStatus.COMPLETED) {
+            holder.tvDeadlineTitle.setText(R.string.title_Delivered);
+            if (item.getCompleted() != null) {
+                String dateStringEnd = TimeUtils.getDateFormat(item.getCompleted());
+                holder.tvDeadline.setText(dateStringEnd);
+            }
+        } else if(item.getDeadlineTime() != null){
+            holder.tvDeadlineTitle.setText(R.string.deadline_in);
+            String deadlineTimeString = TimeUtils.getDiffTimeDeadline(item.getDeadlineTime());
+            holder.tvDeadline.setText(deadlineTimeString);
+
+            double percent = TimeUtils.getDiffTimeColorDeadline(item.getCreatedDate(), item.getDeadlineTime());
+            // Thresholds: below 25 is red, from 25 up to below 45 is orange, otherwise green. For
+            // example, 30 gives orange and 45 gives green. The percent > 24 test adds nothing,
+            // since the first branch already caught values below 25.
+            if (percent < 25) {
+                holder.tvDeadline.setTextColor(Color.parseColor("#EF5350"));
+            } else if (percent > 24 && percent < 45) {
+                holder.tvDeadline.setTextColor(Color.parseColor("#e98c00"));
+            } else {
+                holder.tvDeadline.setTextColor(Color.parseColor("#4ea800"));
+            }
+        }
+
+        String dateString1 = TimeUtils.getDateFormat(item.getCreatedDate());
+        holder.tvDatePlaced.setText(dateString1);
+
+
+        // getParcelSize is not null-checked, so every item must carry a parcel size.
+        holder.tvWeight.setText(item.getParcelSize().getName(activity));
+
+        return convertView;
+    }
+
+    static class ViewHolder {
+        public ImageView companyLogoImage;
+        public TextView tvAddressName;
+        public TextView tvCustomerName;
+        public TextView tvJobStatus;
+        public ImageView service_image;
+        public TextView tvJobNumberTitle;
+        public TextView tvJobNumber;
+        public TextView tvService;
+        public TextView tvCountOrders;
+        public TextView tvDatePlacedTitle;
+        public TextView tvDatePlaced;
+        public TextView tvDeadlineTitle;
+        public TextView tvDeadline;
+        public TextView tvWeightTitle;
+        public TextView tvWeight;
+        public ImageView srelkaImage;
+    }
+
+    @Override
+    protected void update(int position, OrderItem item) {
+
+    }
+
+    @Override
+    protected int[] getChildViewIds() {
+        int[] ids = new int[1];
+        ids[0] = R.id.image_status;
+        return ids;
+    }
+}
