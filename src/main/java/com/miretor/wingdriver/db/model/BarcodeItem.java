@@ -110,7 +110,7 @@ public class BarcodeItem extends AbstractBarcodeItem implements Persistable {
      * Key column. It is generated and read-only, which is why BarcodeItem has no public setId. The
      * LongProperty overrides let requery read and write the primitive long without boxing.
      */
-    public static final NumericAttribute<BarcodeItem, Long> ID = new AttributeBuilder<>("id", long.class) // primitive long
+    public static final NumericAttribute<BarcodeItem, Long> ID = new AttributeBuilder<BarcodeItem, Long>("id", long.class) // primitive long
             .setProperty(new LongProperty<BarcodeItem>() {
                 @Override
                 public Long get(BarcodeItem barcodeItem) {
@@ -148,7 +148,7 @@ public class BarcodeItem extends AbstractBarcodeItem implements Persistable {
             .setUnique(false)
             .buildNumeric();
 
-    public static final StringAttribute<BarcodeItem, String> TYPE = new AttributeBuilder<>("type", String.class)
+    public static final StringAttribute<BarcodeItem, String> TYPE = new AttributeBuilder<BarcodeItem, String>("type", String.class)
             .setProperty(new Property<BarcodeItem, String>() {
                 @Override
                 public String get(BarcodeItem barcodeItem) {
@@ -181,7 +181,7 @@ public class BarcodeItem extends AbstractBarcodeItem implements Persistable {
      * Non-nullable primitive boolean. The getBoolean and setBoolean overrides avoid boxing on hot
      * paths.
      */
-    public static final QueryAttribute<BarcodeItem, Boolean> SYNCED = new AttributeBuilder<>("synced", boolean.class) // primitive boolean
+    public static final QueryAttribute<BarcodeItem, Boolean> SYNCED = new AttributeBuilder<BarcodeItem, Boolean>("synced", boolean.class) // primitive boolean
             .setProperty(new BooleanProperty<BarcodeItem>() {
                 @Override
                 public Boolean get(BarcodeItem barcodeItem) {
@@ -223,7 +223,7 @@ public class BarcodeItem extends AbstractBarcodeItem implements Persistable {
      * Nullable, declared with boxed Long.class, unlike ID, which is declared with primitive
      * long.class.
      */
-    public static final NumericAttribute<BarcodeItem, Long> ORDER_ID = new AttributeBuilder<>("orderId", Long.class)
+    public static final NumericAttribute<BarcodeItem, Long> ORDER_ID = new AttributeBuilder<BarcodeItem, Long>("orderId", Long.class)
             .setProperty(new Property<BarcodeItem, Long>() {
                 @Override
                 public Long get(BarcodeItem barcodeItem) {
@@ -252,7 +252,7 @@ public class BarcodeItem extends AbstractBarcodeItem implements Persistable {
             .setUnique(false)
             .buildNumeric();
 
-    public static final StringAttribute<BarcodeItem, String> BARCODE = new AttributeBuilder<>("barcode", String.class)
+    public static final StringAttribute<BarcodeItem, String> BARCODE = new AttributeBuilder<BarcodeItem, String>("barcode", String.class)
             .setProperty(new Property<BarcodeItem, String>() {
                 @Override
                 public String get(BarcodeItem barcodeItem) {

@@ -112,7 +112,7 @@ public class ChargeItem extends AbstractChargeItem implements Persistable {
      * Key column with setGenerated(false) and setReadOnly(false). Values come from outside the
      * database, so inserting two items with the same id collides on the key.
      */
-    public static final NumericAttribute<ChargeItem, Long> ID = new AttributeBuilder<>("id", long.class) // primitive long
+    public static final NumericAttribute<ChargeItem, Long> ID = new AttributeBuilder<ChargeItem, Long>("id", long.class) // primitive long
             .setProperty(new LongProperty<ChargeItem>() {
                 @Override
                 public Long get(ChargeItem chargeItem) {
@@ -154,7 +154,7 @@ public class ChargeItem extends AbstractChargeItem implements Persistable {
      * The column name "created_date" differs from the property name "date". Queries built with
      * DATE use the column name.
      */
-    public static final NumericAttribute<ChargeItem, Date> DATE = new AttributeBuilder<>("created_date", Date.class)
+    public static final NumericAttribute<ChargeItem, Date> DATE = new AttributeBuilder<ChargeItem, Date>("created_date", Date.class)
             .setProperty(new Property<ChargeItem, Date>() {
                 @Override
                 public Date get(ChargeItem chargeItem) {
@@ -186,7 +186,7 @@ public class ChargeItem extends AbstractChargeItem implements Persistable {
     /**
      * Declared numeric, so it supports numeric comparisons in queries. The value is nullable.
      */
-    public static final NumericAttribute<ChargeItem, BigDecimal> CHARGE = new AttributeBuilder<>("charge", BigDecimal.class)
+    public static final NumericAttribute<ChargeItem, BigDecimal> CHARGE = new AttributeBuilder<ChargeItem, BigDecimal>("charge", BigDecimal.class)
             .setProperty(new Property<ChargeItem, BigDecimal>() {
                 @Override
                 public BigDecimal get(ChargeItem chargeItem) {
@@ -219,7 +219,7 @@ public class ChargeItem extends AbstractChargeItem implements Persistable {
      * The value is the ChargeType type and is nullable. How the type is persisted is left to
      * requery.
      */
-    public static final QueryAttribute<ChargeItem, ChargeType> CHARGE_TYPE = new AttributeBuilder<>("chargeType", ChargeType.class)
+    public static final QueryAttribute<ChargeItem, ChargeType> CHARGE_TYPE = new AttributeBuilder<ChargeItem, ChargeType>("chargeType", ChargeType.class)
             .setProperty(new Property<ChargeItem, ChargeType>() {
                 @Override
                 public ChargeType get(ChargeItem chargeItem) {
@@ -251,7 +251,7 @@ public class ChargeItem extends AbstractChargeItem implements Persistable {
     /**
      * Non-nullable primitive boolean, with unboxed accessors.
      */
-    public static final QueryAttribute<ChargeItem, Boolean> PAID = new AttributeBuilder<>("paid", boolean.class) // primitive boolean
+    public static final QueryAttribute<ChargeItem, Boolean> PAID = new AttributeBuilder<ChargeItem, Boolean>("paid", boolean.class) // primitive boolean
             .setProperty(new BooleanProperty<ChargeItem>() {
                 @Override
                 public Boolean get(ChargeItem chargeItem) {

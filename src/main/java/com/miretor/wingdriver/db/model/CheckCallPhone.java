@@ -87,7 +87,7 @@ public class CheckCallPhone extends AbstractCheckCallPhone implements Persistabl
         return $proxy.toString();
     }
 
-    public static final NumericAttribute<CheckCallPhone, Long> ID = new AttributeBuilder<>("id", long.class) // primitive long
+    public static final NumericAttribute<CheckCallPhone, Long> ID = new AttributeBuilder<CheckCallPhone, Long>("id", long.class) // primitive long
             .setProperty(new LongProperty<CheckCallPhone>() {
                 @Override
                 public Long get(CheckCallPhone checkCallPhone) {
@@ -129,7 +129,7 @@ public class CheckCallPhone extends AbstractCheckCallPhone implements Persistabl
      * The column name "call_done" differs from the property name "called". Renaming either one
      * changes the schema or the query mapping.
      */
-    public static final StringAttribute<CheckCallPhone, String> CALLED = new AttributeBuilder<>("call_done", String.class)
+    public static final StringAttribute<CheckCallPhone, String> CALLED = new AttributeBuilder<CheckCallPhone, String>("call_done", String.class)
             .setProperty(new Property<CheckCallPhone, String>() {
                 @Override
                 public String get(CheckCallPhone checkCallPhone) {
@@ -161,7 +161,7 @@ public class CheckCallPhone extends AbstractCheckCallPhone implements Persistabl
     /**
      * Stored as free text and nullable. No format is enforced here.
      */
-    public static final StringAttribute<CheckCallPhone, String> NUMBER = new AttributeBuilder<>("number", String.class)
+    public static final StringAttribute<CheckCallPhone, String> NUMBER = new AttributeBuilder<CheckCallPhone, String>("number", String.class)
             .setProperty(new Property<CheckCallPhone, String>() {
                 @Override
                 public String get(CheckCallPhone checkCallPhone) {
@@ -193,7 +193,7 @@ public class CheckCallPhone extends AbstractCheckCallPhone implements Persistabl
     /**
      * Nullable, declared with boxed Long.class, so a row may exist without an order.
      */
-    public static final NumericAttribute<CheckCallPhone, Long> ORDER_ID = new AttributeBuilder<>("orderId", Long.class)
+    public static final NumericAttribute<CheckCallPhone, Long> ORDER_ID = new AttributeBuilder<CheckCallPhone, Long>("orderId", Long.class)
             .setProperty(new Property<CheckCallPhone, Long>() {
                 @Override
                 public Long get(CheckCallPhone checkCallPhone) {

@@ -29,7 +29,7 @@ public class HistoryItem extends AbstractHistoryItem implements Persistable {
      * on insert and the class exposes no setter for it. It is declared with primitive long.class
      * and a LongProperty, so the primitive getLong and setLong paths avoid boxing.
      */
-    public static final NumericAttribute<HistoryItem, Long> ID = new AttributeBuilder<>("id", long.class)
+    public static final NumericAttribute<HistoryItem, Long> ID = new AttributeBuilder<HistoryItem, Long>("id", long.class)
             .setProperty(new LongProperty<HistoryItem>() {
                 @Override
                 public Long get(HistoryItem instance) {
@@ -71,7 +71,7 @@ public class HistoryItem extends AbstractHistoryItem implements Persistable {
      * The column is "created_date" but the property is "date". Queries and schema use the column
      * name, so renaming either side changes what existing tables must contain.
      */
-    public static final NumericAttribute<HistoryItem, Date> DATE = new AttributeBuilder<>("created_date", Date.class)
+    public static final NumericAttribute<HistoryItem, Date> DATE = new AttributeBuilder<HistoryItem, Date>("created_date", Date.class)
             .setProperty(new Property<HistoryItem, Date>() {
                 @Override
                 public Date get(HistoryItem instance) {return instance.date;}
@@ -129,7 +129,7 @@ public class HistoryItem extends AbstractHistoryItem implements Persistable {
      * Unlike ID, this uses boxed Long.class and is nullable, so an item may exist without an order
      * id and getOrderId can return null.
      */
-    public static final NumericAttribute<HistoryItem, Long> ORDER_ID = new AttributeBuilder<>("orderId", Long.class)
+    public static final NumericAttribute<HistoryItem, Long> ORDER_ID = new AttributeBuilder<HistoryItem, Long>("orderId", Long.class)
             .setProperty(new Property<HistoryItem, Long>() {
                 @Override
                 public Long get(HistoryItem instance) {

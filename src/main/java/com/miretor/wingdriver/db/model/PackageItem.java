@@ -31,7 +31,7 @@ public class PackageItem extends AbstractPackageItem implements Persistable {
      * only filled in by the store after an insert or a load.
      */
     public final static NumericAttribute<PackageItem, Long> ID =
-            new AttributeBuilder<>("id", long.class)
+            new AttributeBuilder<PackageItem, Long>("id", long.class)
                 .setProperty(new LongProperty<PackageItem>() {
                         // The boxed get and set stand beside getLong and setLong, so requery can
                         // pick either path. Both must touch the same field, or the boxed and
@@ -84,7 +84,7 @@ public class PackageItem extends AbstractPackageItem implements Persistable {
      * uniqueness check applies.
      */
     public final static StringAttribute<PackageItem, String> FROM_CITY =
-            new AttributeBuilder<>("fromCity", String.class)
+            new AttributeBuilder<PackageItem, String>("fromCity", String.class)
                     .setProperty(new Property<PackageItem, String>() {
                         @Override
                         public String get(PackageItem packageItem) {
@@ -116,7 +116,7 @@ public class PackageItem extends AbstractPackageItem implements Persistable {
                     .buildString();
 
     public final static StringAttribute<PackageItem, String> MENU_NAME =
-            new AttributeBuilder<>("menuName", String.class)
+            new AttributeBuilder<PackageItem, String>("menuName", String.class)
                     .setProperty(new Property<PackageItem, String>() {
                         @Override
                         public String get(PackageItem packageItem) {
@@ -152,7 +152,7 @@ public class PackageItem extends AbstractPackageItem implements Persistable {
      * QueryAttribute with build(). How it maps to a column is left to requery's converters.
      */
     public final static QueryAttribute<PackageItem, CourierType> COURIER_TYPE =
-            new AttributeBuilder<>("courierType", CourierType.class)
+            new AttributeBuilder<PackageItem, CourierType>("courierType", CourierType.class)
                     .setProperty(new Property<PackageItem, CourierType>() {
                         @Override
                         public CourierType get(PackageItem packageItem) {
@@ -184,7 +184,7 @@ public class PackageItem extends AbstractPackageItem implements Persistable {
                     .build();
 
     public final static StringAttribute<PackageItem, String> NAME =
-            new AttributeBuilder<>("name", String.class)
+            new AttributeBuilder<PackageItem, String>("name", String.class)
                     .setProperty(new Property<PackageItem, String>() {
                         @Override
                         public String get(PackageItem packageItem) {
@@ -216,7 +216,7 @@ public class PackageItem extends AbstractPackageItem implements Persistable {
                     .buildString();
 
     public final static StringAttribute<PackageItem, String> TO_CITY =
-            new AttributeBuilder<>("toCity", String.class)
+            new AttributeBuilder<PackageItem, String>("toCity", String.class)
                     .setProperty(new Property<PackageItem, String>() {
                         @Override
                         public String get(PackageItem packageItem) {
@@ -252,7 +252,7 @@ public class PackageItem extends AbstractPackageItem implements Persistable {
      * textual.
      */
     public final static StringAttribute<PackageItem, String> CAPACITY =
-            new AttributeBuilder<>("capacity", String.class)
+            new AttributeBuilder<PackageItem, String>("capacity", String.class)
                     .setProperty(new Property<PackageItem, String>() {
                         @Override
                         public String get(PackageItem packageItem) {

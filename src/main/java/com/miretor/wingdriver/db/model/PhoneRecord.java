@@ -28,7 +28,7 @@ public class PhoneRecord extends AbstractPhoneRecord implements Persistable {
      * setter.
      */
     public static final NumericAttribute<PhoneRecord, Long> ID =
-            new AttributeBuilder<>("id", long.class)
+            new AttributeBuilder<PhoneRecord, Long>("id", long.class)
                     .setProperty(new LongProperty<PhoneRecord>() {
                         @Override
                         public Long get(PhoneRecord phoneRecord) {
@@ -75,7 +75,7 @@ public class PhoneRecord extends AbstractPhoneRecord implements Persistable {
      * name and Java code uses the property name. It is declared nullable but backed by a long.
      */
     public static final NumericAttribute<PhoneRecord, Long> DATE =
-            new AttributeBuilder<>("created_date", long.class)
+            new AttributeBuilder<PhoneRecord, Long>("created_date", long.class)
                     .setProperty(new LongProperty<PhoneRecord>() {
                         @Override
                         public Long get(PhoneRecord phoneRecord) {
@@ -125,7 +125,7 @@ public class PhoneRecord extends AbstractPhoneRecord implements Persistable {
                     .buildNumeric();
 
     public final static StringAttribute<PhoneRecord, String> CALLED_NAME =
-            new AttributeBuilder<>("calledName", String.class)
+            new AttributeBuilder<PhoneRecord, String>("calledName", String.class)
                     .setProperty(new Property<PhoneRecord, String>() {
                         @Override
                         public String get(PhoneRecord phoneRecord) {
@@ -161,7 +161,7 @@ public class PhoneRecord extends AbstractPhoneRecord implements Persistable {
      * NULL.
      */
     public final static NumericAttribute<PhoneRecord, Long> ORDER_ID =
-            new AttributeBuilder<>("orderId", long.class)
+            new AttributeBuilder<PhoneRecord, Long>("orderId", long.class)
                     .setProperty(new LongProperty<PhoneRecord>() {
                         @Override
                         public Long get(PhoneRecord phoneRecord) {
@@ -209,7 +209,7 @@ public class PhoneRecord extends AbstractPhoneRecord implements Persistable {
      * boxed get and set, so null survives a round trip.
      */
     public static final NumericAttribute<PhoneRecord, Integer> DURATION =
-            new AttributeBuilder<>("duration", Integer.class)
+            new AttributeBuilder<PhoneRecord, Integer>("duration", Integer.class)
                     .setProperty(new Property<PhoneRecord, Integer>() {
                         @Override
                         public Integer get(PhoneRecord phoneRecord) {
@@ -243,7 +243,7 @@ public class PhoneRecord extends AbstractPhoneRecord implements Persistable {
                     .buildNumeric();
 
     public static final StringAttribute<PhoneRecord, String> CALL_DIRECTION =
-            new AttributeBuilder<>("callDirection", String.class)
+            new AttributeBuilder<PhoneRecord, String>("callDirection", String.class)
                     .setProperty(new Property<PhoneRecord, String>() {
                         @Override
                         public String get(PhoneRecord phoneRecord) {
@@ -275,7 +275,7 @@ public class PhoneRecord extends AbstractPhoneRecord implements Persistable {
                     .buildString();
 
     public static final StringAttribute<PhoneRecord, String> FILE_PATH =
-            new AttributeBuilder<>("filePath", String.class)
+            new AttributeBuilder<PhoneRecord, String>("filePath", String.class)
                     .setProperty(new Property<PhoneRecord, String>() {
                         @Override
                         public String get(PhoneRecord phoneRecord) {
@@ -311,7 +311,7 @@ public class PhoneRecord extends AbstractPhoneRecord implements Persistable {
      * getBoolean must read the same field.
      */
     public static final QueryAttribute<PhoneRecord, Boolean> SYNCED =
-            new AttributeBuilder<>("synced", boolean.class)
+            new AttributeBuilder<PhoneRecord, Boolean>("synced", boolean.class)
                     .setProperty(new BooleanProperty<PhoneRecord>() {
                         @Override
                         public Boolean get(PhoneRecord phoneRecord) {
@@ -355,7 +355,7 @@ public class PhoneRecord extends AbstractPhoneRecord implements Persistable {
                     .build();
 
     public static final StringAttribute<PhoneRecord, String> NUMBER =
-            new AttributeBuilder<>("number", String.class)
+            new AttributeBuilder<PhoneRecord, String>("number", String.class)
                     .setProperty(new Property<PhoneRecord, String>() {
                         @Override
                         public String get(PhoneRecord phoneRecord) {
@@ -391,7 +391,7 @@ public class PhoneRecord extends AbstractPhoneRecord implements Persistable {
      * null-unboxing behaviour in set as orderId and synced.
      */
     public static final NumericAttribute<PhoneRecord, Integer> COMING =
-            new AttributeBuilder<>("coming", int.class)
+            new AttributeBuilder<PhoneRecord, Integer>("coming", int.class)
                     .setProperty(new IntProperty<PhoneRecord>() {
                         @Override
                         public Integer get(PhoneRecord phoneRecord) {
@@ -433,7 +433,7 @@ public class PhoneRecord extends AbstractPhoneRecord implements Persistable {
                     .buildNumeric();
 
     public final static StringAttribute<PhoneRecord, String> CALLER_NAME =
-            new AttributeBuilder<>("callerName", String.class)
+            new AttributeBuilder<PhoneRecord, String>("callerName", String.class)
                     .setProperty(new Property<PhoneRecord, String>() {
                         @Override
                         public String get(PhoneRecord phoneRecord) {
