@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 import timber.log.Timber;
 
-public class ApiResponse<T extends ResponseItem> {
+public class ApiResponse<T> {
     private Status status;
     private Object dataObject;
 
@@ -99,7 +99,7 @@ public class ApiResponse<T extends ResponseItem> {
                 if (object != null) {
                     // The status inside the parsed body overrides the HTTP-derived one; a null
                     // there falls back to the HTTP result.
-                    status = object.getStatus();
+                    status = ((ResponseItem) object).getStatus();
                 }
                 if (status == null) {
                     status = response.isSuccessful() ? Status.SUCCESS : Status.ERROR;

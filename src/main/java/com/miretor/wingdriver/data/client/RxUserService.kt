@@ -35,7 +35,7 @@ class RxUserService(okHttpClient: OkHttpClient) : UserService(okHttpClient) {
                 val request: Request = getRequestBuilder("/api/v1/public/supported_countries").get().build()
                 // The call blocks, which is why each Single subscribes on a new thread.
                 val response: Response = httpClient.newCall(request).execute()
-                val res = ApiResponse(response)
+                val res = ApiResponse<Void>(response)
                 return if (response.isSuccessful && res.isSuccess) {
                     val countriesArray = res.jsonArray
                     val marketPlaceItems = ArrayList<MarketPlaceItem>()
@@ -68,7 +68,7 @@ class RxUserService(okHttpClient: OkHttpClient) : UserService(okHttpClient) {
 
                 try {
                     val response: Response = httpClient.newCall(request).execute()
-                    val res = ApiResponse(response)
+                    val res = ApiResponse<Void>(response)
                     return if (response.isSuccessful && res.isSuccess) {
                         var fddsReport = FddsReport()
                         // getJSONArray throws when "deas" is missing; the catch below turns that
@@ -123,7 +123,7 @@ class RxUserService(okHttpClient: OkHttpClient) : UserService(okHttpClient) {
                                 .build()).addHeader("Accept", "*/*").build()
 
                 val response = httpClient.newCall(request).execute()
-                val res = ApiResponse(response)
+                val res = ApiResponse<Void>(response)
                 return if (response.isSuccessful && res.isSuccess) {
                     val uploadFileResponse = res.data
                     Single.just(FileUploadData(uploadFileResponse))
@@ -137,15 +137,15 @@ class RxUserService(okHttpClient: OkHttpClient) : UserService(okHttpClient) {
     }
 
 
-    fun getDriverOverallReport(): Single<Map<String, Int?>?> {
-        return Single.defer(object : SafeAsyncTask<SingleSource<Map<String, Int?>?>>() {
-            override fun call(): SingleSource<Map<String, Int?>?>? {
+    fun getDriverOverallReport(): Single<Map<String, Int?>> {
+        return Single.defer(object : SafeAsyncTask<SingleSource<Map<String, Int?>>>() {
+            override fun call(): SingleSource<Map<String, Int?>>? {
 
                 try {
                     val params = HashMap<String, Any>()
                     val request: Request = getRequestBuilder("/api/v1/dashboard/driver/over_all_report",params).get().build()
                     val response: Response = httpClient.newCall(request).execute()
-                    val res = ApiResponse(response)
+                    val res = ApiResponse<Void>(response)
 
                     return if (response.isSuccessful && res.isSuccess) {
                         val json = res.jsonObject
@@ -180,7 +180,7 @@ class RxUserService(okHttpClient: OkHttpClient) : UserService(okHttpClient) {
                     val request: Request = getRequestBuilder("/api/v1/dashboard/driver/driver_score",params).get().build()
 
                     val response: Response = httpClient.newCall(request).execute()
-                    val res = ApiResponse(response)
+                    val res = ApiResponse<Void>(response)
 
                     return if (response.isSuccessful && res.isSuccess) {
                         // An empty or missing score list yields 0, not an error, so 0 also stands
@@ -207,9 +207,9 @@ class RxUserService(okHttpClient: OkHttpClient) : UserService(okHttpClient) {
     }
 
 
-    fun changePassword(password: String, newPassword: String): Single<Boolean?>? {
-        return Single.defer(object : SafeAsyncTask<SingleSource<Boolean?>>() {
-            override fun call(): SingleSource<Boolean?> {
+    fun changePassword(password: String, newPassword: String): Single<Boolean> {
+        return Single.defer(object : SafeAsyncTask<SingleSource<Boolean>>() {
+            override fun call(): SingleSource<Boolean> {
                 try {
                     val json = JSONObject()
                     json.putOpt("password", newPassword)
@@ -250,7 +250,7 @@ class RxUserService(okHttpClient: OkHttpClient) : UserService(okHttpClient) {
                     // "/api/v1/file/attachment-url/42".
                     val request: Request = getRequestBuilder(String.format("/api/v1/file/attachment-url/%s", imageId)).get().build()
                     val response: Response = httpClient.newCall(request).execute()
-                    val res = ApiResponse(response)
+                    val res = ApiResponse<Void>(response)
 
                     // Unlike the other calls there is no null branch: any unsuccessful result, API
                     // error or not, becomes a RequestException.

@@ -111,7 +111,7 @@ public abstract class AbstractSignatureItem implements Parcelable {
         App.getApplication().getDataStore().delete(SignatureItem.class).get().value();
     }
 
-    public Single<SignatureItem> save(SignatureItem signatureItem) {
+    public static Single<SignatureItem> save(SignatureItem signatureItem) {
         return RxHelper.getSingle(App.getApplication().getDataStore().upsert(signatureItem));
     }
 

@@ -29,8 +29,8 @@ class BottomDashboardFragment(private val layoutId: Int = R.layout.bottom_dashbo
 
     var dashboardFragment: DashboardFragment? = null
 
-    override val mViewModel: DashboardViewModel by lazy {
-        ViewModelProviders.of(this, BaseViewModelFactory { DashboardViewModel(rxUserService) }).get(DashboardViewModel::class.java)
+    override fun getMViewModel(): DashboardViewModel {
+        return ViewModelProviders.of(this, BaseViewModelFactory { DashboardViewModel(rxUserService) }).get(DashboardViewModel::class.java)
     }
 
     override fun getLayoutId(): Int = layoutId

@@ -616,7 +616,6 @@ public class CompleteJobScanActivity extends DialogFragmentActivity implements E
                 .titleGravity(GravityEnum.CENTER)
                 .onPositive((dialog, which) -> {
                     dialog.dismiss();
-                    openSignPickDialog();
                     // The charges are recorded as paid by the sender with the order ids gathered
                     // above.
                     updateChargeItems(chargeItemList);

@@ -412,7 +412,7 @@ public class PickupSignatureJobActivity extends DialogFragmentActivity implement
                             // A 401 means the session is no longer valid, so the user is sent to
                             // the logged-out dialog instead of a toast.
                             if (requestException.getStatus() == 401) {
-                                showYouAlreadyLoggedDialog();
+                                showYouAlreadyLoggedDialog(PickupSignatureJobActivity.this);
                             } else {
                                 ToastUtils.show(PickupSignatureJobActivity.this, requestException.getMessage());
                             }

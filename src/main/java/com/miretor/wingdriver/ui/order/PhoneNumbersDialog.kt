@@ -34,7 +34,7 @@ class PhoneNumbersDialog(context: Context,
             val item = TextView(context)
             item.text = p
 
-            val margin = ViewHelper.dpToPx(context, 8f)
+            val margin = ViewHelper.dpToPx(context, 8f).toInt()
             // The left padding is three times the base margin so the text clears the phone icon
             // drawn on the left.
             item.setPadding(margin * 3, margin, margin, margin)

@@ -389,9 +389,9 @@ public class SenderSignatureDialogFragment extends AppCompatDialogFragment imple
         } else {
             savedBarcode = true;
 
-            // Orders with pieces are checked against the pickup scan flag set by the multi-scan
+            // Multi-piece orders are checked against the pickup scan flag set by the multi-scan
             // screen (request code 4); other orders need text in the waybill field.
-            if (order.getPiece_count() > 0) {
+            if (order.getPiece_count() > 1) {
                 if (driver.getBarcodeScanRequired() && !order.isPickupScanned()) {
 
                     ToastUtils.show(getActivity(), R.string.message_please_scan_barcode);

@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
+import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
@@ -147,7 +148,7 @@ class ReasonListActivity : DialogFragmentActivity(), Constants, AdapterView.OnIt
             // returned id means.
             resultIntent.putExtra("ordinal_id", item?.id?.toInt())
             if (orderItem != null)
-                resultIntent.putExtra("order", orderItem)
+                resultIntent.putExtra("order", orderItem as Parcelable)
             setResult(Activity.RESULT_OK, resultIntent)
             finish()
         } else {
@@ -177,7 +178,7 @@ class ReasonListActivity : DialogFragmentActivity(), Constants, AdapterView.OnIt
                         val resultIntent = Intent()
                         resultIntent.putExtra("ordinal_id", item?.id?.toInt())
                         if (orderItem != null)
-                            resultIntent.putExtra("order", orderItem)
+                            resultIntent.putExtra("order", orderItem as Parcelable)
                         setResult(Activity.RESULT_OK, resultIntent)
                         finish()
                     } else {
@@ -204,7 +205,7 @@ class ReasonListActivity : DialogFragmentActivity(), Constants, AdapterView.OnIt
             // status, not which reason was picked.
             resultIntent.putExtra("ordinal_id", item?.id?.toInt())
             if (orderItem != null)
-                resultIntent.putExtra("order", orderItem)
+                resultIntent.putExtra("order", orderItem as Parcelable)
             setResult(Activity.RESULT_OK, resultIntent)
         }
         finish()
@@ -241,7 +242,7 @@ class ReasonListActivity : DialogFragmentActivity(), Constants, AdapterView.OnIt
                 // list built above.
                 resultIntent.putExtra("rejectReason", list[i])
                 if (orderItem != null)
-                    resultIntent.putExtra("order", orderItem)
+                    resultIntent.putExtra("order", orderItem as Parcelable)
                 setResult(Activity.RESULT_OK, resultIntent)
                 // The dialog is cancelled before finish so it is not left attached to a closing
                 // activity.
@@ -353,7 +354,7 @@ class ReasonListActivity : DialogFragmentActivity(), Constants, AdapterView.OnIt
         val resultIntent = Intent()
         resultIntent.putExtra("ordinal_id", item.id?.toInt())
         if (orderItem != null)
-            resultIntent.putExtra("order", orderItem)
+            resultIntent.putExtra("order", orderItem as Parcelable)
         resultIntent.putExtra("rejectReason", deliveryTime)
         setResult(Activity.RESULT_OK, resultIntent)
         finish()

@@ -33,7 +33,7 @@ import java.io.IOException
 import java.util.Locale
 
 class SettingsNewFragment(private val fragmentLayoutId: Int = R.layout.fragment_settings) :
-    BaseMvvmFragment<SettingsFragmentViewModel>() {
+    BaseMvvmFragment() {
 
     override fun getLayoutId(): Int = fragmentLayoutId
     override fun getMViewModel(): SettingsFragmentViewModel {
@@ -88,7 +88,7 @@ class SettingsNewFragment(private val fragmentLayoutId: Int = R.layout.fragment_
 
         // A locale with no match here, including "uz" and null, checks rb_uzbek even when that
         // button is hidden outside the Uzbekistan marketplace.
-        when (PreferenceUtils.locale) {
+        when (PreferenceUtils.getLocale()) {
             "ar" -> requireView().findViewById<RadioButton>(R.id.rb_arbic).isChecked = true
             "en" -> requireView().findViewById<RadioButton>(R.id.rb_english).isChecked = true
             "hi" -> requireView().findViewById<RadioButton>(R.id.rb_hindi).isChecked = true
@@ -188,7 +188,7 @@ class SettingsNewFragment(private val fragmentLayoutId: Int = R.layout.fragment_
     fun goToUploadPage() {
         activity?.finish()
         val intent = Intent(activity, WelcomeActivity::class.java)
-        val locale = Locale(PreferenceUtils.locale)
+        val locale = Locale(PreferenceUtils.getLocale())
         Locale.setDefault(locale)
         val configuration = resources.configuration
         configuration.locale = locale
@@ -204,17 +204,17 @@ class SettingsNewFragment(private val fragmentLayoutId: Int = R.layout.fragment_
     private fun initNotification() {
         // Switch states are set before their listeners are attached, so loading stored values does
         // not write them back or send an SMS status request.
-        requireView().findViewById<Switch>(R.id.swNewAlertSound).isChecked = PreferenceUtils.isEnabledSound
+        requireView().findViewById<Switch>(R.id.swNewAlertSound).isChecked = PreferenceUtils.isEnabledSound()
         requireView().findViewById<Switch>(R.id.swNewAlertVibration).isChecked =
-            PreferenceUtils.isEnabledVibration
-        requireView().findViewById<Switch>(R.id.swSmsNotification).isChecked = PreferenceUtils.isSMSReceive
-        requireView().findViewById<Switch>(R.id.swOffline).isChecked = PreferenceUtils.isOffline
+            PreferenceUtils.isEnabledVibration()
+        requireView().findViewById<Switch>(R.id.swSmsNotification).isChecked = PreferenceUtils.isSMSReceive()
+        requireView().findViewById<Switch>(R.id.swOffline).isChecked = PreferenceUtils.isOffline()
 
         requireView().findViewById<Switch>(R.id.swNewAlertVibration).setOnCheckedChangeListener { _, b ->
-            PreferenceUtils.isEnabledVibration = b
+            PreferenceUtils.setEnabledVibration(b)
         }
         requireView().findViewById<Switch>(R.id.swNewAlertSound).setOnCheckedChangeListener { _, b ->
-            PreferenceUtils.isEnabledSound = b
+            PreferenceUtils.setEnabledSound(b)
         }
         requireView().findViewById<Switch>(R.id.swSmsNotification).setOnCheckedChangeListener { _, b ->
             updateSmsStatus(b)
@@ -235,7 +235,7 @@ class SettingsNewFragment(private val fragmentLayoutId: Int = R.layout.fragment_
                     super.onSuccess(b)
                     // A null result throws here, because the value is forced non-null.
                     if (b!!) {
-                        PreferenceUtils.isSMSReceive = status
+                        PreferenceUtils.setSMSReceive(status)
                     } else {
                         ToastUtils.show(activity, R.string.error)
                     }

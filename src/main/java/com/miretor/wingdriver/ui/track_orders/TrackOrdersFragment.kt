@@ -359,7 +359,7 @@ class TrackOrdersFragment constructor(@LayoutRes private val layoutId: Int = R.l
     override fun onMapReady(googleMap: GoogleMap?) {
         this@TrackOrdersFragment.googleMap = googleMap
         // Top padding of 90dp keeps map controls and markers clear of the toolbar overlay.
-        googleMap!!.setPadding(0, ViewHelper.dpToPx(context!!, 90f), 0, 0)
+        googleMap!!.setPadding(0, ViewHelper.dpToPx(context!!, 90f).toInt(), 0, 0)
         googleMap.isTrafficEnabled = false
         googleMap.isIndoorEnabled = false
         googleMap.isBuildingsEnabled = true
@@ -630,8 +630,8 @@ class TrackOrdersFragment constructor(@LayoutRes private val layoutId: Int = R.l
         customMarkerView.buildDrawingCache()
         // The bitmap is 30dp wide and taller for the selected marker, 52dp instead of 45dp, so
         // selection stands out.
-        val bitmap = Bitmap.createBitmap(ViewHelper.dpToPx(context, 30f),
-                ViewHelper.dpToPx(context, if (isSelectedOrder) 52f else 45f), Bitmap.Config.ARGB_8888)
+        val bitmap = Bitmap.createBitmap(ViewHelper.dpToPx(context, 30f).toInt(),
+                ViewHelper.dpToPx(context, if (isSelectedOrder) 52f else 45f).toInt(), Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         customMarkerView.draw(canvas)
 

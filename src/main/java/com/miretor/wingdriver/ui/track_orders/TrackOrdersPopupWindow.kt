@@ -36,7 +36,7 @@ class TrackOrdersPopupWindow(private val context: Context,
 
     private fun initUI() {
         // Base spacing unit; rows use three times this horizontally, e.g. 30dp.
-        tenDp = dpToPx(context, 10F)
+        tenDp = dpToPx(context, 10F).toInt()
         val layout = FrameLayout(context)
         val cardView = CardView(context)
         cardView.setCardBackgroundColor(Color.WHITE)

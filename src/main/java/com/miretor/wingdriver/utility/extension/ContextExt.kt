@@ -81,6 +81,10 @@ inline fun AppCompatActivity.showOrReplaceLast(tag: String, replaceFunc: (Fragme
     }
 }
 
+@JvmName("showOrReplaceLastIn")
+inline fun showOrReplaceLast(activity: AppCompatActivity, tag: String, crossinline replaceFunc: FragmentTransaction.() -> Unit) =
+    activity.showOrReplaceLast(tag) { it.replaceFunc() }
+
 /**
  * Does nothing for a non-Activity context such as an application context.
  */

@@ -120,6 +120,6 @@ class CircleMarkerView constructor(context: Context, attrs: AttributeSet) : Text
         // Size is fixed by the circle geometry, ignoring the specs: width is the diameter, height
         // is the circle plus the line plus 7dp for the dot. Before the first draw radius is still
         // 0, so it measures only 7dp tall.
-        super.onMeasure((radius * 2).toInt(), (radius * 3).toInt() + dpToPx(context, 7f))
+        super.onMeasure((radius * 2).toInt(), (radius * 3).toInt() + dpToPx(context, 7f).toInt())
     }
 }

@@ -1,0 +1,65 @@
+package com.miretor.wingdriver.ui.batch;
+
+import static com.miretor.wingdriver.ui.job.JobsTestSupport.DRIVER;
+import static com.miretor.wingdriver.ui.job.JobsTestSupport.sign;
+import static com.miretor.wingdriver.ui.job.JobsTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.miretor.wingdriver.R;
+import com.miretor.wingdriver.ui.job.JobsTestSupport;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BatchOrderUpdateTest {
+
+    private JobsTestSupport s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = new JobsTestSupport();
+    }
+
+    @After
+    public void tearDown() {
+        s.close();
+    }
+
+    @Test
+    public void twoOrdersPickedUpWithOneSignature() throws Exception {
+        BatchOrderUpdateActivity batch = s.start(BatchOrderUpdateActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BatchOrderUpdateActivity.class));
+        EditText number = batch.findViewById(R.id.etOrderNumber);
+        for (String code : new String[]{"AWB0001001", "AWB0001002"}) {
+            number.setText(code);
+            batch.findViewById(R.id.btnAddOrder).performClick();
+        }
+        batch.findViewById(R.id.btnUpdate).performClick();
+        JobsTestSupport.idle();
+        Dialog signature = ((BatchOrderSignatureDialogFragment) batch.getSupportFragmentManager()
+                .findFragmentByTag("batch_signature_dialog")).getDialog();
+        sign(signature.findViewById(R.id.signature_pad));
+        signature.findViewById(R.id.btnSave).performClick();
+        ListView list = batch.findViewById(R.id.orderNumbers);
+        waitFor("both orders updated", () -> list.getAdapter().getItem(1).toString().endsWith("\u2713"));
+
+        JSONObject first = s.get(DRIVER, "/api/v2/driver/order/1001").getJSONObject("data");
+        JSONObject second = s.get(DRIVER, "/api/v2/driver/order/1002").getJSONObject("data");
+        assertEquals("picked_up", first.getString("status"));
+        assertEquals("picked_up", second.getString("status"));
+        assertEquals(first.getLong("sender_signature_id"), second.getLong("sender_signature_id"));
+    }
+}

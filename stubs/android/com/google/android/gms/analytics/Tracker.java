@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Google Analytics v4's Tracker (see GoogleAnalytics): accepts hits and drops them.
+ */
+package com.google.android.gms.analytics;
+
+import java.util.Map;
+
+public class Tracker {
+
+    Tracker() {
+    }
+
+    public void enableAdvertisingIdCollection(boolean enabled) {
+    }
+
+    public void setScreenName(String screenName) {
+    }
+
+    public void send(Map<String, String> params) {
+    }
+}
