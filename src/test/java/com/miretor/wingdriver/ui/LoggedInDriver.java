@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
-
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -44,7 +46,7 @@ public final class LoggedInDriver {
     private ActivityController<MainActivity> home;
 
     public LoggedInDriver(String login, String password) throws Exception {
-        initWorkManager();
+        startProviders();
         server = StubServer.start(0);
         UrlProvider.setUrlProviderInstance(server::url);
         token = userService().getAuthToken(login, password);
@@ -55,12 +57,13 @@ public final class LoggedInDriver {
         PreferenceUtils.saveUser(userService().getDriverProfileWithToken(token));
     }
 
-    /** WorkManager's startup provider does not run under Robolectric. */
-    private static void initWorkManager() {
-        try {
-            WorkManager.getInstance(RuntimeEnvironment.getApplication());
-        } catch (IllegalStateException notYet) {
-            WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
+    /** The manifest's content providers (WorkManager's start, Picasso's context): Robolectric starts none. */
+    private static void startProviders() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
+        for (ProviderInfo provider : info.providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
         }
     }
 

@@ -72,6 +72,7 @@ public class RosterTest {
         IntentForResult scan = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(QRCodeScannerActivity.class.getName(), scan.intent.getComponent().getClassName());
         assertEquals(Constants.REQUEST_PRODUCT_QR_CODE, scan.requestCode);
+        Robolectric.buildActivity(QRCodeScannerActivity.class, scan.intent).setup();
 
         shadowOf(home).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "WH-DXB-01"));
         awaitOnDuty();
