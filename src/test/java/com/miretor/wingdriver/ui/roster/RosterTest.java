@@ -2,12 +2,14 @@ package com.miretor.wingdriver.ui.roster;
 
 import static com.miretor.wingdriver.ui.LoggedInDriver.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -25,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 /** Duty status and check-in from the roster, for a driver who starts off duty. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +101,21 @@ public class RosterTest {
 
         shadowOf(home).receiveResult(started.intent, Activity.RESULT_OK, null);
         awaitOnDuty();
+    }
+
+    @Test
+    public void locationCheckInWithoutLocationLeavesTheDriverOffDuty() throws Exception {
+        roster.cv_checkInL_btn.performClick();
+        IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        LocationCheckInActivity checkIn = Robolectric.buildActivity(LocationCheckInActivity.class, started.intent).setup().get();
+        // the driver refuses the location permission
+        ShadowActivity.PermissionsRequest asked = shadowOf(checkIn).getLastRequestedPermission();
+        checkIn.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+
+        assertTrue(checkIn.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(checkIn).getResultCode());
+        assertEquals(checkIn.getString(R.string.location_not_available), ShadowToast.getTextOfLatestToast());
+        assertEquals("off_duty", driver.account("duty_status"));
     }
 }
