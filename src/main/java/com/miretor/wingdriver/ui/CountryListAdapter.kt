@@ -45,7 +45,7 @@ class CountryListAdapter(inflater: LayoutInflater, data: List<CountryItem>) : Si
 
     override fun update(position: Int, item: CountryItem) {
         // Flag drawable name comes from the short name, e.g. "AE" gives "ic_ae".
-        imageView(0).setImageDrawable(ImageUtils.getDrawable("ic_" + item.countryShortName.lowercase()))
+        imageView(0).setImageDrawable(ImageUtils.getDrawable("ic_" + item.countryShortName.toLowerCase()))
         setText(1, item.name)
         setText(2, item.phoneCode)
         TypefaceUtils.setTypeface("fonts/Roboto-Regular.ttf", textView(1))
@@ -58,13 +58,13 @@ class CountryListAdapter(inflater: LayoutInflater, data: List<CountryItem>) : Si
 
     private inner class ItemFilter : Filter() {
         override fun performFiltering(constraint: CharSequence): FilterResults {
-            val filterReq = constraint.toString().lowercase()
+            val filterReq = constraint.toString().toLowerCase()
             val results = FilterResults()
             val orig = originalData!!
             val nlist = ArrayList<CountryItem>(orig.size)
             for (item in orig) {
                 // Case-insensitive substring match on name; an empty query matches every item.
-                if (item.name!!.lowercase().contains(filterReq)) {
+                if (item.name!!.toLowerCase().contains(filterReq)) {
                     nlist.add(item)
                 }
             }
