@@ -6,11 +6,11 @@ import static com.miretor.wingdriver.ui.job.JobsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.miretor.wingdriver.R;
+import com.miretor.wingdriver.ui.LoggedInDriver;
 import com.miretor.wingdriver.ui.job.JobsTestSupport;
 
 import org.json.JSONObject;
@@ -19,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,15 +39,14 @@ public class BatchOrderUpdateTest {
 
     @Test
     public void twoOrdersPickedUpWithOneSignature() throws Exception {
-        BatchOrderUpdateActivity batch = s.start(BatchOrderUpdateActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BatchOrderUpdateActivity.class));
+        BatchOrderUpdateActivity batch = s.fromHome(R.id.menu_batch_update, BatchOrderUpdateActivity.class);
         EditText number = batch.findViewById(R.id.etOrderNumber);
         for (String code : new String[]{"AWB0001001", "AWB0001002"}) {
             number.setText(code);
             batch.findViewById(R.id.btnAddOrder).performClick();
         }
         batch.findViewById(R.id.btnUpdate).performClick();
-        JobsTestSupport.idle();
+        LoggedInDriver.idle();
         Dialog signature = ((BatchOrderSignatureDialogFragment) batch.getSupportFragmentManager()
                 .findFragmentByTag("batch_signature_dialog")).getDialog();
         sign(signature.findViewById(R.id.signature_pad));
@@ -56,8 +54,8 @@ public class BatchOrderUpdateTest {
         ListView list = batch.findViewById(R.id.orderNumbers);
         waitFor("both orders updated", () -> list.getAdapter().getItem(1).toString().endsWith("\u2713"));
 
-        JSONObject first = s.get(DRIVER, "/api/v2/driver/order/1001").getJSONObject("data");
-        JSONObject second = s.get(DRIVER, "/api/v2/driver/order/1002").getJSONObject("data");
+        JSONObject first = s.get(DRIVER, "/api/v2/driver/order/1001");
+        JSONObject second = s.get(DRIVER, "/api/v2/driver/order/1002");
         assertEquals("picked_up", first.getString("status"));
         assertEquals("picked_up", second.getString("status"));
         assertEquals(first.getLong("sender_signature_id"), second.getLong("sender_signature_id"));

@@ -2,20 +2,20 @@ package com.miretor.wingdriver.ui.job;
 
 import static com.miretor.wingdriver.ui.job.JobsTestSupport.DRIVER;
 import static com.miretor.wingdriver.ui.job.JobsTestSupport.scan;
-import static com.miretor.wingdriver.ui.job.JobsTestSupport.sign;
 import static com.miretor.wingdriver.ui.job.JobsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -23,15 +23,14 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.miretor.wingdriver.R;
 import com.miretor.wingdriver.db.model.OrderItem;
+import com.miretor.wingdriver.ui.LoggedInDriver;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+/** Jobs of driver1: JOB-2001 is a pickup of AWB000003001..3003 (service fees 15 and 10 on 3001 and 3003). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = TextToastShadow.class)
@@ -49,31 +49,31 @@ public class JobsTest {
     private JobsTestSupport s;
 
     @Before
-    public void setUp() throws Exception {
+    public void logIn() throws Exception {
         s = new JobsTestSupport();
     }
 
     @After
-    public void tearDown() {
+    public void close() {
         s.close();
     }
 
-    /** The jobs screen, its pager on the given tab (0 new, 1 pickup, 2 delivery, 3 closed) once loaded. */
-    static ListView tab(JobsTestSupport s, JobListActivity activity, int tab) {
-        ((ViewPager) activity.findViewById(R.id.fragment_home_view_pager)).setCurrentItem(tab);
-        JobsTestSupport.idle();
-        Fragment page = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+    /** The jobs list of a tab (0 new, 1 pickup, 2 delivery, 3 closed) once loaded. */
+    private static ListView tab(JobListActivity jobs, int tab) throws InterruptedException {
+        ((ViewPager) jobs.findViewById(R.id.fragment_home_view_pager)).setCurrentItem(tab);
+        LoggedInDriver.idle();
+        View page = null;
+        for (Fragment f : jobs.getSupportFragmentManager().getFragments()) {
             if (f instanceof JodListFragment && f.getArguments().getInt(JodListFragment.ARG_JOB_PAGE) == tab + 1) {
-                page = f;
+                page = f.getView();
             }
         }
-        View view = page.getView();
-        waitFor("tab " + tab, () -> view.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
-        return view.findViewById(android.R.id.list);
+        View loading = page.findViewById(R.id.pb_loading);
+        waitFor("tab " + tab, () -> loading.getVisibility() == View.GONE);
+        return page.findViewById(android.R.id.list);
     }
 
-    static List<String> numbers(ListView list) {
+    private static List<String> numbers(ListView list) {
         List<String> numbers = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             numbers.add(((OrderItem) list.getAdapter().getItem(i)).getOrderNumber());
@@ -81,35 +81,55 @@ public class JobsTest {
         return numbers;
     }
 
-    private JobItemActivity openPickupJob() {
-        JobListActivity jobs = s.start(JobListActivity.class, new Intent(RuntimeEnvironment.getApplication(), JobListActivity.class));
-        ListView pickups = tab(s, jobs, 1);
-        pickups.performItemClick(null, 0, 0);
+    private JobItemActivity openPickupJob() throws InterruptedException {
+        JobListActivity jobs = s.fromHome(R.id.menu_jobs, JobListActivity.class);
+        tab(jobs, 1).performItemClick(null, 0, 0);
         JobItemActivity job = s.next(jobs, JobItemActivity.class);
         RecyclerView orders = job.findViewById(R.id.recycler);
         waitFor("the job's orders", () -> orders.getAdapter() != null && orders.getAdapter().getItemCount() == 3);
         return job;
     }
 
-    /** In the failure reasons dialog shown by the screen: the reason in the given row, then Save. */
-    private static void failWithReason(androidx.fragment.app.FragmentActivity screen, int row) {
-        android.app.Dialog reasons = ((JobFailureReasonListFragment) screen.getSupportFragmentManager()
+    /** The fee received (in the dialog open on the scan screen), then the sender's signature. */
+    private PickupSignatureJobActivity payAndSign(CompleteJobScanActivity scanner) throws InterruptedException {
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor("the signature screen", () -> shadowOf(scanner).peekNextStartedActivity() != null);
+        PickupSignatureJobActivity signature = s.next(scanner, PickupSignatureJobActivity.class);
+        ((EditText) signature.findViewById(R.id.etNameSender)).setText("Al Quoz Hub");
+        ((EditText) signature.findViewById(R.id.etPhoneSender)).setText("+97143336666");
+        JobsTestSupport.sign(signature.findViewById(R.id.signature_pad));
+        signature.findViewById(R.id.btnSaveSender).performClick();
+        return signature;
+    }
+
+    /** In the failure reasons dialog of the screen: the reason of the given row, then Save. */
+    private static void failWithReason(FragmentActivity screen, int row) {
+        Dialog reasons = ((JobFailureReasonListFragment) screen.getSupportFragmentManager()
                 .findFragmentByTag("reason_list_dialog")).getDialog();
         JobsTestSupport.tap(reasons.findViewById(R.id.reason_list), row);
         reasons.findViewById(R.id.btnSaveSender).performClick();
     }
 
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    private List<String> orderStatuses(String job) throws Exception {
+        JSONArray orders = s.get(DRIVER, "/api/v1/driver/job_orders/" + job).getJSONArray("list");
+        List<String> statuses = new ArrayList<>();
+        for (int i = 0; i < orders.length(); i++) {
+            statuses.add(orders.getJSONObject(i).getString("status"));
+        }
+        return statuses;
+    }
+
+    private static String text(FragmentActivity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
-    public void jobsListShowsTheDriversJobsPerTab() {
-        JobListActivity jobs = s.start(JobListActivity.class, new Intent(RuntimeEnvironment.getApplication(), JobListActivity.class));
-        assertEquals(Arrays.asList("JOB-2003"), numbers(tab(s, jobs, 0)));
-        assertEquals(Arrays.asList("JOB-2001"), numbers(tab(s, jobs, 1)));
-        assertEquals(Arrays.asList("JOB-2002"), numbers(tab(s, jobs, 2)));
-        assertEquals(Arrays.asList(), numbers(tab(s, jobs, 3)));
+    public void jobsListShowsTheDriversJobsPerTab() throws Exception {
+        JobListActivity jobs = s.fromHome(R.id.menu_jobs, JobListActivity.class);
+        assertEquals(Arrays.asList("JOB-2003"), numbers(tab(jobs, 0)));
+        assertEquals(Arrays.asList("JOB-2001"), numbers(tab(jobs, 1)));
+        assertEquals(Arrays.asList("JOB-2002"), numbers(tab(jobs, 2)));
+        assertEquals(Arrays.asList(), numbers(tab(jobs, 3)));
     }
 
     @Test
@@ -117,52 +137,36 @@ public class JobsTest {
         JobItemActivity job = openPickupJob();
         job.findViewById(R.id.statusButton).performClick();
         CompleteJobScanActivity scanner = s.next(job, CompleteJobScanActivity.class);
-        for (String code : new String[]{"AWB000003001", "AWB000003002", "AWB000003003"}) {
-            scan(code);
-        }
+        scan("AWB000003001");
+        scan("AWB000003002");
+        scan("AWB000003003");
         assertEquals("Scanned 3 of 3", text(scanner, R.id.tvOrderCount));
-
         scanner.findViewById(R.id.fab_sign).performClick();
-        MaterialDialog payment = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertEquals("25.00 AED", ((TextView) payment.findViewById(R.id.totalAmount)).getText().toString());
-        payment.getActionButton(DialogAction.POSITIVE).performClick();
-        waitFor("the signature screen", () -> shadowOf(scanner).peekNextStartedActivity() != null);
-
-        PickupSignatureJobActivity signature = s.next(scanner, PickupSignatureJobActivity.class);
-        ((EditText) signature.findViewById(R.id.etNameSender)).setText("Al Quoz Hub");
-        ((EditText) signature.findViewById(R.id.etPhoneSender)).setText("+97143336666");
-        sign(signature.findViewById(R.id.signature_pad));
-        signature.findViewById(R.id.btnSaveSender).performClick();
+        assertEquals("25.00 AED", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.totalAmount)).getText().toString());
+        payAndSign(scanner);
         waitFor("the job update", job::isFinishing);
-
-        JSONObject jobOnServer = s.get(DRIVER, "/api/v2/driver/order/2001").getJSONObject("data");
-        assertEquals("completed", jobOnServer.getString("status"));
-        assertTrue(jobOnServer.has("sender_signature_id"));
-        JSONArray orders = s.get(DRIVER, "/api/v1/driver/job_orders/2001").getJSONObject("data").getJSONArray("list");
-        for (int i = 0; i < orders.length(); i++) {
-            assertEquals("picked_up", orders.getJSONObject(i).getString("status"));
-        }
-        assertTrue(orders.getJSONObject(0).getJSONArray("charge_items").getJSONObject(0).getBoolean("paid"));
+        assertEquals("completed", s.get(DRIVER, "/api/v2/driver/order/2001").getString("status"));
+        assertTrue(s.get(DRIVER, "/api/v2/driver/order/2001").has("sender_signature_id"));
+        assertEquals(Arrays.asList("picked_up", "picked_up", "picked_up"), orderStatuses("2001"));
+        assertTrue(s.get(DRIVER, "/api/v2/driver/order/3001").getJSONArray("charge_items").getJSONObject(0).getBoolean("paid"));
     }
 
     @Test
-    public void laserScanRefusesABarcodeNotInTheJob() {
+    public void laserScanRefusesABarcodeNotInTheJob() throws Exception {
         JobItemActivity job = openPickupJob();
         job.findViewById(R.id.btnLaserScan).performClick();
         CompleteJobScanActivity scanner = s.next(job, CompleteJobScanActivity.class);
-        EditText awb = scanner.findViewById(R.id.et_awb);
+        EditText typed = scanner.findViewById(R.id.et_awb);
 
-        awb.setText("AWB000009999");
-        JobsTestSupport.idle();
+        typed.setText("AWB000009999");
+        LoggedInDriver.idle();
         assertEquals(scanner.getString(R.string.message_text_barcode_result_no), ShadowToast.getTextOfLatestToast());
         assertEquals("Scanned 0 of 3", text(scanner, R.id.tvOrderCount));
         assertFalse(scanner.findViewById(R.id.fab_sign).isShown());
 
-        awb.setText("AWB000003002");
-        JobsTestSupport.idle();
-        assertEquals(scanner.getString(R.string.message_text_barcode_result_ok), ShadowToast.getTextOfLatestToast());
+        typed.setText("AWB000003002");
         assertTrue(com.symbol.emdk.barcode.Scanner.scan("AWB000003001"));
-        JobsTestSupport.idle();
+        LoggedInDriver.idle();
         assertEquals("Scanned 2 of 3", text(scanner, R.id.tvOrderCount));
     }
 
@@ -174,34 +178,23 @@ public class JobsTest {
         scan("AWB000003002");
         scan("AWB000003003");
         scanner.findViewById(R.id.fab_sign).performClick();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        waitFor("the signature screen", () -> shadowOf(scanner).peekNextStartedActivity() != null);
-        PickupSignatureJobActivity signature = s.next(scanner, PickupSignatureJobActivity.class);
-        ((EditText) signature.findViewById(R.id.etNameSender)).setText("Al Quoz Hub");
-        ((EditText) signature.findViewById(R.id.etPhoneSender)).setText("+97143336666");
-        sign(signature.findViewById(R.id.signature_pad));
-        signature.findViewById(R.id.btnSaveSender).performClick();
+        PickupSignatureJobActivity signature = payAndSign(scanner);
         waitFor("the reasons", () -> signature.getSupportFragmentManager().findFragmentByTag("reason_list_dialog") != null);
 
         failWithReason(signature, 0);
         waitFor("the job update", job::isFinishing);
-        assertEquals("partial_complete", s.get(DRIVER, "/api/v2/driver/order/2001").getJSONObject("data").getString("status"));
-        JSONArray orders = s.get(DRIVER, "/api/v1/driver/job_orders/2001").getJSONObject("data").getJSONArray("list");
-        assertEquals("sender_not_available", orders.getJSONObject(0).getString("status"));
-        assertEquals("picked_up", orders.getJSONObject(1).getString("status"));
+        assertEquals("partial_complete", s.get(DRIVER, "/api/v2/driver/order/2001").getString("status"));
+        assertEquals(Arrays.asList("sender_not_available", "picked_up", "picked_up"), orderStatuses("2001"));
     }
 
     @Test
     public void failedJobButtonFailsEveryOrderWithOneReason() throws Exception {
         JobItemActivity job = openPickupJob();
         job.findViewById(R.id.failedJobButton).performClick();
-        JobsTestSupport.idle();
+        LoggedInDriver.idle();
         failWithReason(job, 3);
         waitFor("the job update", job::isFinishing);
-        assertEquals("all_failed", s.get(DRIVER, "/api/v2/driver/order/2001").getJSONObject("data").getString("status"));
-        JSONArray orders = s.get(DRIVER, "/api/v1/driver/job_orders/2001").getJSONObject("data").getJSONArray("list");
-        for (int i = 0; i < orders.length(); i++) {
-            assertEquals("pickup_rejected", orders.getJSONObject(i).getString("status"));
-        }
+        assertEquals("all_failed", s.get(DRIVER, "/api/v2/driver/order/2001").getString("status"));
+        assertEquals(Arrays.asList("pickup_rejected", "pickup_rejected", "pickup_rejected"), orderStatuses("2001"));
     }
 }

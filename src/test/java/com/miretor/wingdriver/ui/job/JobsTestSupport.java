@@ -24,6 +24,8 @@ import com.google.zxing.oned.Code128Writer;
 import com.miretor.wingdriver.sync.OrderSyncAdapter;
 import com.miretor.wingdriver.ui.LoggedInDriver;
 import com.miretor.wingdriver.ui.activity.BaseActivity;
+import com.miretor.wingdriver.ui.drawer.MainDrawerFragment;
+import com.miretor.wingdriver.ui.main.MainActivity;
 import com.miretor.wingdriver.works.SyncAdapter;
 import com.renlevia.rxbarcodereader.CameraSource;
 import com.renlevia.rxbarcodereader.RxBarcodeReader;
@@ -38,142 +40,130 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
-import stubserver.StubServer;
-
 /**
- * The jobs tests' session: the stand-in back end with driver1 logged in, the scan and touch input
- * the screens get from a driver, and the back end's answers read over HTTP.
+ * The jobs tests' session: driver1 logged in against the stand-in back end, the screens it started,
+ * and a driver's input: camera scans, signatures, taps on list rows.
  */
 public class JobsTestSupport {
 
     public static final String DRIVER = "driver1@courier.example";
 
-    public final LoggedInDriver driver;
-    public final StubServer server;
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    public final LoggedInDriver driver = new LoggedInDriver(DRIVER, "secret1");
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+    public MainActivity home;
 
     public JobsTestSupport() throws Exception {
-        driver = new LoggedInDriver(DRIVER, "secret1");
-        server = driver.server;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** The driver's orders brought into the phone's database by the app's own sync (as its worker runs it). */
+    /** Closes the screens (they leave the EventBus) and stops the back end. */
+    public void close() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        driver.stop();
+    }
+
+    /** The screen a drawer entry of the home screen opens. */
+    public <T extends Activity> T fromHome(int menuItem, Class<T> type) {
+        if (home == null) {
+            home = driver.home();
+        }
+        MainDrawerFragment drawer = (MainDrawerFragment) home.getSupportFragmentManager()
+                .findFragmentByTag(MainDrawerFragment.class.getSimpleName());
+        drawer.onNavigationItemSelected(drawer.getMenu().findItem(menuItem));
+        // the drawer starts the screen once it is closing
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return next(home, type);
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        LoggedInDriver.idle();
+        return screen.get();
+    }
+
+    /** The screen the given one started. */
+    public <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started by " + from, intent);
+        return start(type, intent);
+    }
+
+    /** The driver's orders in the phone's database, as the app's sync worker brings them. */
     public void syncOrders(BaseActivity screen) {
         Bundle extras = new Bundle();
         extras.putString(OrderSyncAdapter.EXTRA_SYNC_ALL, "true");
         new SyncAdapter().sync(screen, extras, LoggedInDriver.userService(), screen.getPublicService());
     }
 
-    /** Destroys the screens it started (so they leave the EventBus) and stops the back end. */
-    public void close() {
-        for (ActivityController<?> controller : controllers) {
-            try {
-                controller.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already finished by the screen itself
-            }
+    /** Runs the main thread until the condition holds; requests answer in between. */
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            SystemClock.sleep(50);
+            LoggedInDriver.idle();
         }
-        driver.stop();
-    }
-
-    public <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(controller);
-        idle();
-        return controller.get();
-    }
-
-    /** Starts the screen the given one asked for. */
-    public <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen started by " + from, intent);
-        return start(type, intent);
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main thread until the condition holds (background requests answer in between). */
-    public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15_000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            SystemClock.sleep(20);
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        fail("timed out waiting for " + what);
+        if (!condition.getAsBoolean()) fail("timed out waiting for " + what);
     }
 
     /** A camera frame showing the code as a Code 128 barcode, handed to the scanner's detector. */
     public static void scan(String code) throws Exception {
-        BitMatrix matrix = new Code128Writer().encode(code, BarcodeFormat.CODE_128, 400, 100);
-        byte[] grey = new byte[matrix.getWidth() * matrix.getHeight()];
-        for (int y = 0; y < matrix.getHeight(); y++) {
-            for (int x = 0; x < matrix.getWidth(); x++) {
-                grey[y * matrix.getWidth() + x] = (byte) (matrix.get(x, y) ? 0 : 255);
-            }
+        BitMatrix bars = new Code128Writer().encode(code, BarcodeFormat.CODE_128, 400, 100);
+        byte[] grey = new byte[bars.getWidth() * bars.getHeight()];
+        for (int i = 0; i < grey.length; i++) {
+            grey[i] = (byte) (bars.get(i % bars.getWidth(), i / bars.getWidth()) ? 0 : 255);
         }
         Frame frame = new Frame.Builder()
-                .setImageData(ByteBuffer.wrap(grey), matrix.getWidth(), matrix.getHeight(), ImageFormat.NV21)
-                .build();
+                .setImageData(ByteBuffer.wrap(grey), bars.getWidth(), bars.getHeight(), ImageFormat.NV21).build();
         Field source = RxBarcodeReader.class.getDeclaredField("mCameraSource");
-        source.setAccessible(true);
         Field detector = CameraSource.class.getDeclaredField("detector");
+        source.setAccessible(true);
         detector.setAccessible(true);
         ((Detector<?>) detector.get(source.get(RxBarcodeReader.getInstance()))).receiveFrame(frame);
-        idle();
+        LoggedInDriver.idle();
     }
 
-    /** A stroke across the view (a signature on a signature pad). */
+    /** A zigzag stroke across a signature pad. */
     public static void sign(View pad) {
-        long t = SystemClock.uptimeMillis();
         float w = pad.getWidth();
         float h = pad.getHeight();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.1f, h * 0.5f, 0));
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.1f, h / 2, 0));
         for (int i = 2; i <= 8; i++) {
-            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, w * i / 10f, h * (i % 2 == 0 ? 0.3f : 0.7f), 0));
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, w * i / 10, h * (i % 2 == 0 ? 0.3f : 0.7f), 0));
         }
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, w * 0.9f, h * 0.5f, 0));
-        idle();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, w * 0.9f, h / 2, 0));
+        LoggedInDriver.idle();
     }
 
     /** A tap on a row of the list. */
     public static void tap(RecyclerView list, int position) {
         View row = list.getLayoutManager().findViewByPosition(position);
-        assertNotNull("no row " + position, row);
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
+        LoggedInDriver.idle();
     }
 
     /** The back end's answer to a GET as the given driver. */
     public JSONObject get(String login, String path) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(driver.server.url() + path).openConnection();
         connection.setRequestProperty("Authorization", "Bearer "
-                + server.tokenFor(login, new Date(System.currentTimeMillis() + 3_600_000L)));
-        try (InputStream in = connection.getInputStream();
-             Scanner body = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A")) {
-            return new JSONObject(body.next());
+                + driver.server.tokenFor(login, new Date(System.currentTimeMillis() + 3_600_000L)));
+        try (InputStream in = connection.getInputStream(); Scanner body = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return new JSONObject(body.next()).getJSONObject("data");
         }
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +15,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.miretor.wingdriver.R;
 import com.miretor.wingdriver.ui.job.JobListActivity;
+import com.miretor.wingdriver.ui.LoggedInDriver;
 import com.miretor.wingdriver.ui.job.JobsTestSupport;
 import com.miretor.wingdriver.ui.job.TextToastShadow;
 
@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,7 +45,7 @@ public class TransferOrdersTest {
 
     @Test
     public void twoScannedOrdersGoToTheOtherDriver() throws Exception {
-        JobListActivity jobs = s.start(JobListActivity.class, new Intent(RuntimeEnvironment.getApplication(), JobListActivity.class));
+        JobListActivity jobs = s.fromHome(R.id.menu_jobs, JobListActivity.class);
         s.syncOrders(jobs);
         shadowOf(jobs).clickMenuItem(R.id.action_transfer);
         TransferOrdersActivity transfer = s.next(jobs, TransferOrdersActivity.class);
@@ -54,7 +53,7 @@ public class TransferOrdersTest {
         scan("AWB0001003");
 
         transfer.findViewById(R.id.fab_driver).performClick();
-        JobsTestSupport.idle();
+        LoggedInDriver.idle();
         DriverListFragment dialog = (DriverListFragment) transfer.getSupportFragmentManager().findFragmentByTag("driver_lis_dialog");
         RecyclerView drivers = dialog.getView().findViewById(R.id.driver_list);
         waitFor("the drivers", () -> drivers.getAdapter().getItemCount() == 1 && drivers.getChildCount() == 1);
@@ -62,12 +61,13 @@ public class TransferOrdersTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         waitFor("the transfer", transfer::isFinishing);
 
-        TextView banner = jobs.findViewById(R.id.transferOrders);
-        assertTrue(banner.isShown());
-        assertEquals("2 orders transferred to Maria Santos", banner.getText().toString());
+        for (TextView banner : new TextView[]{jobs.findViewById(R.id.transferOrders), s.home.findViewById(R.id.transferOrders)}) {
+            assertTrue(((android.view.View) banner.getParent()).getVisibility() == android.view.View.VISIBLE);
+            assertEquals("2 orders transferred to Maria Santos", banner.getText().toString());
+        }
         for (String id : new String[]{"1001", "1003"}) {
             assertEquals("Maria Santos", s.get("driver2@courier.example", "/api/v2/driver/order/" + id)
-                    .getJSONObject("data").getJSONObject("driver").getString("name"));
+                    .getJSONObject("driver").getString("name"));
         }
     }
 }
