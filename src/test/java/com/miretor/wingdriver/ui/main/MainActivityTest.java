@@ -7,9 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -17,7 +17,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.navigation.NavigationView;
 import com.miretor.wingdriver.R;
-import com.miretor.wingdriver.accounts.AccountConstants;
 import com.miretor.wingdriver.accounts.AccountUtils;
 import com.miretor.wingdriver.ui.AboutFragment;
 import com.miretor.wingdriver.ui.LoggedInDriver;
@@ -25,8 +24,16 @@ import com.miretor.wingdriver.ui.SimpleFragmentActivity;
 import com.miretor.wingdriver.ui.WelcomeActivity;
 import com.miretor.wingdriver.ui.delivery.CompletedOrdersFragment;
 import com.miretor.wingdriver.ui.delivery.OrderGroupFragment;
+import com.miretor.wingdriver.ui.batch.BatchOrderUpdateActivity;
 import com.miretor.wingdriver.ui.drawer.MainDrawerFragment;
+import com.miretor.wingdriver.ui.job.JobListActivity;
+import com.miretor.wingdriver.ui.reason.ReasonListActivity;
+import com.miretor.wingdriver.ui.roster.RosterFragment;
+import com.miretor.wingdriver.ui.settings.SettingsNewFragment;
+import com.miretor.wingdriver.ui.track_orders.TrackOrdersActivity;
 import com.miretor.wingdriver.utility.ActivityHelper;
+
+import it.sephiroth.android.library.bottomnavigation.BottomNavigation;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,11 +41,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.Date;
 
 /** The home screen after login: its first module, the drawer's entries and a rejected session. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,8 +89,24 @@ public class MainActivityTest {
 
         choose(home, R.id.menu_completed);
         assertTrue(ActivityHelper.getVisibleFragment(home.getSupportFragmentManager()) instanceof CompletedOrdersFragment);
+        choose(home, R.id.menu_check_in);
+        assertTrue(ActivityHelper.getVisibleFragment(home.getSupportFragmentManager()) instanceof RosterFragment);
+        choose(home, R.id.menu_settings);
+        assertTrue(ActivityHelper.getVisibleFragment(home.getSupportFragmentManager()) instanceof SettingsNewFragment);
         choose(home, R.id.menu_orders);
         assertTrue(ActivityHelper.getVisibleFragment(home.getSupportFragmentManager()) instanceof OrderGroupFragment);
+
+        Object[][] screens = {
+                {R.id.menu_jobs, JobListActivity.class.getName()},
+                {R.id.menu_routing, TrackOrdersActivity.class.getName()},
+                {R.id.menu_batch_update, BatchOrderUpdateActivity.class.getName()},
+                {R.id.menu_feedback, Intent.ACTION_CHOOSER},
+                {R.id.menu_legacy, Intent.ACTION_VIEW}};
+        for (Object[] screen : screens) {
+            choose(home, (Integer) screen[0]);
+            Intent started = shadowOf(home).getNextStartedActivity();
+            assertEquals(screen[1], started.getComponent() != null ? started.getComponent().getClassName() : started.getAction());
+        }
 
         choose(home, R.id.menu_about);
         Intent about = shadowOf(home).getNextStartedActivity();
@@ -95,19 +116,17 @@ public class MainActivityTest {
 
         // the number comes from the back end's contact data for the driver's marketplace
         choose(home, R.id.menu_call);
-        Intent[] dial = new Intent[1];
-        await(() -> (dial[0] = shadowOf(home).getNextStartedActivity()) != null);
-        assertEquals(Intent.ACTION_DIAL, dial[0].getAction());
-        assertEquals("tel:+97140000000", dial[0].getDataString());
+        await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent dial = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+97140000000", dial.getDataString());
     }
 
     @Test
     public void rejectedSessionAsksToLogInAgainAndLogsOut() throws Exception {
         MainActivity home = driver.home();
-        AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
-        Account account = AccountUtils.getAccount(home);
-        accounts.setAuthToken(account, AccountConstants.ACCOUNT_TYPE,
-                driver.server.tokenFor("driver1@courier.example", new Date(0)));
+        // the session ends on the back end: the device's token is refused from now on
+        driver.get("/api/v1/logout");
 
         choose(home, R.id.menu_call);
         await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
@@ -120,5 +139,36 @@ public class MainActivityTest {
         assertNull(AccountUtils.getAccount(home));
         Intent welcome = shadowOf(home).getNextStartedActivity();
         assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
+    }
+    @Test
+    public void reselectedBottomEntryBringsBackItsModule() {
+        MainActivity home = driver.home();
+        BottomNavigation bottom = home.findViewById(R.id.bottomNavigation);
+        bottom.getChildAt(MainMvp.COMPLETED_ORDERS).performClick();
+        idle();
+        assertTrue(ActivityHelper.getVisibleFragment(home.getSupportFragmentManager()) instanceof CompletedOrdersFragment);
+
+        // settings from the drawer leave the bottom entry selected: tapping it again switches back
+        choose(home, R.id.menu_settings);
+        bottom.getChildAt(MainMvp.COMPLETED_ORDERS).performClick();
+        idle();
+        assertTrue(ActivityHelper.getVisibleFragment(home.getSupportFragmentManager()) instanceof CompletedOrdersFragment);
+    }
+
+    @Test
+    public void trackOrdersResultIsReplayedByTheOrdersList() throws Exception {
+        MainActivity home = driver.home();
+        choose(home, R.id.menu_routing);
+        Intent track = shadowOf(home).getNextStartedActivityForResult().intent;
+
+        // the map's "failed" button on order 1001 asks for a failure reason
+        Bundle extra = new Bundle();
+        extra.putParcelable("order", LoggedInDriver.userService().getOrder(1001L));
+        extra.putBoolean("isLeftButtonClicked", true);
+        shadowOf(home).receiveResult(track, Activity.RESULT_OK, new Intent().putExtra("extra", extra));
+        idle();
+        Intent reason = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(ReasonListActivity.class.getName(), reason.getComponent().getClassName());
+        assertEquals(1001L, reason.getLongExtra("order_id", 0));
     }
 }
