@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowBinder;
 
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -103,6 +105,16 @@ public class HostAccountManager extends ShadowAccountManager {
 
     /** Binds the app's service whose authenticator meta-data names the account type. */
     private static IAccountAuthenticator authenticator(String accountType) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // a service is created on the app's main thread
+            FutureTask<IAccountAuthenticator> bind = new FutureTask<>(() -> authenticator(accountType));
+            new Handler(Looper.getMainLooper()).post(bind);
+            try {
+                return bind.get();
+            } catch (InterruptedException | ExecutionException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         Context context = RuntimeEnvironment.getApplication();
         PackageManager pm = context.getPackageManager();
         Intent intent = new Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT).setPackage(context.getPackageName());
@@ -166,8 +178,9 @@ public class HostAccountManager extends ShadowAccountManager {
 
         @Override
         public void onError(int code, String message) {
-            error = code == AccountManager.ERROR_CODE_CANCELED
-                    ? new OperationCanceledException(message) : new AuthenticatorException(message);
+            error = code == AccountManager.ERROR_CODE_CANCELED ? new OperationCanceledException(message)
+                    : code == AccountManager.ERROR_CODE_NETWORK_ERROR ? new IOException(message)
+                    : new AuthenticatorException(message);
             finish();
         }
 
@@ -194,6 +207,7 @@ public class HostAccountManager extends ShadowAccountManager {
                 throw new OperationCanceledException(e);
             }
             if (error instanceof OperationCanceledException) throw (OperationCanceledException) error;
+            if (error instanceof IOException) throw (IOException) error;
             if (error != null) throw (AuthenticatorException) error;
             return result;
         }
