@@ -94,6 +94,15 @@ public class LoginFlowTest {
     }
 
     @Test
+    public void startWithAnAccountGoesStraightHome() {
+        accounts.addAccountExplicitly(new Account("driver1@courier.example", AccountConstants.ACCOUNT_TYPE), "secret1", null);
+        welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+
+        assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
+    }
+
+    @Test
     public void seededDriverLogsInAndWelcomeGoesHome() throws Exception {
         LoginActivity login = firstStart();
         fill(login, "driver1@courier.example", "secret1");
