@@ -205,7 +205,7 @@ public class OrderDetailsActivity extends DialogFragmentActivity {
         tvClientName.setText(client);
         tvAddressName1.setText(location != null ? location.getAddress() : "");
         tvAddressName2.setText(location != null ? location.getDetails() : "");
-        collapsingToolbarLayout.setTitle(order.getOrderNumber());
+        setTitle(order.getOrderNumber());
 
         OrderStatus status = order.getStatus();
         boolean isNew = OrderStatus.getNewStatuses().contains(status);
@@ -418,6 +418,11 @@ public class OrderDetailsActivity extends DialogFragmentActivity {
 
             @Override
             public void onSuccess(OrderItem o) {
+                if (OrderStatus.REJECTED.equals(order.getStatus())) {
+                    // A rejected order goes back to the other drivers: off this phone and screen.
+                    OrderItem.deleteById(order.getId());
+                    finish();
+                }
                 PreferenceUtils.saveActivityOrderStatusActive(ActivityOrdersStatus.NEED_CHECK);
                 EventBus.getDefault().post(new RefreshEvent());
                 ActivityHelper.runLocationUpdate(OrderDetailsActivity.this);

@@ -3,12 +3,16 @@ package com.miretor.wingdriver.ui.order.v2;
 import static com.miretor.wingdriver.ui.LoggedInDriver.await;
 import static com.miretor.wingdriver.ui.LoggedInDriver.idle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SyncResult;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -16,9 +20,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.miretor.wingdriver.R;
 import com.miretor.wingdriver.data.OrderStatus;
 import com.miretor.wingdriver.data.SelectItem;
+import com.miretor.wingdriver.sync.OrderSyncAdapter;
 import com.miretor.wingdriver.ui.ImageViewActivity;
 import com.miretor.wingdriver.ui.LoggedInDriver;
 import com.miretor.wingdriver.ui.main.MainActivity;
@@ -32,7 +39,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
 
 /**
  * Order details as the driver reaches them: the orders list, then a tap on the order. Order
@@ -42,6 +52,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class OrderDetailsTest {
 
     private LoggedInDriver driver;
+    private Intent reasonRequest;
 
     @Before
     public void logIn() throws Exception {
@@ -64,15 +75,43 @@ public class OrderDetailsTest {
         return null;
     }
 
+    private static ImageView onScreen(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return pager.getChildAt(i).findViewById(R.id.image);
+        }
+        throw new AssertionError("no page on screen");
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The first tap on an order's card expands it, the second opens it. */
-    private OrderDetailsActivity open(String orderNumber) throws Exception {
+    /** The driver's orders on the phone, as the app's sync brings them from the back end. */
+    private static void syncOrders() {
+        Bundle extras = new Bundle();
+        extras.putString(OrderSyncAdapter.EXTRA_SYNC_ALL, "true");
+        new OrderSyncAdapter(RuntimeEnvironment.getApplication(), true)
+                .onPerformSync(null, extras, "com.miretor.wingdriver.sync", null, new SyncResult());
+    }
+
+    /**
+     * The driver scrolls to the order's area in the list and opens its group; the first tap on
+     * the order's card expands it, the second opens it.
+     */
+    private OrderDetailsActivity open(String area, String orderNumber) throws Exception {
+        syncOrders();
         MainActivity home = driver.home();
         View root = home.getWindow().getDecorView();
-        await(() -> withText(root, orderNumber) != null);
+        RecyclerView list = home.findViewById(R.id.recycler);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        for (int i = 0; withText(root, area) == null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        View group = withText(root, area);
+        while (group.getParent() != list) group = (View) group.getParent();
+        group.performClick();
+        idle();
         for (int tap = 0; tap < 2; tap++) {
             View card = withText(root, orderNumber);
             while (card.getId() != R.id.job_card_item) card = (View) card.getParent();
@@ -91,6 +130,7 @@ public class OrderDetailsTest {
         details.findViewById(R.id.deliveryFailed).performClick();
         ShadowActivity.IntentForResult request = shadowOf(details).getNextStartedActivityForResult();
         assertEquals(2002, request.requestCode);
+        reasonRequest = request.intent;
         ReasonListActivity reasons = Robolectric.buildActivity(ReasonListActivity.class, request.intent).setup().get();
         ListView list = reasons.findViewById(R.id.mobile_list);
         await(() -> list.getAdapter() != null);
@@ -115,31 +155,32 @@ public class OrderDetailsTest {
 
     @Test
     public void openingAnOrderShowsSenderRecipientParcelAndPayment() throws Exception {
-        OrderDetailsActivity details = open("AWB0001004");
+        OrderDetailsActivity details = open("Dubai Marina", "AWB0001004");
         await(() -> "Lena Fischer".equals(text(details, R.id.receiverName)));
 
         assertEquals("Lena Fischer", text(details, R.id.tvClientName));
         assertEquals("Gadget Hub LLC", text(details, R.id.senderName));
         assertEquals("Bay Square, Building 4", text(details, R.id.senderAddres1));
         assertEquals("Marina Heights Tower, Dubai Marina", text(details, R.id.receiverAddres1));
-        assertEquals("Box", text(details, R.id.nameServiceType));
+        assertEquals("Same day", text(details, R.id.nameServiceType));
+        assertEquals("MEDIUM", text(details, R.id.itemTypeData));
         // service 25 already paid, so of the total 120.50 the driver collects the 95.50 COD
         assertEquals("25.00 AED", text(details, R.id.transportData));
         assertEquals(details.getString(R.string.payment_paid), text(details, R.id.paymentStatusServiceButton));
         assertEquals("95.50 AED", text(details, R.id.collectCashData));
         assertEquals("95.50 AED", text(details, R.id.tv_total_collect));
         assertTrue(details.findViewById(R.id.deliveryFailed).isShown());
-        assertTrue(!details.findViewById(R.id.btnAccept).isShown());
+        assertFalse(details.findViewById(R.id.btnAccept).isShown());
     }
 
     @Test
     public void deliveryFailedWithAChosenReasonUpdatesTheOrderOnTheBackEnd() throws Exception {
-        OrderDetailsActivity details = open("AWB0001004");
+        OrderDetailsActivity details = open("Dubai Marina", "AWB0001004");
         ReasonListActivity reasons = failDelivery(details);
         answer(reasons, R.id.btnYes);
         ShadowActivity chosen = shadowOf(reasons);
         assertTrue(reasons.isFinishing());
-        shadowOf(details).receiveResult(new Intent(details, ReasonListActivity.class), chosen.getResultCode(), chosen.getResultIntent());
+        shadowOf(details).receiveResult(reasonRequest, chosen.getResultCode(), chosen.getResultIntent());
 
         await(() -> "recipient_not_available".equals(driver.get("/api/v2/driver/order/1004").get("status").getAsString()));
         String shown = OrderStatus.getName(details, OrderStatus.RECIPIENT_NOT_AVAILABLE).toUpperCase();
@@ -148,13 +189,13 @@ public class OrderDetailsTest {
 
     @Test
     public void answeringNoToTheReasonExplanationLeavesTheOrderAsItWas() throws Exception {
-        OrderDetailsActivity details = open("AWB0001004");
+        OrderDetailsActivity details = open("Dubai Marina", "AWB0001004");
         ReasonListActivity reasons = failDelivery(details);
         answer(reasons, R.id.btnNo);
         ShadowActivity chosen = shadowOf(reasons);
         assertTrue(reasons.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, chosen.getResultCode());
-        shadowOf(details).receiveResult(new Intent(details, ReasonListActivity.class), chosen.getResultCode(), chosen.getResultIntent());
+        shadowOf(details).receiveResult(reasonRequest, chosen.getResultCode(), chosen.getResultIntent());
         idle();
 
         assertEquals("out_for_delivery", driver.get("/api/v2/driver/order/1004").get("status").getAsString());
@@ -163,7 +204,7 @@ public class OrderDetailsTest {
 
     @Test
     public void photoViewerPagesThroughTheOrderPhotos() throws Exception {
-        OrderDetailsActivity details = open("AWB0001004");
+        OrderDetailsActivity details = open("Dubai Marina", "AWB0001004");
         LinearLayout photos = details.findViewById(R.id.llPhotos);
         await(() -> photos.getChildCount() == 2);
         photos.getChildAt(0).performClick();
@@ -175,16 +216,11 @@ public class OrderDetailsTest {
         ViewPager pager = viewer.findViewById(R.id.advertImage);
         assertEquals(2, pager.getAdapter().getCount());
 
-        pager.setCurrentItem(1);
+        pager.setCurrentItem(1, false);
         idle();
         assertEquals(1, pager.getCurrentItem());
-        // the second photo comes from the back end's attachment URL
-        ImageView second = (ImageView) pager.getChildAt(0).findViewById(R.id.image);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) second = pager.getChildAt(i).findViewById(R.id.image);
-        }
-        ImageView shown = second;
-        await(() -> shown.getDrawable() != null);
-        assertNotNull(shown.getDrawable());
+        // the page on screen shows the second photo, loaded from the back end (blue, the first is orange)
+        await(() -> onScreen(pager).getDrawable() instanceof BitmapDrawable);
+        assertEquals(0xFF3949AB, ((BitmapDrawable) onScreen(pager).getDrawable()).getBitmap().getPixel(0, 0));
     }
 }
