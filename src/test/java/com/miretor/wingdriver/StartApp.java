@@ -48,6 +48,7 @@ public class StartApp {
             System.out.println("stand-in back end: " + server.url());
             // App is already created from the manifest; from now on it calls the stand-in
             UrlProvider.setUrlProviderInstance(server::url);
+            System.setProperty(com.miretor.wingdriver.utility.route.Routing.DIRECTIONS_URL_PROPERTY, server.url() + "/maps/api/directions/json");
             AppProcess.createProviders();
 
             Application app = RuntimeEnvironment.getApplication();

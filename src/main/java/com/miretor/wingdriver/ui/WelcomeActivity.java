@@ -1,5 +1,6 @@
 package com.miretor.wingdriver.ui;
 
+import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Intent;
 import android.os.Bundle;
@@ -7,6 +8,10 @@ import android.os.Bundle;
 import com.miretor.wingdriver.accounts.AccountUtils;
 import com.miretor.wingdriver.ui.activity.BaseActivity;
 import com.miretor.wingdriver.ui.main.MainActivity;
+
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import static com.miretor.wingdriver.accounts.AccountConstants.ACCOUNT_TYPE;
 
@@ -41,8 +46,20 @@ public class WelcomeActivity extends BaseActivity {
     }, null);
   }
 
+  /**
+   * A login leaves its token in the account's user data only; requests read the account manager's
+   * token cache, so the token is fetched through the authenticator (which caches it) first. Without
+   * a connection the home screen opens anyway.
+   */
   private void goHome() {
-    startActivity(new Intent(this, MainActivity.class));
-    finish();
+    Account account = AccountUtils.getAccount(this);
+    Completable.fromAction(() -> AccountManager.get(this).blockingGetAuthToken(account, ACCOUNT_TYPE, false))
+        .onErrorComplete()
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(() -> {
+          startActivity(new Intent(this, MainActivity.class));
+          finish();
+        });
   }
 }

@@ -94,9 +94,10 @@ public class LoginFlowTest {
     }
 
     @Test
-    public void startWithAnAccountGoesStraightHome() {
+    public void startWithAnAccountGoesStraightHome() throws Exception {
         accounts.addAccountExplicitly(new Account("driver1@courier.example", AccountConstants.ACCOUNT_TYPE), "secret1", null);
         welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        await(welcome::isFinishing);
 
         assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
         assertTrue(welcome.isFinishing());
@@ -119,7 +120,9 @@ public class LoginFlowTest {
         assertTrue(claims, claims.contains("\"sub\":\"driver1@courier.example\""));
         assertEquals(1, WorkManager.getInstance(login).getWorkInfosForUniqueWork("periodic_sync_database").get().size());
 
-        // the login answered Welcome's request, which then opens the home screen
+        // the login answered Welcome's request, which caches a token for requests, then opens the home screen
+        await(welcome::isFinishing);
+        assertTrue(accounts.peekAuthToken(added[0], AccountConstants.ACCOUNT_TYPE) != null);
         assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
         assertTrue(welcome.isFinishing());
     }
