@@ -160,6 +160,7 @@ public class ActivityHelper {
         }
         final Intent intent = new Intent();
         intent.setAction("com.miretor.wingdriver.LOCATION_SERVICE");
+        intent.setPackage(context.getPackageName());
         intent.putExtra("status", "end");
         context.sendBroadcast(intent);
     }
@@ -175,11 +176,12 @@ public class ActivityHelper {
         }
         final Intent intent = new Intent();
         intent.setAction("com.miretor.wingdriver.CHECK_LOCATION_SERVICE");
+        intent.setPackage(context.getPackageName());
         intent.putExtra("status", "end");
         context.sendBroadcast(intent);
 
         Intent i = new Intent(context, MyLocationReceiver.class);
-        PendingIntent.getBroadcast(context, MyLocationReceiver.REQUEST_CODE, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent.getBroadcast(context, MyLocationReceiver.REQUEST_CODE, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**

@@ -1,0 +1,103 @@
+package com.miretor.wingdriver.works;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import androidx.work.WorkInfo;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.miretor.wingdriver.data.ChargeType;
+import com.miretor.wingdriver.data.OrderStatus;
+import com.miretor.wingdriver.data.PaymentDoneByType;
+import com.miretor.wingdriver.db.model.HistoryItem;
+import com.miretor.wingdriver.db.model.OrderItem;
+import com.miretor.wingdriver.db.model.ReceiveChargeItem;
+import com.miretor.wingdriver.db.model.SignatureItem;
+import com.miretor.wingdriver.ui.LoggedInDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.Date;
+
+/** The background sync: what was done offline reaches the back end, then the orders are fetched anew. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncTest {
+
+    private LoggedInDriver driver;
+
+    @Before
+    public void logIn() throws Exception {
+        DeviceWork.online();
+        driver = new LoggedInDriver("driver1@courier.example", "secret1");
+    }
+
+    @After
+    public void stop() {
+        driver.stop();
+    }
+
+    @Test
+    public void anOfflineDeliveryReachesTheBackEndOnTheNextSync() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // order 1004 (out for delivery, COD due from the recipient) delivered while offline, as the
+        // order screens queue it: the COD received, the recipient's signature and photo, "completed"
+        ReceiveChargeItem cod = new ReceiveChargeItem();
+        cod.setOrderId(1004L);
+        cod.setChargeType(ChargeType.COD);
+        cod.setPaid(true);
+        cod.setPayer(PaymentDoneByType.RECIPIENT);
+        ReceiveChargeItem.saveItems(Collections.singletonList(cod));
+        SignatureItem signature = new SignatureItem();
+        signature.setOrderId(1004L);
+        signature.setType("delivery_signature");
+        signature.setName("Omar");
+        signature.setSignature(file(app, "signature.png"));
+        signature.setPhoto(file(app, "photo.jpg"));
+        signature.setLocal(true);
+        signature.setSynced(false);
+        SignatureItem.save(signature).subscribe();
+        HistoryItem completed = new HistoryItem();
+        completed.setOrderId(1004L);
+        completed.setStatus(OrderStatus.COMPLETED);
+        completed.setDate(new Date());
+        completed.setSynced(false);
+        completed.save(completed).subscribe();
+        LoggedInDriver.await(() -> HistoryItem.getHistoryItemForSync().size() == 1
+                && SignatureItem.getSignatureItemForSync().size() == 1);
+
+        SyncDatabaseWorker2.performSync(app);
+
+        assertEquals(WorkInfo.State.SUCCEEDED, DeviceWork.await("sync_database"));
+        JsonObject order = driver.get("/api/v2/driver/order/1004");
+        assertEquals("completed", order.get("status").getAsString());
+        assertTrue(order.get("cod_paid").getAsBoolean());
+        assertFalse(order.get("delivery_signature_id").isJsonNull());
+        assertFalse(order.get("delivered_to_photo_id").isJsonNull());
+        assertTrue(HistoryItem.getHistoryItemForSync().isEmpty());
+        assertTrue(ReceiveChargeItem.getItemsForSync().isEmpty());
+        assertTrue(SignatureItem.getSignatureItemForSync().isEmpty());
+        // the orders were fetched anew: the completed one is no longer kept, the others are
+        assertNull(OrderItem.getById(1004));
+        assertNotNull(OrderItem.getById(1005));
+    }
+
+    private static String file(Context app, String name) throws Exception {
+        File file = new File(app.getCacheDir(), name);
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        return file.getPath();
+    }
+}
