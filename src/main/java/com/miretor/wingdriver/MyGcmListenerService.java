@@ -162,7 +162,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         // The order ID is truncated to int as the request code, so order IDs that share their low
         // 32 bits share a PendingIntent.
         final PendingIntent pendingIntent = PendingIntent.getActivity(this, orderId.intValue(),
-                intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                intent, PendingIntent.FLAG_ONE_SHOT);
 
         boolean enabledSound = PreferenceUtils.isEnabledSound();
         boolean enabledVibration = PreferenceUtils.isEnabledVibration();
@@ -240,7 +240,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         final PendingIntent pendingIntent = PendingIntent.getActivity(this, /* Request code */ 0, intent,
-                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_ONE_SHOT);
         String channelId = getChannelId();
 
         //
@@ -287,7 +287,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         final PendingIntent pendingIntent = PendingIntent.getActivity(this, /* Request code */ 0, intent,
-                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_ONE_SHOT);
 
         boolean enabledSound = PreferenceUtils.isEnabledSound();
         boolean enabledVibration = PreferenceUtils.isEnabledVibration();
@@ -350,7 +350,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         intent.putExtra("order_id", orderId);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         final PendingIntent pendingIntent = PendingIntent.getActivity(this, orderId.intValue(), intent,
-                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_ONE_SHOT);
 
         String channelId = getChannelId();
         //

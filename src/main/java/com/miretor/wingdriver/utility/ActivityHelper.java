@@ -181,7 +181,7 @@ public class ActivityHelper {
         context.sendBroadcast(intent);
 
         Intent i = new Intent(context, MyLocationReceiver.class);
-        PendingIntent.getBroadcast(context, MyLocationReceiver.REQUEST_CODE, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent.getBroadcast(context, MyLocationReceiver.REQUEST_CODE, i, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
