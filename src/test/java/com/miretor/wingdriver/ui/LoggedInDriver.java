@@ -58,7 +58,7 @@ public final class LoggedInDriver {
     }
 
     /** The manifest's content providers (WorkManager's start, Picasso's context): Robolectric starts none. */
-    private static void startProviders() throws Exception {
+    public static void startProviders() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);

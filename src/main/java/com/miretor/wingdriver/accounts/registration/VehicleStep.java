@@ -437,7 +437,13 @@ public class VehicleStep extends WizardStep implements View.OnClickListener {
                 // The profile request depends on the token, so these two calls have to run in this
                 // order inside the background call.
                 String token = userService.getAuthToken(username, pwd);
-                return userService.getDriverProfileWithToken(token);
+                Driver user = userService.getDriverProfileWithToken(token);
+                // The login screen adds the account with this password and token.
+                if (user != null) {
+                    user.setSessionId(token);
+                    user.setPassword(pwd);
+                }
+                return user;
             }
 
             @Override

@@ -2,8 +2,9 @@ package com.miretor.wingdriver.utility.wizard;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+
+import com.miretor.wingdriver.ui.activity.BaseActivity;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
@@ -16,9 +17,10 @@ import java.util.Map;
  * Activity that shows the steps of a {@link WizardFlow} one at a time in the flow's container.
  * Subclasses build the flow in onSetup and pass it to super.onSetup; onWizardDone runs when the
  * last step is done. The values of {@link ContextVariable} fields travel between the steps and
- * are kept (when Serializable) across recreation.
+ * are kept (when Serializable) across recreation. A BaseActivity, as the steps' pickers
+ * (MakeDialogFragment, ColorDialogFragment) take the services from their activity.
  */
-public abstract class WizardActivity extends AppCompatActivity {
+public abstract class WizardActivity extends BaseActivity {
 
     private static final String KEY_STEP = "wizardStep";
     private static final String KEY_CONTEXT = "wizardContext";
