@@ -1,6 +1,5 @@
 package com.miretor.wingdriver.ui;
 
-import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Intent;
 import android.os.Bundle;
@@ -8,10 +7,7 @@ import android.os.Bundle;
 import com.miretor.wingdriver.accounts.AccountUtils;
 import com.miretor.wingdriver.ui.activity.BaseActivity;
 import com.miretor.wingdriver.ui.main.MainActivity;
-
-import io.reactivex.Completable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
+import com.miretor.wingdriver.ui.user.DriverGetTask;
 
 import static com.miretor.wingdriver.accounts.AccountConstants.ACCOUNT_TYPE;
 
@@ -47,19 +43,20 @@ public class WelcomeActivity extends BaseActivity {
   }
 
   /**
-   * A login leaves its token in the account's user data only; requests read the account manager's
-   * token cache, so the token is fetched through the authenticator (which caches it) first. Without
-   * a connection the home screen opens anyway.
+   * Loads the driver's profile and marketplace settings before opening home. A login leaves its
+   * token in the account's user data only; requests read the account manager's token cache, so the
+   * first request's 401 makes the task fetch a token through the authenticator (which caches it).
+   * Without a connection the home screen opens anyway.
    */
   private void goHome() {
-    Account account = AccountUtils.getAccount(this);
-    Completable.fromAction(() -> AccountManager.get(this).blockingGetAuthToken(account, ACCOUNT_TYPE, false))
-        .onErrorComplete()
-        .subscribeOn(Schedulers.io())
-        .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(() -> {
-          startActivity(new Intent(this, MainActivity.class));
-          finish();
-        });
+    new DriverGetTask(this, userService) {
+      @Override
+      protected void onFinally() throws RuntimeException {
+        super.onFinally();
+        startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
+        finish();
+      }
+    }.execute();
   }
+
 }

@@ -20,6 +20,7 @@ import com.miretor.wingdriver.R;
 import com.miretor.wingdriver.accounts.AccountUtils;
 import com.miretor.wingdriver.ui.AboutFragment;
 import com.miretor.wingdriver.ui.LoggedInDriver;
+import com.miretor.wingdriver.utility.PreferenceUtils;
 import com.miretor.wingdriver.ui.SimpleFragmentActivity;
 import com.miretor.wingdriver.ui.WelcomeActivity;
 import com.miretor.wingdriver.ui.delivery.CompletedOrdersFragment;
@@ -70,8 +71,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void launcherOpensHomeWithOrdersAndTheDriverInTheDrawer() {
+    public void launcherOpensHomeWithOrdersAndTheDriverInTheDrawer() throws Exception {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        // the launcher loads the profile and marketplace settings first
+        await(welcome::isFinishing);
+        assertTrue(PreferenceUtils.getMarketplaceSettings().getArrivedStatusEnabled());
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 

@@ -40,7 +40,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void newLanguageRestartsIntoTheHomeScreenInIt() {
+    public void newLanguageRestartsIntoTheHomeScreenInIt() throws Exception {
         MainActivity home = driver.home();
         home.startSettingsFragment();
         LoggedInDriver.idle();
@@ -55,6 +55,7 @@ public class SettingsTest {
         assertEquals("action.home", restart.getAction());
 
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, restart).setup().get();
+        LoggedInDriver.await(welcome::isFinishing);
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity newHome = Robolectric.buildActivity(MainActivity.class, next).setup().get();
