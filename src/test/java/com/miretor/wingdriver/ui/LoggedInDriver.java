@@ -5,16 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
-import android.app.Application;
-import android.content.ContentProvider;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.miretor.wingdriver.App;
+import com.miretor.wingdriver.AppProcess;
 import com.miretor.wingdriver.UrlProvider;
 import com.miretor.wingdriver.accounts.AccountConstants;
 import com.miretor.wingdriver.data.client.UserService;
@@ -59,12 +55,7 @@ public final class LoggedInDriver {
 
     /** The manifest's content providers (WorkManager's start, Picasso's context): Robolectric starts none. */
     public static void startProviders() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
-        for (ProviderInfo provider : info.providers) {
-            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
-        }
+        AppProcess.createProviders();
     }
 
     public MainActivity home() {
