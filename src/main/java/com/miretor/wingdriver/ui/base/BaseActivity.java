@@ -81,23 +81,19 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseMvp.
     }
 
     /**
-     * Shows the roster in R.id.container over the visible module, adding it the first time.
+     * Shows the roster alone in R.id.container: the modules there are removed first, since the
+     * roster binds its views from the activity and the orders lists' headers carry the same ids.
      */
     public void startRosterFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        String tag = RosterFragment.class.getSimpleName();
-        Fragment previous = ActivityHelper.getVisibleFragment(fragmentManager);
-        Fragment roster = fragmentManager.findFragmentByTag(tag);
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        if (previous != null) {
-            transaction.hide(previous);
+        FragmentTransaction removal = fragmentManager.beginTransaction();
+        for (Fragment module : fragmentManager.getFragments()) {
+            if (module.getId() == R.id.container) removal.remove(module);
         }
-        if (roster == null) {
-            transaction.add(R.id.container, RosterFragment.newInstance(), tag);
-        } else {
-            transaction.show(roster);
-        }
-        transaction.commit();
+        removal.commitNow();
+        fragmentManager.beginTransaction()
+                .add(R.id.container, RosterFragment.newInstance(), RosterFragment.class.getSimpleName())
+                .commit();
     }
 
     /**

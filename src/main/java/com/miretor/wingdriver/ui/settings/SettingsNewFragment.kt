@@ -123,8 +123,6 @@ class SettingsNewFragment(private val fragmentLayoutId: Int = R.layout.fragment_
         }
         dialog.findViewById<View>(R.id.tvOk).setOnClickListener {
             val selectedLang = requireView().findViewById<RadioGroup>(R.id.radioGroupLanguage)
-            // The else branch also catches rb_urdu, so confirming Urdu stores "uz" even though
-            // initLanguages maps a saved "ur" to rb_urdu.
             when (selectedLang.checkedRadioButtonId) {
                 R.id.rb_arbic -> {
                     changeLanguage("ar")
@@ -145,6 +143,10 @@ class SettingsNewFragment(private val fragmentLayoutId: Int = R.layout.fragment_
                 R.id.rb_turkey -> {
                     changeLanguage("tr")
                     PreferenceUtils.saveLanguage(getString(R.string.language_tr))
+                }
+                R.id.rb_urdu -> {
+                    changeLanguage("ur")
+                    PreferenceUtils.saveLanguage(getString(R.string.language_ur))
                 }
                 else -> {
                     changeLanguage("uz")
@@ -191,7 +193,7 @@ class SettingsNewFragment(private val fragmentLayoutId: Int = R.layout.fragment_
         val locale = Locale(PreferenceUtils.getLocale())
         Locale.setDefault(locale)
         val configuration = resources.configuration
-        configuration.locale = locale
+        configuration.setLocale(locale)
         resources.updateConfiguration(configuration, resources.displayMetrics)
         intent.action = "action.home"
         // CLEAR_TASK only takes effect together with NEW_TASK; together they drop the whole back

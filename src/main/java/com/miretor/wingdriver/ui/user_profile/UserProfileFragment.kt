@@ -10,10 +10,12 @@ import com.miretor.wingdriver.R
 import com.miretor.wingdriver.accounts.AccountUtils
 import com.miretor.wingdriver.ui.base.BaseViewModelFactory
 import com.miretor.wingdriver.ui.base.v2.BaseMvvmFragment
+import com.miretor.wingdriver.ui.dashboard.BottomDashboardEvent
 import com.miretor.wingdriver.ui.user_profile.adapter.ProfilePagerAdapter
 import com.miretor.wingdriver.ui.user_profile.adapter.ProfilePagerListener
 import com.miretor.wingdriver.ui.user_profile.vm.UserProfileViewModel
 import com.miretor.wingdriver.utility.extension.setImage
+import org.greenrobot.eventbus.EventBus
 
 /**
  * The driver's profile from the server: personal data, identification card and licence images,
@@ -31,6 +33,7 @@ class UserProfileFragment : BaseMvvmFragment(), ProfilePagerListener, UpdatePass
     override fun getLayoutId(): Int = R.layout.fragment_user_profile
 
     override fun initUI() {
+        EventBus.getDefault().post(BottomDashboardEvent(false))
         val view = requireView()
         val pager = view.findViewById<ViewPager>(R.id.vpProfile)
         val tabs = view.findViewById<TabLayout>(R.id.tabProfile)

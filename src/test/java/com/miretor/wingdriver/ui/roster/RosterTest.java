@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.widget.TextView;
 
 import com.miretor.wingdriver.R;
 import com.miretor.wingdriver.ui.LoggedInDriver;
@@ -47,7 +48,7 @@ public class RosterTest {
         home.startRosterFragment();
         LoggedInDriver.idle();
         roster = (RosterFragment) home.getSupportFragmentManager().findFragmentByTag(RosterFragment.class.getSimpleName());
-        assertEquals(home.getString(R.string.duty_off_status), roster.tv_dutyStatusName.getText().toString());
+        assertEquals(home.getString(R.string.duty_off_status), shownStatus());
     }
 
     @After
@@ -55,9 +56,14 @@ public class RosterTest {
         driver.stop();
     }
 
+    /** The status in the roster's own header. */
+    private String shownStatus() {
+        return ((TextView) roster.requireView().findViewById(R.id.tv_dutyStatusName)).getText().toString();
+    }
+
     private void awaitOnDuty() throws InterruptedException {
         await(() -> "on_duty".equals(driver.account("duty_status"))
-                && home.getString(R.string.duty_on_status).equals(roster.tv_dutyStatusName.getText().toString()));
+                && home.getString(R.string.duty_on_status).equals(shownStatus()));
         assertEquals("on_duty", PreferenceUtils.getDutyStatus());
     }
 
@@ -65,7 +71,7 @@ public class RosterTest {
     public void breakIsStoredOnTheServer() throws Exception {
         roster.cv_onBreak.performClick();
         await(() -> "on_break".equals(driver.account("duty_status"))
-                && home.getString(R.string.break_on_status).equals(roster.tv_dutyStatusName.getText().toString()));
+                && home.getString(R.string.break_on_status).equals(shownStatus()));
         assertEquals("on_break", PreferenceUtils.getDutyStatus());
     }
 

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.miretor.wingdriver.R;
 import com.miretor.wingdriver.ui.LoggedInDriver;
@@ -39,16 +42,19 @@ public class SettingsTest {
         Locale.setDefault(Locale.ENGLISH);
     }
 
-    @Test
-    public void newLanguageRestartsIntoTheHomeScreenInIt() throws Exception {
-        MainActivity home = driver.home();
+    private static View openSettings(MainActivity home) {
         home.startSettingsFragment();
         LoggedInDriver.idle();
-        home.getSupportFragmentManager().findFragmentByTag(SettingsNewFragment.TAG).requireView()
-                .findViewById(R.id.rb_russkiy).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
+        return home.getSupportFragmentManager().findFragmentByTag(SettingsNewFragment.TAG).requireView();
+    }
 
-        assertEquals("ru", PreferenceUtils.getLocale());
+    private static void confirm(View settings, int language) {
+        settings.findViewById(language).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
+    }
+
+    /** Follows the restart of the finishing home screen through the welcome screen to the new home. */
+    private static MainActivity restarted(MainActivity home) throws Exception {
         assertTrue(home.isFinishing());
         Intent restart = shadowOf(home).getNextStartedActivity();
         assertEquals(WelcomeActivity.class.getName(), restart.getComponent().getClassName());
@@ -58,7 +64,25 @@ public class SettingsTest {
         LoggedInDriver.await(welcome::isFinishing);
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity newHome = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        assertEquals("ru", newHome.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void newLanguageRestartsIntoTheHomeScreenInIt() throws Exception {
+        MainActivity home = driver.home();
+        confirm(openSettings(home), R.id.rb_urdu);
+        assertEquals("ur", PreferenceUtils.getLocale());
+        home = restarted(home);
+        assertEquals("ur", home.getResources().getConfiguration().getLocales().get(0).getLanguage());
+
+        View settings = openSettings(home);
+        assertTrue(((RadioButton) settings.findViewById(R.id.rb_urdu)).isChecked());
+        confirm(settings, R.id.rb_arbic);
+        assertEquals("ar", PreferenceUtils.getLocale());
+        home = restarted(home);
+        assertEquals("ar", home.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        String status = ((TextView) home.findViewById(R.id.tv_dutyStatusName)).getText().toString();
+        assertTrue(status, status.matches(".*[\\u0600-\\u06FF].*"));
+        assertEquals(View.LAYOUT_DIRECTION_RTL, home.getWindow().getDecorView().getLayoutDirection());
     }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.miretor.wingdriver.R;
 import com.miretor.wingdriver.accounts.AccountUtils;
 import com.miretor.wingdriver.data.client.RequestException;
 import com.miretor.wingdriver.ui.LoggedInDriver;
+import com.miretor.wingdriver.ui.dashboard.BottomDashboardFragment;
 import com.miretor.wingdriver.ui.main.MainActivity;
 
 import org.junit.After;
@@ -30,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** The profile screen opened from the drawer, for the seeded driver Ahmed Khan. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +51,9 @@ public class ProfileTest {
         LoggedInDriver.idle();
         profile = home.getSupportFragmentManager().findFragmentByTag(UserProfileFragment.TAG).requireView();
         await(() -> text(profile, R.id.tvProfileName).equals("Ahmed Khan"));
+        // the dashboard strip slides away so it covers none of the profile's buttons
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag(BottomDashboardFragment.TAG).requireView().getTranslationY() > 0);
     }
 
     @After
@@ -100,6 +107,13 @@ public class ProfileTest {
         EditProfileActivity editor = Robolectric.buildActivity(EditProfileActivity.class, edit.intent).setup().get();
         EditText firstName = editor.findViewById(R.id.etFirstName);
         await(() -> "Ahmed".equals(firstName.getText().toString()));
+
+        firstName.setText("");
+        editor.findViewById(R.id.cvUpdate).performClick();
+        LoggedInDriver.idle();
+        assertEquals(editor.getString(R.string.validation_first_name), firstName.getError().toString());
+        assertTrue(!editor.isFinishing());
+        assertEquals("Ahmed", driver.account("first_name"));
 
         firstName.setText("Ahmad");
         editor.findViewById(R.id.cvUpdate).performClick();
