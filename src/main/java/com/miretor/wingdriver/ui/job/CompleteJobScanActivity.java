@@ -79,8 +79,9 @@ import org.greenrobot.eventbus.EventBus;
 import timber.log.Timber;
 
 /**
- * Screen where the driver scans each order of a pickup job, by camera or by a Zebra EMDK laser
- * scanner, before the payment and signature steps.
+ * Screen where the driver scans each order of a job (pickup, or delivery with the extra
+ * "is_pickup" false), by camera or by a Zebra EMDK laser scanner, before the payment and
+ * signature steps.
  */
 public class CompleteJobScanActivity extends DialogFragmentActivity implements EMDKManager.EMDKListener, Scanner.DataListener, Scanner.StatusListener, BarcodeManager.ScannerConnectionListener, BarcodeReader2.BarcodeReaderListener {
 
@@ -554,6 +555,7 @@ public class CompleteJobScanActivity extends DialogFragmentActivity implements E
         bundle.putSerializable("orderList", orderDTOList);
         bundle.putBoolean("showCancelButton", true);
         bundle.putBoolean("closeActivity", true);
+        bundle.putBoolean("is_picked_failed", getIntent().getBooleanExtra("is_pickup", true));
         JobFailureReasonListFragment reasonListFragment = new JobFailureReasonListFragment();
         reasonListFragment.setArguments(bundle);
         reasonListFragment.show(getSupportFragmentManager(), "reason_list_dialog");
@@ -666,9 +668,13 @@ public class CompleteJobScanActivity extends DialogFragmentActivity implements E
 
     /**
      * Hands the scan count and the DTO statuses to the signature screen, then closes this one, so
-     * going back does not return here.
+     * going back does not return here. A delivery job signs in the proof of delivery dialog instead.
      */
     private void openSignPickDialog(){
+        if (!getIntent().getBooleanExtra("is_pickup", true)) {
+            openSignProofDeliveryDialog();
+            return;
+        }
         Intent intent = new Intent(this, PickupSignatureJobActivity.class);
         intent.putExtra("order_scan_count", scaneOrderList.size());
         intent.putExtra("orderDTOList", orderDTOList);

@@ -314,8 +314,10 @@ public class JobFailureReasonListFragment extends DialogFragment implements View
         switch (v.getId()) {
             case R.id.btnNextSender:
 
-                if (selectedStatusOrdinalId <= 0)
+                if (selectedStatusOrdinalId <= 0) {
                     ToastUtils.show(getActivity(), getResources().getString(R.string.job_select_reason_title));
+                    break;
+                }
 
                 for (int i = 0; i < orderJobStatusDTOArrayList.size(); i++) {
                     if (!orderJobStatusDTOArrayList.get(i).isScanned())
@@ -332,10 +334,11 @@ public class JobFailureReasonListFragment extends DialogFragment implements View
 
             case R.id.btnSaveSender:
 
-                // A toast is shown if no reason has been chosen, but execution continues either
-                // way.
-                if (selectedStatusOrdinalId <= 0)
+                // A toast is shown if no reason has been chosen, and nothing is saved.
+                if (selectedStatusOrdinalId <= 0) {
                     ToastUtils.show(getActivity(), getResources().getString(R.string.job_select_reason_title));
+                    break;
+                }
                 if (!checkAllOrders.isChecked()) {
                     // In per-order mode, only the order currently shown is updated. Earlier orders
                     // were already given a status by the Next button.

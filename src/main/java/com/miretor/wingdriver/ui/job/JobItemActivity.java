@@ -227,6 +227,7 @@ public class JobItemActivity extends DialogFragmentActivity {
         Intent intent = new Intent(this, CompleteJobScanActivity.class);
         intent.putExtra("jobId", job.getId());
         intent.putExtra("laserScan", laserScan);
+        intent.putExtra("is_pickup", OrderType.PICKUP.equals(job.getOrderType()));
         startActivity(intent);
     }
 

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,10 +24,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.miretor.wingdriver.R;
+import com.miretor.wingdriver.data.OrderStatus;
 import com.miretor.wingdriver.db.model.OrderItem;
 import com.miretor.wingdriver.ui.LoggedInDriver;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +44,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs of driver1: JOB-2001 is a pickup of AWB000003001..3003 (service fees 15 and 10 on 3001 and 3003). */
+/**
+ * Jobs of driver1: JOB-2001 is a pickup of AWB000003001..3003 (service fees 15 and 10 on 3001 and 3003),
+ * JOB-2002 a delivery of AWB000003004 and 3005 (fees paid).
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = TextToastShadow.class)
@@ -152,6 +159,58 @@ public class JobsTest {
     }
 
     @Test
+    // legacy graphics: the native decoder of the photo (scaled before upload) needs java.io opened
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void deliveryJobCompletedThroughTheProofOfDelivery() throws Exception {
+        JobListActivity jobs = s.fromHome(R.id.menu_jobs, JobListActivity.class);
+        tab(jobs, 2).performItemClick(null, 0, 0);
+        JobItemActivity job = s.next(jobs, JobItemActivity.class);
+        RecyclerView orders = job.findViewById(R.id.recycler);
+        waitFor("the job's orders", () -> orders.getAdapter() != null && orders.getAdapter().getItemCount() == 2);
+        job.findViewById(R.id.statusButton).performClick();
+        CompleteJobScanActivity scanner = s.next(job, CompleteJobScanActivity.class);
+
+        // Fail offers the delivery reasons
+        scanner.findViewById(R.id.failedButton).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        LoggedInDriver.idle();
+        Dialog reasons = ((JobFailureReasonListFragment) scanner.getSupportFragmentManager()
+                .findFragmentByTag("reason_list_dialog")).getDialog();
+        RecyclerView reasonList = reasons.findViewById(R.id.reason_list);
+        assertEquals(OrderStatus.getName(scanner, OrderStatus.BAD_RECIPIENT_ADDRESS), ((TextView) reasonList
+                .getLayoutManager().findViewByPosition(0).findViewById(R.id.label)).getText().toString());
+        reasons.findViewById(R.id.btnCancelSender).performClick();
+        LoggedInDriver.idle();
+
+        scan("AWB000003004");
+        scan("AWB000003005");
+        scanner.findViewById(R.id.fab_sign).performClick();
+        LoggedInDriver.idle();
+        Dialog proof = ((ProofDeliverySignatureJobOrdersFragment) scanner.getSupportFragmentManager()
+                .findFragmentByTag("signature_proof_dialog")).getDialog();
+        assertEquals("2 of 2 orders scanned", ((TextView) proof.findViewById(R.id.tvScanOrders)).getText().toString());
+        ((EditText) proof.findViewById(R.id.etName)).setText("Lena Fischer");
+        ((EditText) proof.findViewById(R.id.etPhone)).setText("+971501112222");
+        proof.findViewById(R.id.btnPhoto).performClick();
+        MaterialDialog source = (MaterialDialog) ShadowDialog.getLatestDialog();
+        source.setSelectedIndex(0);
+        source.getActionButton(DialogAction.POSITIVE).performClick();
+        Intent gallery = shadowOf(scanner).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, gallery.getAction());
+        shadowOf(scanner).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(JobsTestSupport.photo()));
+        waitFor("the photo", () -> proof.findViewById(R.id.iBtnPhoto).getVisibility() == View.VISIBLE);
+        JobsTestSupport.sign(proof.findViewById(R.id.signature_pad));
+        proof.findViewById(R.id.btnSave).performClick();
+
+        waitFor("the job update", job::isFinishing);
+        JSONObject done = s.get(DRIVER, "/api/v2/driver/order/2002");
+        assertEquals("completed", done.getString("status"));
+        assertFalse(done.isNull("delivery_signature_id"));
+        assertTrue(done.isNull("sender_signature_id"));
+        assertEquals(Arrays.asList("completed", "completed"), orderStatuses("2002"));
+    }
+
+    @Test
     public void laserScanRefusesABarcodeNotInTheJob() throws Exception {
         JobItemActivity job = openPickupJob();
         job.findViewById(R.id.btnLaserScan).performClick();
@@ -192,6 +251,16 @@ public class JobsTest {
         JobItemActivity job = openPickupJob();
         job.findViewById(R.id.failedJobButton).performClick();
         LoggedInDriver.idle();
+        // Save with no reason chosen: the message, the dialog stays and nothing is sent
+        Dialog reasons = ((JobFailureReasonListFragment) job.getSupportFragmentManager()
+                .findFragmentByTag("reason_list_dialog")).getDialog();
+        reasons.findViewById(R.id.btnSaveSender).performClick();
+        LoggedInDriver.idle();
+        assertEquals(job.getString(R.string.job_select_reason_title), ShadowToast.getTextOfLatestToast());
+        assertTrue(reasons.isShowing());
+        assertFalse(job.isFinishing());
+        assertEquals("accepted", s.get(DRIVER, "/api/v2/driver/order/2001").getString("status"));
+
         failWithReason(job, 3);
         waitFor("the job update", job::isFinishing);
         assertEquals("all_failed", s.get(DRIVER, "/api/v2/driver/order/2001").getString("status"));
