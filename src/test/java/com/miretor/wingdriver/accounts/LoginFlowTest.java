@@ -18,6 +18,7 @@ import androidx.work.WorkManager;
 
 import com.miretor.wingdriver.AppProcess;
 import com.miretor.wingdriver.HostAccountManager;
+import com.miretor.wingdriver.HostFirebaseInstanceId;
 import com.miretor.wingdriver.R;
 import com.miretor.wingdriver.UrlProvider;
 import com.miretor.wingdriver.ui.WelcomeActivity;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
+import stubserver.ServerState;
 import stubserver.StubServer;
 
 /** First start and login against the stand-in back end. */
@@ -123,8 +125,15 @@ public class LoginFlowTest {
         // the login answered Welcome's request, which caches a token for requests, then opens the home screen
         await(welcome::isFinishing);
         assertTrue(accounts.peekAuthToken(added[0], AccountConstants.ACCOUNT_TYPE) != null);
-        assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        Intent home = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(welcome.isFinishing());
+
+        // the home screen registers the device's push token to the driver who logged in
+        Robolectric.buildActivity(MainActivity.class, home).setup();
+        await(() -> ServerState.user(server, "driver1@courier.example").has("_device"));
+        assertEquals(HostFirebaseInstanceId.TOKEN, ServerState.user(server, "driver1@courier.example")
+                .getAsJsonObject("_device").get("reg_id").getAsString());
     }
 
     @Test

@@ -111,6 +111,10 @@ public class MainActivityTest {
             Intent started = shadowOf(home).getNextStartedActivity();
             assertEquals(screen[1], started.getComponent() != null ? started.getComponent().getClassName() : started.getAction());
         }
+        // the feedback e-mail's subject keeps the space before the version
+        choose(home, R.id.menu_feedback);
+        Intent mail = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Driver Android app version 4.0.4", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
         choose(home, R.id.menu_about);
         Intent about = shadowOf(home).getNextStartedActivity();
