@@ -118,7 +118,8 @@ final class OrderApi {
 
     private static Resp byBarcode(Store st, Req r) {
         JsonObject order = st.orderByCode(r.arg(1));
-        if (order == null || !st.visible(order, r.user)) return error(404, "No order with barcode " + r.arg(1));
+        // an unknown code is a "fail" without data, which the app reads as no such order
+        if (order == null || !st.visible(order, r.user)) return StubServer.fail("No order with barcode " + r.arg(1), null);
         return ok(Store.out(order));
     }
 

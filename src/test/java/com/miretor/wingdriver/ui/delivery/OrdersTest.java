@@ -133,6 +133,11 @@ public class OrdersTest {
         tapStatus(groups, "AWB0001001");
         confirm();
         View recipient = dialog(home, "re_signature_dialog");
+        // an AWB the back end does not know: refused locally, then by the back end, as invalid
+        ShadowToast.reset();
+        ((EditText) recipient.findViewById(R.id.tvRecipWaybill)).setText("AWB000999999");
+        waitFor("the back end's answer", () -> ShadowToast.shownToastCount() == 2);
+        assertEquals(home.getString(R.string.message_text_barcode_result_no), ShadowToast.getTextOfLatestToast());
         ((EditText) recipient.findViewById(R.id.tvRecipWaybill)).setText("AWB0001001");
         sign(recipient.findViewById(R.id.signature_pad));
         recipient.findViewById(R.id.btnSave).performClick();
