@@ -2,6 +2,8 @@ package com.miretor.wingdriver.accounts;
 
 import static com.miretor.wingdriver.ui.LoggedInDriver.await;
 import static com.miretor.wingdriver.ui.LoggedInDriver.idle;
+import static com.miretor.wingdriver.ui.job.JobsTestSupport.chooseGallery;
+import static com.miretor.wingdriver.ui.job.JobsTestSupport.pickedImage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,8 +16,6 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -50,9 +50,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import stubserver.StubServer;
 
@@ -153,23 +154,24 @@ public class RegistrationTest {
         view(R.id.btnSave).performClick();
         idle();
 
-        // documents: the ID front from the gallery, uploaded to the back end
+        // documents: each of the four picked in the chooser's gallery row and uploaded to the back end
         assertTrue(step() instanceof DocumentsStep);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        view(R.id.emiratesIdFrontButton).performClick();
-        MaterialDialog source = (MaterialDialog) ShadowDialog.getLatestDialog();
-        source.setSelectedIndex(0);
-        source.getActionButton(DialogAction.POSITIVE).performClick();
-        Intent gallery = shadowOf(wizard).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, gallery.getAction());
-        shadowOf(wizard).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
-        View front = view(R.id.emiratesIdFrontImage);
-        // Picasso batches its results on the clock
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return front.getVisibility() == View.VISIBLE;
-        });
+        int[][] documents = {{R.id.emiratesIdFrontButton, R.id.emiratesIdFrontImage}, {R.id.emiratesIdBackButton, R.id.emiratesIdBackImage},
+                {R.id.driveLicenseButton, R.id.driveLicenseImage}, {R.id.yourPhotoButton, R.id.yourPhotoImage}};
+        for (int[] document : documents) {
+            view(document[0]).performClick();
+            Intent gallery = chooseGallery(wizard);
+            assertEquals(Intent.ACTION_OPEN_DOCUMENT, gallery.getAction());
+            shadowOf(wizard).receiveResult(gallery, Activity.RESULT_OK, pickedImage("document-" + document[0] + ".png"));
+            View image = view(document[1]);
+            // Picasso batches its results on the clock
+            await(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                return image.getVisibility() == View.VISIBLE;
+            });
+        }
         view(R.id.btnSave).performClick();
         idle();
 
@@ -204,6 +206,11 @@ public class RegistrationTest {
         assertEquals("Nadia", profile.getFirstName());
         assertEquals("Hiace", profile.getVehicle().getModel().getName());
         assertNotNull(profile.getBirthDate());
+        // the four uploaded files, one for each document
+        Set<Long> files = new HashSet<>(Arrays.asList(profile.getEmiratesIdFrontId(), profile.getEmiratesIdBackId(),
+                profile.getLicenseImageId(), profile.getImageId()));
+        assertFalse(files.contains(null));
+        assertEquals(4, files.size());
     }
 
     /** The wizard hands its @ContextVariable driver to the next step and back to the previous one. */
@@ -219,13 +226,5 @@ public class RegistrationTest {
         idle();
         assertTrue(step() instanceof PersonalStep);
         assertEquals(birthday, ((TextView) view(R.id.tv_date_time)).getText().toString());
-    }
-
-    private static File photo() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "id-front.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
     }
 }

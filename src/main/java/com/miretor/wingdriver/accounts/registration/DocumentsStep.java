@@ -47,7 +47,7 @@ import timber.log.Timber;
 
 /**
  * Wizard step that collects four document images: ID front, ID back, driving licence and photo.
- * Each image is uploaded, and the returned URL is stored on the shared Driver.
+ * Each image is uploaded, and the returned URL and id are stored on the shared Driver.
  */
 public class DocumentsStep extends WizardStep implements View.OnClickListener   {
     private View content;
@@ -85,7 +85,7 @@ public class DocumentsStep extends WizardStep implements View.OnClickListener   
     private int keyImageUpload=0;
     private ProgressBar progressBar;
     /**
-     * Shared across wizard steps; updateList() writes the uploaded URLs into it.
+     * Shared across wizard steps; updateList() writes the uploaded URLs and ids into it.
      */
     @ContextVariable
     private Driver driver;
@@ -327,21 +327,25 @@ public class DocumentsStep extends WizardStep implements View.OnClickListener   
                     transferRecordMaps.get(2003).equals(file.getId())){
                 setImage(emiratesIdBackImage,file.getFileUrl());
                 driver.setEmiratesIdBack(file.getFileUrl());
+                driver.setEmiratesIdBackId(file.getId());
             } else
             if (transferRecordMaps.get(2002) != null &&
                     transferRecordMaps.get(2002).equals(file.getId())){
                 setImage(emiratesIdFrontImage,file.getFileUrl());
                 driver.setEmiratesIdFront(file.getFileUrl());
+                driver.setEmiratesIdFrontId(file.getId());
             } else
             if (transferRecordMaps.get(2005) != null &&
                     transferRecordMaps.get(2005).equals(file.getId())){
                 setImage(driveLicenseImage,file.getFileUrl());
                 driver.setLicenseImage(file.getFileUrl());
+                driver.setLicenseImageId(file.getId());
             }else
             if (transferRecordMaps.get(2006) != null &&
                     transferRecordMaps.get(2006).equals(file.getId())){
                 setImage(yourPhotoImage,file.getFileUrl());
                 driver.setPhoto(file.getFileUrl());
+                driver.setImageId(file.getId());
             }
         }
 

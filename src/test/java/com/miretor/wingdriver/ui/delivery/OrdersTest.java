@@ -8,6 +8,8 @@ import static com.miretor.wingdriver.ui.delivery.OrdersSession.row;
 import static com.miretor.wingdriver.ui.delivery.OrdersSession.shown;
 import static com.miretor.wingdriver.ui.delivery.OrdersSession.step;
 import static com.miretor.wingdriver.ui.delivery.OrdersSession.tapStatus;
+import static com.miretor.wingdriver.ui.job.JobsTestSupport.chooseGallery;
+import static com.miretor.wingdriver.ui.job.JobsTestSupport.pickedImage;
 import static com.miretor.wingdriver.ui.job.JobsTestSupport.scan;
 import static com.miretor.wingdriver.ui.job.JobsTestSupport.sign;
 import static com.miretor.wingdriver.ui.job.JobsTestSupport.waitFor;
@@ -122,6 +124,10 @@ public class OrdersTest {
                 new Intent().putExtra("SCAN_RESULT", "AWB0001001").putExtra("SCAN_RESULT_FORMAT", "CODE_128"));
         EditText waybill = sender.findViewById(R.id.tvWaybill);
         waitFor("the AWB", () -> "AWB0001001".equals(waybill.getText().toString()));
+        // a photo from the chooser's gallery row
+        sender.findViewById(R.id.btnPhotoSender).performClick();
+        shadowOf(home).receiveResult(chooseGallery(home), Activity.RESULT_OK, pickedImage("parcel.png"));
+        waitFor("the photo", () -> sender.findViewById(R.id.iBtnPhoto).getVisibility() == View.VISIBLE);
         sign(sender.findViewById(R.id.signature_pad));
         sender.findViewById(R.id.btnSaveSender).performClick();
         waitFor("the pickup", () -> shown(groups, "AWB0001001") == OrderStatus.PICKED_UP);
@@ -148,6 +154,7 @@ public class OrdersTest {
         assertEquals(Arrays.asList("service", "cod"), paid);
         assertEquals("AWB0001001", order.getAsJsonArray("barcodes").get(0).getAsJsonObject().get("barcode").getAsString());
         assertFalse(order.get("sender_signature_id").isJsonNull());
+        assertFalse(order.get("sender_photo_id").isJsonNull());
         assertFalse(order.get("delivery_signature_id").isJsonNull());
     }
 

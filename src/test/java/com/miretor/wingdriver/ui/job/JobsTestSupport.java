@@ -7,15 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.graphics.ImageFormat;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.vision.Detector;
 import com.google.android.gms.vision.Frame;
 import com.google.zxing.BarcodeFormat;
@@ -34,8 +41,13 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -49,7 +61,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The jobs tests' session: driver1 logged in against the stand-in back end, the screens it started,
- * and a driver's input: camera scans, signatures, taps on list rows.
+ * and a driver's input: camera scans, signatures, taps on list rows, photos picked in the chooser.
  */
 public class JobsTestSupport {
 
@@ -155,6 +167,37 @@ public class JobsTestSupport {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         LoggedInDriver.idle();
+    }
+
+    /**
+     * The photo chooser just opened (a material-dialogs list): a tap on its first row (the gallery)
+     * once the list is laid out, then Choose; the picker it started from the host screen.
+     */
+    public static Intent chooseGallery(Activity host) {
+        MaterialDialog chooser = (MaterialDialog) ShadowDialog.getLatestDialog();
+        LoggedInDriver.idle();
+        tap(chooser.getRecyclerView(), 0);
+        chooser.getActionButton(DialogAction.POSITIVE).performClick();
+        return shadowOf(host).getNextStartedActivityForResult().intent;
+    }
+
+    /**
+     * A picture picked in the system's document picker, answered as Android does:
+     * a document of the external storage provider (listed in the package manager, as on a phone).
+     */
+    public static Intent pickedImage(String name) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), "Pictures/" + name);
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ResolveInfo provider = new ResolveInfo();
+        provider.providerInfo = new ProviderInfo();
+        provider.providerInfo.authority = "com.android.externalstorage.documents";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), provider);
+        return new Intent().setData(DocumentsContract.buildDocumentUri(provider.providerInfo.authority, "primary:Pictures/" + name))
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
     }
 
     /** The back end's answer to a GET as the given driver. */
