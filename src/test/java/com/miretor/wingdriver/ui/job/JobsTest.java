@@ -192,12 +192,9 @@ public class JobsTest {
         ((EditText) proof.findViewById(R.id.etName)).setText("Lena Fischer");
         ((EditText) proof.findViewById(R.id.etPhone)).setText("+971501112222");
         proof.findViewById(R.id.btnPhoto).performClick();
-        MaterialDialog source = (MaterialDialog) ShadowDialog.getLatestDialog();
-        source.setSelectedIndex(0);
-        source.getActionButton(DialogAction.POSITIVE).performClick();
-        Intent gallery = shadowOf(scanner).getNextStartedActivityForResult().intent;
+        Intent gallery = JobsTestSupport.chooseGallery(scanner);
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, gallery.getAction());
-        shadowOf(scanner).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(JobsTestSupport.photo()));
+        shadowOf(scanner).receiveResult(gallery, Activity.RESULT_OK, JobsTestSupport.pickedImage("proof.png"));
         waitFor("the photo", () -> proof.findViewById(R.id.iBtnPhoto).getVisibility() == View.VISIBLE);
         JobsTestSupport.sign(proof.findViewById(R.id.signature_pad));
         proof.findViewById(R.id.btnSave).performClick();
