@@ -89,11 +89,16 @@ public class JobsTest {
     }
 
     private JobItemActivity openPickupJob() throws InterruptedException {
+        return openJob(1, 3);
+    }
+
+    /** The first job of the given tab of the jobs list, once its orders are listed. */
+    private JobItemActivity openJob(int tabIndex, int orderCount) throws InterruptedException {
         JobListActivity jobs = s.fromHome(R.id.menu_jobs, JobListActivity.class);
-        tab(jobs, 1).performItemClick(null, 0, 0);
+        tab(jobs, tabIndex).performItemClick(null, 0, 0);
         JobItemActivity job = s.next(jobs, JobItemActivity.class);
         RecyclerView orders = job.findViewById(R.id.recycler);
-        waitFor("the job's orders", () -> orders.getAdapter() != null && orders.getAdapter().getItemCount() == 3);
+        waitFor("the job's orders", () -> orders.getAdapter() != null && orders.getAdapter().getItemCount() == orderCount);
         return job;
     }
 
@@ -162,11 +167,7 @@ public class JobsTest {
     // legacy graphics: the native decoder of the photo (scaled before upload) needs java.io opened
     @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void deliveryJobCompletedThroughTheProofOfDelivery() throws Exception {
-        JobListActivity jobs = s.fromHome(R.id.menu_jobs, JobListActivity.class);
-        tab(jobs, 2).performItemClick(null, 0, 0);
-        JobItemActivity job = s.next(jobs, JobItemActivity.class);
-        RecyclerView orders = job.findViewById(R.id.recycler);
-        waitFor("the job's orders", () -> orders.getAdapter() != null && orders.getAdapter().getItemCount() == 2);
+        JobItemActivity job = openJob(2, 2);
         job.findViewById(R.id.statusButton).performClick();
         CompleteJobScanActivity scanner = s.next(job, CompleteJobScanActivity.class);
 
