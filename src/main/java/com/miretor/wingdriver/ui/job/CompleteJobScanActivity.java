@@ -207,8 +207,9 @@ public class CompleteJobScanActivity extends DialogFragmentActivity implements E
                 }
             }.get();
         }
-        // Every per-order status DTO starts unscanned. Scans flip them to PICKED_UP, and the whole
-        // list is later sent to the failure reasons dialog or the signature screen.
+        // Every per-order status DTO starts unscanned. Scans flip them to PICKED_UP (COMPLETED on a
+        // delivery job), and the whole list is later sent to the failure reasons dialog or the
+        // signature screen.
         if (orderList.size() > 0) {
             Double totalAmount = 0.0;
             for (OrderItem orderItem : orderList) {
@@ -335,6 +336,16 @@ public class CompleteJobScanActivity extends DialogFragmentActivity implements E
             }
         }
     }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The proof of delivery dialog starts its camera from this activity, so its photo arrives
+        // here and goes on to the dialog.
+        if (requestCode == 2006 || requestCode == 2009) {
+            getSupportFragmentManager().findFragmentByTag("signature_proof_dialog").onActivityResult(requestCode, resultCode, data);
+        }
+    }
     /**
      * Only looks up the camera fragment from the layout; scan results come back through the
      * BarcodeReaderListener callbacks.
@@ -386,8 +397,9 @@ public class CompleteJobScanActivity extends DialogFragmentActivity implements E
 
     /**
      * Matches a scanned code against the job's orders, ignoring case. A new match is marked
-     * PICKED_UP both on the OrderItem and on its status DTO. A repeat scan only shows the "already
-     * scanned" toast. An empty or unknown code shows the invalid toast.
+     * PICKED_UP (COMPLETED on a delivery job) both on the OrderItem and on its status DTO. A
+     * repeat scan only shows the "already scanned" toast. An empty or unknown code shows the
+     * invalid toast.
      */
     private void updateCounts(String barCode) {
         if (barCode.equalsIgnoreCase(defaultOrderNumber)) {
@@ -430,7 +442,7 @@ public class CompleteJobScanActivity extends DialogFragmentActivity implements E
 
                             if (!isAlreadyAdded) {
                                 showMessageValid();
-                                orderItem.setStatus(OrderStatus.PICKED_UP);
+                                orderItem.setStatus(getIntent().getBooleanExtra("is_pickup", true) ? OrderStatus.PICKED_UP : OrderStatus.COMPLETED);
                                 changeOrderStatus(orderItem.getOrderNumber());
                                 scaneOrderList.add(orderItem);
                             } else {
@@ -440,7 +452,7 @@ public class CompleteJobScanActivity extends DialogFragmentActivity implements E
                                 return;
                             }
                         } else {
-                            orderItem.setStatus(OrderStatus.PICKED_UP);
+                            orderItem.setStatus(getIntent().getBooleanExtra("is_pickup", true) ? OrderStatus.PICKED_UP : OrderStatus.COMPLETED);
                             changeOrderStatus(orderItem.getOrderNumber());
                             showMessageValid();
                             scaneOrderList.add(orderItem);
@@ -488,7 +500,7 @@ public class CompleteJobScanActivity extends DialogFragmentActivity implements E
     private void changeOrderStatus(String orderNumber) {
         for (int i = 0; i < orderDTOList.size(); i++) {
             if (orderNumber.equalsIgnoreCase(orderDTOList.get(i).getOrderNumber())) {
-                orderDTOList.get(i).setStatus(OrderStatus.PICKED_UP);
+                orderDTOList.get(i).setStatus(getIntent().getBooleanExtra("is_pickup", true) ? OrderStatus.PICKED_UP : OrderStatus.COMPLETED);
                 orderDTOList.get(i).setScanned(true);
                 break;
             }

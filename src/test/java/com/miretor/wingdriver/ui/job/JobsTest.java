@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -164,8 +165,6 @@ public class JobsTest {
     }
 
     @Test
-    // legacy graphics: the native decoder of the photo (scaled before upload) needs java.io opened
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void deliveryJobCompletedThroughTheProofOfDelivery() throws Exception {
         JobItemActivity job = openJob(2, 2);
         job.findViewById(R.id.statusButton).performClick();
@@ -184,28 +183,28 @@ public class JobsTest {
         LoggedInDriver.idle();
 
         scan("AWB000003004");
-        scan("AWB000003005");
         scanner.findViewById(R.id.fab_sign).performClick();
         LoggedInDriver.idle();
         Dialog proof = ((ProofDeliverySignatureJobOrdersFragment) scanner.getSupportFragmentManager()
                 .findFragmentByTag("signature_proof_dialog")).getDialog();
-        assertEquals("2 of 2 orders scanned", ((TextView) proof.findViewById(R.id.tvScanOrders)).getText().toString());
+        assertEquals("1 of 2 orders scanned", ((TextView) proof.findViewById(R.id.tvScanOrders)).getText().toString());
         ((EditText) proof.findViewById(R.id.etName)).setText("Lena Fischer");
         ((EditText) proof.findViewById(R.id.etPhone)).setText("+971501112222");
         proof.findViewById(R.id.btnPhoto).performClick();
-        Intent gallery = JobsTestSupport.chooseGallery(scanner);
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, gallery.getAction());
-        shadowOf(scanner).receiveResult(gallery, Activity.RESULT_OK, JobsTestSupport.pickedImage("proof.png"));
+        Intent camera = JobsTestSupport.choose(scanner, 1);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        JobsTestSupport.takePhoto(camera, "proof.png");
+        shadowOf(scanner).receiveResult(camera, Activity.RESULT_OK, null);
         waitFor("the photo", () -> proof.findViewById(R.id.iBtnPhoto).getVisibility() == View.VISIBLE);
         JobsTestSupport.sign(proof.findViewById(R.id.signature_pad));
         proof.findViewById(R.id.btnSave).performClick();
 
         waitFor("the job update", job::isFinishing);
         JSONObject done = s.get(DRIVER, "/api/v2/driver/order/2002");
-        assertEquals("completed", done.getString("status"));
+        assertEquals("partial_complete", done.getString("status"));
         assertFalse(done.isNull("delivery_signature_id"));
         assertTrue(done.isNull("sender_signature_id"));
-        assertEquals(Arrays.asList("completed", "completed"), orderStatuses("2002"));
+        assertEquals(Arrays.asList("completed", "dispatched"), orderStatuses("2002"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.DocumentsContract;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,7 +42,9 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,6 +77,7 @@ public class JobsTestSupport {
     public JobsTestSupport() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /** Closes the screens (they leave the EventBus) and stops the back end. */
@@ -174,9 +178,14 @@ public class JobsTestSupport {
      * once the list is laid out, then Choose; the picker it started from the host screen.
      */
     public static Intent chooseGallery(Activity host) {
+        return choose(host, 0);
+    }
+
+    /** As chooseGallery, with the chooser's given row (1: the camera). */
+    public static Intent choose(Activity host, int row) {
         MaterialDialog chooser = (MaterialDialog) ShadowDialog.getLatestDialog();
         LoggedInDriver.idle();
-        tap(chooser.getRecyclerView(), 0);
+        tap(chooser.getRecyclerView(), row);
         chooser.getActionButton(DialogAction.POSITIVE).performClick();
         return shadowOf(host).getNextStartedActivityForResult().intent;
     }
@@ -186,11 +195,7 @@ public class JobsTestSupport {
      * a document of the external storage provider (listed in the package manager, as on a phone).
      */
     public static Intent pickedImage(String name) throws IOException {
-        File file = new File(Environment.getExternalStorageDirectory(), "Pictures/" + name);
-        file.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        picture(name);
         ResolveInfo provider = new ResolveInfo();
         provider.providerInfo = new ProviderInfo();
         provider.providerInfo.authority = "com.android.externalstorage.documents";
@@ -198,6 +203,30 @@ public class JobsTestSupport {
                 .addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), provider);
         return new Intent().setData(DocumentsContract.buildDocumentUri(provider.providerInfo.authority, "primary:Pictures/" + name))
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+    }
+
+    /**
+     * The camera app's work before it answers: the photo written to the media store entry its intent
+     * names (EXTRA_OUTPUT), whose file is on the external storage as on a phone.
+     */
+    public static void takePhoto(Intent camera, String name) throws IOException {
+        File file = picture(name);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(
+                camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), new BaseCursor() {
+                    @Override public boolean moveToFirst() { return true; }
+                    @Override public int getColumnIndexOrThrow(String column) { return 0; }
+                    @Override public String getString(int column) { return file.getPath(); }
+                    @Override public void close() { }
+                });
+    }
+
+    private static File picture(String name) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), "Pictures/" + name);
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     /** The back end's answer to a GET as the given driver. */
