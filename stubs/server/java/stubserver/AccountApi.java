@@ -180,6 +180,7 @@ final class AccountApi {
         u.add("supplier_id", m.get("supplier_id"));
         u.addProperty("status", "active");
         u.addProperty("duty_status", "off_duty");
+        u.addProperty("bonus", 0);
         u.add("decimal_point", obj(m, "settings").get("decimalPoint"));
     }
 

@@ -33,6 +33,7 @@ import io.requery.sql.EntityDataStore;
 import io.requery.sql.TableCreationMode;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 public class App extends Application {
 
@@ -65,6 +66,12 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         application = this;
+        // The stored language, applied as SettingsNewFragment.goToUploadPage applies it.
+        Locale locale = new Locale(PreferenceUtils.getLocale());
+        Locale.setDefault(locale);
+        android.content.res.Configuration configuration = getResources().getConfiguration();
+        configuration.setLocale(locale);
+        getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
         // Created here so getPhoneNumberUtil() normally skips its lazy branch; that branch only
         // runs if it is called before onCreate.
         phoneNumberUtil = PhoneNumberUtil.createInstance(this);

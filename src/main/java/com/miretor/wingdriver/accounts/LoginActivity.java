@@ -252,9 +252,10 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
         if (authType == AuthType.EMAIL) {
             this.username = loginText.getText().toString();
             final String pwd = passwordText.getText().toString();
-            // A password shorter than 4 characters only shows a toast; the login still goes ahead.
+            // A password shorter than 4 characters shows a toast and stops here; nothing is sent.
             if (pwd.length() < 4) {
                 ToastUtils.show(this, R.string.min_pwd_length);
+                return;
             }
             this.password = pwd;
         }

@@ -5,9 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.miretor.wingdriver.accounts.AccountUtils;
+import com.miretor.wingdriver.data.Driver;
 import com.miretor.wingdriver.ui.activity.BaseActivity;
 import com.miretor.wingdriver.ui.main.MainActivity;
 import com.miretor.wingdriver.ui.user.DriverGetTask;
+import com.miretor.wingdriver.utility.PreferenceUtils;
 
 import static com.miretor.wingdriver.accounts.AccountConstants.ACCOUNT_TYPE;
 
@@ -50,6 +52,12 @@ public class WelcomeActivity extends BaseActivity {
    */
   private void goHome() {
     new DriverGetTask(this, userService) {
+      @Override
+      protected void onSuccess(Driver driver) throws Exception {
+        super.onSuccess(driver);
+        PreferenceUtils.saveUser(driver);
+      }
+
       @Override
       protected void onFinally() throws RuntimeException {
         super.onFinally();

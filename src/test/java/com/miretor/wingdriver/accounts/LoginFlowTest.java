@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -139,6 +140,12 @@ public class LoginFlowTest {
     @Test
     public void wrongPasswordShowsInvalidLoginAndAddsNoAccount() throws Exception {
         LoginActivity login = firstStart();
+        // too short: only the message, no authenticating request
+        fill(login, "driver1@courier.example", "sec");
+        login.findViewById(R.id.btLogin).performClick();
+        assertEquals(login.getString(R.string.min_pwd_length), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+
         fill(login, "driver1@courier.example", "not-the-password");
         login.findViewById(R.id.btLogin).performClick();
         String expected = login.getString(R.string.invalid_login_or_password);

@@ -29,6 +29,8 @@ import androidx.fragment.app.Fragment;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.material.navigation.NavigationView;
+import com.miretor.wingdriver.HostAccountManager;
 import com.miretor.wingdriver.R;
 import com.miretor.wingdriver.UrlProvider;
 import com.miretor.wingdriver.accounts.registration.DocumentsStep;
@@ -38,6 +40,8 @@ import com.miretor.wingdriver.data.CountryItem;
 import com.miretor.wingdriver.data.Driver;
 import com.miretor.wingdriver.ui.CountryListActivity;
 import com.miretor.wingdriver.ui.LoggedInDriver;
+import com.miretor.wingdriver.ui.WelcomeActivity;
+import com.miretor.wingdriver.ui.main.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,6 +64,7 @@ import stubserver.StubServer;
 
 /** Sign-up from the login screen's register link: personal details, documents, vehicle. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostAccountManager.class)
 public class RegistrationTest {
 
     private static final String EMAIL = "new.driver@courier.example";
@@ -211,6 +217,14 @@ public class RegistrationTest {
                 profile.getLicenseImageId(), profile.getImageId()));
         assertFalse(files.contains(null));
         assertEquals(4, files.size());
+
+        // the launcher goes home, whose drawer header names the new driver
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        await(welcome::isFinishing);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+        idle();
+        NavigationView nav = home.findViewById(R.id.mainNav);
+        assertEquals("Nadia Rahman", ((TextView) nav.getHeaderView(0).findViewById(R.id.tvDriverName)).getText().toString());
     }
 
     /** The wizard hands its @ContextVariable driver to the next step and back to the previous one. */

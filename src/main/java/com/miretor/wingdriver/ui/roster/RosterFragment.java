@@ -2,6 +2,7 @@ package com.miretor.wingdriver.ui.roster;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -263,8 +264,8 @@ public class RosterFragment extends DialogFragment implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Returning from a check-in screen puts the driver on duty
-        if (requestCode == 2 || requestCode == 10) {
+        // A check-in screen that succeeded (RESULT_OK) puts the driver on duty
+        if ((requestCode == 2 || requestCode == 10) && resultCode == Activity.RESULT_OK) {
             PreferenceUtils.setDutyStatus(DutyStatuses.ON_DUTY.getValue());
             populate(DutyStatuses.get(DutyStatuses.ON_DUTY.getValue()));
         }

@@ -123,5 +123,8 @@ public class RosterTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(checkIn).getResultCode());
         assertEquals(checkIn.getString(R.string.location_not_available), ShadowToast.getTextOfLatestToast());
         assertEquals("off_duty", driver.account("duty_status"));
+
+        shadowOf(home).receiveResult(started.intent, shadowOf(checkIn).getResultCode(), null);
+        assertEquals(home.getString(R.string.duty_off_status), shownStatus());
     }
 }

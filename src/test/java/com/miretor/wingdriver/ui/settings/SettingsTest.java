@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.miretor.wingdriver.App;
 import com.miretor.wingdriver.R;
 import com.miretor.wingdriver.ui.LoggedInDriver;
 import com.miretor.wingdriver.ui.WelcomeActivity;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Locale;
@@ -83,6 +86,17 @@ public class SettingsTest {
         assertEquals("ar", home.getResources().getConfiguration().getLocales().get(0).getLanguage());
         String status = ((TextView) home.findViewById(R.id.tv_dutyStatusName)).getText().toString();
         assertTrue(status, status.matches(".*[\\u0600-\\u06FF].*"));
+        assertEquals(View.LAYOUT_DIRECTION_RTL, home.getWindow().getDecorView().getLayoutDirection());
+
+        // a cold start: the process comes up in English and the app's start applies the stored Arabic
+        App app = (App) RuntimeEnvironment.getApplication();
+        Configuration english = app.getResources().getConfiguration();
+        english.setLocale(Locale.ENGLISH);
+        app.getResources().updateConfiguration(english, app.getResources().getDisplayMetrics());
+        Locale.setDefault(Locale.ENGLISH);
+        app.onCreate();
+        home = driver.home();
+        assertEquals("ar", home.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals(View.LAYOUT_DIRECTION_RTL, home.getWindow().getDecorView().getLayoutDirection());
     }
 }

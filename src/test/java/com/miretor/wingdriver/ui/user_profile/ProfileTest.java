@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -30,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -76,9 +79,15 @@ public class ProfileTest {
         assertEquals("1000 kg", text(profile, R.id.tvWeightCapacity));
     }
 
+    /** On a 360x640 phone with real text sizes the hidden strip leaves the whole profile in view. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void changesThePasswordOnlyWithTheRightCurrentOne() throws Exception {
-        profile.findViewById(R.id.tvUpdatePassword).performClick();
+        View update = profile.findViewById(R.id.tvUpdatePassword);
+        Rect shown = new Rect();
+        assertTrue(update.getGlobalVisibleRect(shown) && shown.height() == update.getHeight());
+        update.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText current = dialog.findViewById(R.id.etCurrentPassword);
         ((EditText) dialog.findViewById(R.id.etNewPassword)).setText("secret9");
