@@ -288,7 +288,7 @@ final class OrderApi {
         JsonObject body = r.obj();
         String to = Store.canon(str(body, "order_status"));
         if (to == null) return error(400, "Unknown status " + str(body, "order_status"));
-        Long signatureId = has(body, "signature_id") ? lng(body, "signature_id") : lng(body, "signature_id ");
+        Long signatureId = lng(body, "signature_id");
         JsonArray failed = new JsonArray();
         for (JsonElement n : arr(body, "order_numbers")) {
             JsonObject order = st.orderByCode(n.getAsString());

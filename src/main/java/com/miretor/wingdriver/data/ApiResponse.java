@@ -100,6 +100,7 @@ public class ApiResponse<T> {
                     // The status inside the parsed body overrides the HTTP-derived one; a null
                     // there falls back to the HTTP result.
                     status = ((ResponseItem) object).getStatus();
+                    message = ((ResponseItem) object).getMessage();
                 }
                 if (status == null) {
                     status = response.isSuccessful() ? Status.SUCCESS : Status.ERROR;

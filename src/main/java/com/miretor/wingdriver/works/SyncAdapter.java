@@ -179,8 +179,8 @@ public class SyncAdapter {
         }
 
         if (extras != null) {
-            // Only the presence of the key is checked, not its value. The worker always puts this
-            // key, as the string "true" or "false", so this branch runs on every worker run.
+            // Only the presence of the key is checked, not its value. The worker, like
+            // OrderSyncAdapter, puts this key only for a full sync.
             if (extras.containsKey(OrderSyncAdapter.EXTRA_SYNC_ALL)) {
                 // Именно здесь производится очистка таблицы заказов
                 try {

@@ -54,9 +54,10 @@ public class SyncDatabaseWorker2 extends Worker {
 
         Bundle bundle = new Bundle();
         Data data = getInputData();
-        // The flag is passed as a String, but SyncAdapter only tests whether the key exists.
-        // Because of that, a false flag still triggers a full order reload.
-        bundle.putString(OrderSyncAdapter.EXTRA_SYNC_ALL, String.valueOf(data.getBoolean(OrderSyncAdapter.EXTRA_SYNC_ALL, false)));
+        // SyncAdapter only tests whether the key exists, so it is put only for a full sync.
+        if (data.getBoolean(OrderSyncAdapter.EXTRA_SYNC_ALL, false)) {
+            bundle.putString(OrderSyncAdapter.EXTRA_SYNC_ALL, "true");
+        }
 
         try {
             SyncAdapter syncAdapter = new SyncAdapter();

@@ -33,7 +33,7 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Date;
 
-/** The background sync: what was done offline reaches the back end, then the orders are fetched anew. */
+/** The background sync: what was done offline reaches the back end; a full sync fetches the orders anew. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
 
@@ -53,6 +53,8 @@ public class SyncTest {
     @Test
     public void anOfflineDeliveryReachesTheBackEndOnTheNextSync() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        SyncDatabaseWorker2.performSyncAllItem(app);
+        assertEquals(WorkInfo.State.SUCCEEDED, DeviceWork.await("sync_database"));
         // order 1004 (out for delivery, COD due from the recipient) delivered while offline, as the
         // order screens queue it: the COD received, the recipient's signature and photo, "completed"
         ReceiveChargeItem cod = new ReceiveChargeItem();
@@ -90,8 +92,13 @@ public class SyncTest {
         assertTrue(HistoryItem.getHistoryItemForSync().isEmpty());
         assertTrue(ReceiveChargeItem.getItemsForSync().isEmpty());
         assertTrue(SignatureItem.getSignatureItemForSync().isEmpty());
-        // the orders were fetched anew: the completed one is no longer kept, the others are
-        assertNull(OrderItem.getById(1004));
+        // a plain sync keeps the orders the app holds; a full one fetches them anew: the
+        // completed one is no longer kept, the others are (1004 looked up by number: getById
+        // reads the store's cache, which the bulk delete leaves as it was)
+        assertNotNull(OrderItem.getByIdBarcode("AWB0001004"));
+        SyncDatabaseWorker2.performSyncAllItem(app);
+        assertEquals(WorkInfo.State.SUCCEEDED, DeviceWork.await("sync_database"));
+        assertNull(OrderItem.getByIdBarcode("AWB0001004"));
         assertNotNull(OrderItem.getById(1005));
     }
 

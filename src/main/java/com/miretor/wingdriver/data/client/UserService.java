@@ -827,8 +827,7 @@ public class UserService extends WingService {
         params.putOpt("order_numbers", array);
         // putOpt stores the enum itself, so it is written out through its string form.
         params.putOpt("order_status", OrderStatus.PICKED_UP);
-        // The key includes a trailing space, and the server receives it with that space.
-        params.putOpt("signature_id ", signatureId);
+        params.putOpt("signature_id", signatureId);
 
         String url = "/api/v1/driver/order/batch_update_status";
 

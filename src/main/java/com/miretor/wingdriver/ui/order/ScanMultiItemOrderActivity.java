@@ -196,13 +196,10 @@ public class ScanMultiItemOrderActivity extends DialogFragmentActivity implement
         barcodeReader2.playBeep();
 
         String text = barcode.displayValue;
-        // Counts each detection before it is checked, so a rejected barcode still uses up one of
-        // the pieceCount scans.
-        countSuccessScan++;
 
-        // Pauses the scanner on the scan after the last expected piece; that extra scan is not
+        // Pauses the scanner on a scan once every piece has been accepted; that extra scan is not
         // validated.
-        if (pieceCount < countSuccessScan) {
+        if (pieceCount <= countSuccessScan) {
             barcodeReader2.pauseScanning();
         } else {
             updateCounts(text);
@@ -257,13 +254,13 @@ public class ScanMultiItemOrderActivity extends DialogFragmentActivity implement
      */
     private void validateBarcode(String orderNumber) {
         // Accepts the order's own barcode, order number or shipment number; anything else is only
-        // checked on the server on the first scan.
+        // checked on the server while no piece has been accepted.
         if (orderItem.isValidBarcode(orderNumber) || orderNumber.equals(orderItem.getOrderNumber()) || orderNumber.equals(orderItem.getShipmentNumber())) {
             showMessageValid();
 
             injectScanOrderItem();
         } else {
-            if (countSuccessScan == 1) { // first scan: look the barcode up on the server
+            if (countSuccessScan == 0) { // no piece accepted yet: look the barcode up on the server
                 if (ApiUtils.connectionAllowed()) {
                     validateOrderByBarcode(orderNumber);
                 } else {
@@ -276,6 +273,8 @@ public class ScanMultiItemOrderActivity extends DialogFragmentActivity implement
     }
 
     private void injectScanOrderItem() {
+        // Only accepted scans are counted.
+        countSuccessScan++;
         // Shows the count for example as "3 of 5", and shows the finish button only when the
         // counts are equal.
         if (pieceCount >= countSuccessScan) {

@@ -368,8 +368,7 @@ class ReasonListActivity : DialogFragmentActivity(), Constants, AdapterView.OnIt
 
                 override fun onSuccess(result: List<ReasonMessageItem>) {
                     super.onSuccess(result)
-                    // An empty server reply keeps the stored messages and also never calls
-                    // loadList, so the list stays empty in that case.
+                    // An empty server reply keeps the stored messages.
                     if (!result.isEmpty()) {
                         try {
                             // Old messages are removed before saving so stale reasons do not
@@ -381,8 +380,8 @@ class ReasonListActivity : DialogFragmentActivity(), Constants, AdapterView.OnIt
                         }
 
                         ReasonMessageItem.saveItems(result)
-                        loadList(values)
                     }
+                    loadList(values)
                 }
 
                 override fun onException(ex: Exception) {

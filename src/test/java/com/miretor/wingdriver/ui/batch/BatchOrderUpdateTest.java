@@ -4,6 +4,7 @@ import static com.miretor.wingdriver.ui.job.JobsTestSupport.DRIVER;
 import static com.miretor.wingdriver.ui.job.JobsTestSupport.sign;
 import static com.miretor.wingdriver.ui.job.JobsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.widget.EditText;
@@ -58,6 +59,7 @@ public class BatchOrderUpdateTest {
         JSONObject second = s.get(DRIVER, "/api/v2/driver/order/1002");
         assertEquals("picked_up", first.getString("status"));
         assertEquals("picked_up", second.getString("status"));
+        assertFalse(first.isNull("sender_signature_id"));
         assertEquals(first.getLong("sender_signature_id"), second.getLong("sender_signature_id"));
     }
 }

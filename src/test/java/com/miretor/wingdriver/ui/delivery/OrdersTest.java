@@ -189,6 +189,13 @@ public class OrdersTest {
             assertEquals(scanner.getString(R.string.message_text_barcode_result_no), ShadowToast.getTextOfLatestToast());
             assertEquals("Scanned 0 of 2", count.getText().toString());
             assertFalse(scanner.findViewById(R.id.fab_driver).isShown());
+
+            // then its own: one box of two, the refused code did not count
+            ShadowToast.reset();
+            scan("AWB0001002");
+            waitFor("the answer", () -> ShadowToast.getLatestToast() != null);
+            assertEquals("Scanned 1 of 2", count.getText().toString());
+            assertFalse(scanner.findViewById(R.id.fab_driver).isShown());
         } finally {
             controller.pause().stop().destroy();
         }

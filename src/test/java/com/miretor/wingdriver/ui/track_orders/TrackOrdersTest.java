@@ -50,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -212,6 +213,16 @@ public class TrackOrdersTest {
         List<LatLng> route = map.getPolylines().get(0).getPoints();
         assertTrue(near(route.get(0), new LatLng(25.1972, 55.2744)));
         assertTrue(near(route.get(route.size() - 1), new LatLng(25.069, 55.141)));
+    }
+
+    @Test
+    public void newOrderPopupForAnOrderAnotherDriverTookShowsTheBackEndsMessage() throws Exception {
+        // AWB0001101 is driver2's: the back end answers 404
+        ShadowToast.reset();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.miretor.wingdriver.NewOrder").putExtra("order_id", 1101L));
+        idle();
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Order not found", ShadowToast.getTextOfLatestToast());
     }
 
     /**

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.miretor.wingdriver.R;
 import com.miretor.wingdriver.data.OrderStatus;
 import com.miretor.wingdriver.data.SelectItem;
@@ -43,6 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+
+import stubserver.ServerState;
 
 /**
  * Order details as the driver reaches them: the orders list, then a tap on the order. Order
@@ -185,6 +188,14 @@ public class OrderDetailsTest {
         await(() -> "recipient_not_available".equals(driver.get("/api/v2/driver/order/1004").get("status").getAsString()));
         String shown = OrderStatus.getName(details, OrderStatus.RECIPIENT_NOT_AVAILABLE).toUpperCase();
         await(() -> shown.equals(text(details, R.id.orderStatusNameIdDa)));
+    }
+
+    @Test
+    public void withNoReasonTextsOnTheBackEndTheReasonsStillShow() throws Exception {
+        ServerState.data(driver.server, "reason_messages", new JsonArray());
+        ReasonListActivity reasons = failDelivery(open("Dubai Marina", "AWB0001004"));
+        // no explanation to confirm: the chosen reason is returned at once
+        assertTrue(reasons.isFinishing());
     }
 
     @Test
