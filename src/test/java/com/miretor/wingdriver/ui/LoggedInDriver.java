@@ -17,6 +17,7 @@ import com.miretor.wingdriver.data.client.UserService;
 import com.miretor.wingdriver.ui.main.MainActivity;
 import com.miretor.wingdriver.utility.PreferenceUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -24,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -42,6 +44,10 @@ public final class LoggedInDriver {
     private ActivityController<MainActivity> home;
 
     public LoggedInDriver(String login, String password) throws Exception {
+        // the screens of earlier tests stay subscribed to the process-wide bus: a bus of this test's own
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         startProviders();
         server = StubServer.start(0);
         UrlProvider.setUrlProviderInstance(server::url);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.miretor.wingdriver.App;
 import com.miretor.wingdriver.R;
+import com.miretor.wingdriver.UrlProvider;
 import com.miretor.wingdriver.ui.LoggedInDriver;
 import com.miretor.wingdriver.ui.WelcomeActivity;
 import com.miretor.wingdriver.ui.main.MainActivity;
@@ -95,6 +96,7 @@ public class SettingsTest {
         app.getResources().updateConfiguration(english, app.getResources().getDisplayMetrics());
         Locale.setDefault(Locale.ENGLISH);
         app.onCreate();
+        UrlProvider.setUrlProviderInstance(driver.server::url);
         home = driver.home();
         assertEquals("ar", home.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals(View.LAYOUT_DIRECTION_RTL, home.getWindow().getDecorView().getLayoutDirection());
