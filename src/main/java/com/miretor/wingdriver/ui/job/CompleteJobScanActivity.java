@@ -442,7 +442,7 @@ public class CompleteJobScanActivity extends DialogFragmentActivity implements E
 
                             if (!isAlreadyAdded) {
                                 showMessageValid();
-                                orderItem.setStatus(getIntent().getBooleanExtra("is_pickup", true) ? OrderStatus.PICKED_UP : OrderStatus.COMPLETED);
+                                orderItem.setStatus(scannedStatus());
                                 changeOrderStatus(orderItem.getOrderNumber());
                                 scaneOrderList.add(orderItem);
                             } else {
@@ -452,7 +452,7 @@ public class CompleteJobScanActivity extends DialogFragmentActivity implements E
                                 return;
                             }
                         } else {
-                            orderItem.setStatus(getIntent().getBooleanExtra("is_pickup", true) ? OrderStatus.PICKED_UP : OrderStatus.COMPLETED);
+                            orderItem.setStatus(scannedStatus());
                             changeOrderStatus(orderItem.getOrderNumber());
                             showMessageValid();
                             scaneOrderList.add(orderItem);
@@ -493,6 +493,11 @@ public class CompleteJobScanActivity extends DialogFragmentActivity implements E
 
     }
 
+    /** The status a scan gives a parcel: PICKED_UP on a pickup job, COMPLETED on a delivery job. */
+    private OrderStatus scannedStatus() {
+        return getIntent().getBooleanExtra("is_pickup", true) ? OrderStatus.PICKED_UP : OrderStatus.COMPLETED;
+    }
+
     /**
      * Updates only the first DTO whose number matches, ignoring case. A number that matches no DTO
      * changes nothing.
@@ -500,7 +505,7 @@ public class CompleteJobScanActivity extends DialogFragmentActivity implements E
     private void changeOrderStatus(String orderNumber) {
         for (int i = 0; i < orderDTOList.size(); i++) {
             if (orderNumber.equalsIgnoreCase(orderDTOList.get(i).getOrderNumber())) {
-                orderDTOList.get(i).setStatus(getIntent().getBooleanExtra("is_pickup", true) ? OrderStatus.PICKED_UP : OrderStatus.COMPLETED);
+                orderDTOList.get(i).setStatus(scannedStatus());
                 orderDTOList.get(i).setScanned(true);
                 break;
             }
