@@ -4,6 +4,8 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.DocumentsContract;
@@ -28,12 +30,17 @@ import timber.log.Timber;
 public class FileUtils {
 
     /**
-     * Writes the bitmap as a JPEG into the cache folder; null if writing fails.
+     * Writes the bitmap as a JPEG into the cache folder, transparent pixels as white (JPEG has no
+     * transparency); null if writing fails.
      */
     public static File bitmapToFile(Context context, Bitmap bitmap) {
         File file = new File(context.getCacheDir(), "img_" + System.currentTimeMillis() + ".jpg");
+        Bitmap opaque = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(opaque);
+        canvas.drawColor(Color.WHITE);
+        canvas.drawBitmap(bitmap, 0, 0, null);
         try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            opaque.compress(Bitmap.CompressFormat.JPEG, 100, out);
             return file;
         } catch (IOException e) {
             Timber.e(e, "Unable to write bitmap");

@@ -5,8 +5,12 @@ import static com.miretor.wingdriver.ui.job.JobsTestSupport.sign;
 import static com.miretor.wingdriver.ui.job.JobsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -21,6 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,5 +69,16 @@ public class BatchOrderUpdateTest {
         assertEquals("picked_up", second.getString("status"));
         assertFalse(first.isNull("sender_signature_id"));
         assertEquals(first.getLong("sender_signature_id"), second.getLong("sender_signature_id"));
+
+        // the stored signature is readable: dark ink on a light background
+        Bitmap stored;
+        try (InputStream in = new URL(s.driver.server.url() + "/api/v1/file/download/"
+                + first.getLong("sender_signature_id")).openStream()) {
+            stored = BitmapFactory.decodeStream(in);
+        }
+        int[] pixels = new int[stored.getWidth() * stored.getHeight()];
+        stored.getPixels(pixels, 0, stored.getWidth(), 0, 0, stored.getWidth(), stored.getHeight());
+        assertTrue(Color.red(pixels[0]) > 200 && Color.green(pixels[0]) > 200 && Color.blue(pixels[0]) > 200);
+        assertTrue(Arrays.stream(pixels).anyMatch(p -> Color.red(p) + Color.green(p) + Color.blue(p) < 150));
     }
 }

@@ -75,7 +75,8 @@ public class OrdersTest {
     @Test
     public void listShowsTheSyncedOrdersGroupedByArea() throws Exception {
         s = new OrdersSession(data -> { });
-        RecyclerView groups = orders(s.driver.home(), OrderGroupFragment.TAG);
+        MainActivity home = s.driver.home();
+        RecyclerView groups = orders(home, OrderGroupFragment.TAG);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < groups.getAdapter().getItemCount(); i++) {
             groups.scrollToPosition(i);
@@ -88,6 +89,24 @@ public class OrdersTest {
         // then the delivery area (1004 and 1005 both deliver to Dubai Marina)
         assertEquals(Arrays.asList("Business Bay: 1 order", "Deira: 1 order", "Downtown: 1 order",
                 "Dubai Marina: 2 orders", "Karama: 1 order", "Mirdif: 1 order"), shown);
+
+        // every group open, the last order's row expanded and the list at its end: its status
+        // button lies wholly above the dashboard strip
+        OrderGroupAdapter adapter = (OrderGroupAdapter) groups.getAdapter();
+        for (int g = 0; g < adapter.getItemCount(); g++) {
+            List<OrderItem> group = adapter.getItem(g).getOrderItems();
+            row(groups, group.get(group.size() - 1).getOrderNumber());
+        }
+        groups.scrollBy(0, 100_000);
+        LoggedInDriver.idle();
+        RecyclerView patch = groups.findViewHolderForAdapterPosition(adapter.getItemCount() - 1).itemView
+                .findViewById(R.id.patchList);
+        View status = patch.getChildAt(patch.getChildCount() - 1).findViewById(R.id.btn_status);
+        int[] button = new int[2];
+        int[] strip = new int[2];
+        status.getLocationOnScreen(button);
+        home.findViewById(R.id.bottomDashboard).getLocationOnScreen(strip);
+        assertTrue(button[1] + status.getHeight() <= strip[1]);
     }
 
     @Test
