@@ -193,6 +193,8 @@ public class TrackOrdersTest {
         IntentForResult reasonRequest = shadowOf(home).getNextStartedActivityForResult();
         ReasonListActivity reasons = Robolectric.buildActivity(ReasonListActivity.class, reasonRequest.intent).setup().get();
         ListView list = reasons.findViewById(R.id.mobile_list);
+        // the list shows once the back end's reason messages are in
+        await(() -> list.getAdapter() != null);
         String name = OrderStatus.getName(reasons, OrderStatus.PARCEL_NOT_READY);
         int position = 0;
         while (!name.equals(((SelectItem) list.getAdapter().getItem(position)).getName())) position++;
