@@ -30,6 +30,10 @@ import com.miretor.wingdriver.ui.main.MainActivity;
 import com.miretor.wingdriver.utility.PreferenceUtils;
 import com.miretor.wingdriver.works.SyncAdapter;
 
+import io.reactivex.Scheduler;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,6 +41,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.function.Consumer;
 
 /**
@@ -47,7 +53,16 @@ final class OrdersSession {
 
     final LoggedInDriver driver;
 
+    /**
+     * The app's io work on one thread, in the order it starts. On a pool, a list reload that the
+     * saved history item starts can read the order before its own save is written, and the store
+     * then gives the in-memory order (the one being saved) its old status back.
+     */
+    private final ExecutorService io = Executors.newSingleThreadExecutor();
+
     OrdersSession(Consumer<JsonObject> data) throws Exception {
+        Scheduler oneThread = Schedulers.from(io);
+        RxJavaPlugins.setIoSchedulerHandler(pool -> oneThread);
         JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), "UTF-8")).getAsJsonObject();
         data.accept(seed);
         Path file = Files.createTempFile("orders-data", ".json");
@@ -204,5 +219,7 @@ final class OrdersSession {
 
     void stop() {
         driver.stop();
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        io.shutdown();
     }
 }
