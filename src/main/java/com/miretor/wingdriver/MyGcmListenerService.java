@@ -114,10 +114,13 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             }
         }
 
-        // A payment push is shown and then still goes on to the order checks below if it carries
-        // an order_id.
+        // A payment push is shown here, and its order, if any, synced, without the order checks below.
         if ("payment".equals(pushType)) {
             sendPaymentNotification(message);
+            if (orderId != null) {
+                syncOrder(orderId);
+            }
+            return;
         } else if (orderId == null) {
             if (!TextUtils.isEmpty(message)) {
                 sendNotificationForMessage(message, imageUrl);
@@ -257,7 +260,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                         //
                         .setContentText(message)
                         .setAutoCancel(true)
-                        .setSound(getSound())
+                        .setSound(PreferenceUtils.isEnabledSound() ? getSound() : null)
                         //
                         // We will need to
                         // set the pending
@@ -271,7 +274,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         // ...so we use notification builder
         // to notify the user.
         //
-        createNotificationChannel(getString(R.string.app_name), true);
+        createNotificationChannel(getString(R.string.app_name), PreferenceUtils.isEnabledSound());
         // ID 0 is shared with order-status notifications, so each one replaces the other.
         notificationManager.notify(0, notificationBuilder.build());
 
@@ -373,7 +376,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                         //
                         // Setting notification sound
                         //
-                        .setSound(getSound())
+                        .setSound(PreferenceUtils.isEnabledSound() ? getSound() : null)
                         //
                         // We will need to
                         // set the pending
@@ -411,7 +414,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         // to notify the user.
         //
         if (notificationManager != null) {
-            createNotificationChannel(getString(R.string.app_name), true);
+            createNotificationChannel(getString(R.string.app_name), PreferenceUtils.isEnabledSound());
             // Fixed ID 0: a new status update replaces the previous one, even when it is for a
             // different order.
             notificationManager.notify(0, notificationBuilder.build());

@@ -110,6 +110,15 @@ public class PushTest {
         assertEquals(1010L, told.getLongExtra("order_id", 0));
     }
 
+    @Test
+    public void aPaymentPushIsNotifiedOnceAndRefreshesItsOrder() throws Exception {
+        service.onMessageReceived(push("type", "payment", "order_id", "1004", "message", "Payment received"));
+
+        assertEquals(1, shadowOf(notifications()).size());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
+        assertEquals(WorkInfo.State.SUCCEEDED, DeviceWork.await("order_sync_database1004"));
+    }
+
     private static RemoteMessage push(String... keyValues) {
         RemoteMessage.Builder message = new RemoteMessage.Builder("driver@push");
         for (int i = 0; i < keyValues.length; i += 2) message.addData(keyValues[i], keyValues[i + 1]);
