@@ -1,6 +1,7 @@
 package com.miretor.wingdriver.accounts.registration;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -269,12 +270,12 @@ public class DocumentsStep extends WizardStep implements View.OnClickListener   
 
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        // Only the four image request codes are handled; any other result is ignored.
-        if (requestCode == 2003 ||
+        // Only successful results for the four image request codes are handled; any other result is ignored.
+        if ((requestCode == 2003 ||
                 requestCode == 2002 ||
                 requestCode == 2005 ||
                 requestCode == 2006
-                ) {
+                ) && resultCode == Activity.RESULT_OK) {
             Uri uri = null;
             // The result source is picked in order: a content URI from the picker first, then a
             // thumbnail Bitmap in the "data" extra, then the EXTRA_OUTPUT URI set by takePhoto().
