@@ -188,6 +188,9 @@ public class PersonalStep extends WizardStep implements View.OnClickListener {
                     ToastUtils.show(getActivity(), R.string.validation_last_name);
                 } else if (placeItem == null) {
                     ToastUtils.show(getActivity(), R.string.select_country_length);
+                    if (marketPlaceItems == null || marketPlaceItems.isEmpty()) {
+                        new MyTask().execute();
+                    }
                 } else if (TextUtils.isEmpty(etPhone.getText())) {
                     ToastUtils.show(getActivity(), R.string.min_phone_length);
                 } else if (TextUtils.isEmpty(etEmail.getText())) {
