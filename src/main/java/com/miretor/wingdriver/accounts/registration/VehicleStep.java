@@ -379,6 +379,8 @@ public class VehicleStep extends WizardStep implements View.OnClickListener {
             // fields and labels filled there come from the driver that was present before this
             // restore.
             driver = (Driver) savedInstanceState.getSerializable("driver");
+            if (driver != null)
+                vehicle = driver.getVehicle();
             transferRecordMaps = (HashMap<Integer, Integer>) savedInstanceState.getSerializable("transferRecordMaps");
         }
     }
