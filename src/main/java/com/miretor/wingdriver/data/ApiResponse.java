@@ -47,7 +47,7 @@ public class ApiResponse<T> {
                 // Only a body with a non-null status or data field fills the envelope; otherwise
                 // message and code stay unset.
                 if (!bodyJson.isNull("status") || !bodyJson.isNull("data")) {
-                    this.status = Status.fromString(bodyJson.optString("status"));
+                    this.status = bodyJson.isNull("status") ? null : Status.fromString(bodyJson.optString("status"));
                     this.dataObject = bodyJson.opt("data");
                     if (dataObject instanceof JSONObject) {
                         // data is set only when the payload is an object; arrays and primitives
