@@ -742,7 +742,7 @@ public enum OrderStatus {
                 BAD_WEATHER_DURING_DELIVERY,
                 COLLECTION_ARRANGED_OR_REQUESTED,
                 FUTURE_PICKUP_REQUESTED,
-                FUTURE_PICKUP_REQUESTED,
+                FUTURE_DELIVERY_REQUESTED,
                 DELIVERY_REJECTED,
                 ALL_FAILED,
                 PARTIAL_COMPLETE,
