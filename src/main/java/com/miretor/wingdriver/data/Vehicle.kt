@@ -55,7 +55,7 @@ class Vehicle : Serializable {
         }
 
         // The "vehicle_"-prefixed keys override the plain ones when present
-        id = vehicle.optInt("id")
+        id = vehicle.optInt("vehicle_id", id ?: 0)
         // Overwrites plateNumber set above only when the prefixed key holds a non-null value;
         // otherwise the plain value stays.
         if (!vehicle.isNull("vehicle_plate_number")) {
