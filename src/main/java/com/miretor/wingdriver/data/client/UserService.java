@@ -220,7 +220,7 @@ public class UserService extends WingService {
 
     /**
      * Wraps getProfile in an Observable through RxHelper.getObserver. JSON and IO failures go to
-     * onError. A null profile is passed to onNext, which RxJava rejects.
+     * onError. A null profile is reported to onError as an IOException.
      */
     public Observable<Driver> getAccounts() {
         return RxHelper.getObserver(new Observable<Driver>() {
@@ -228,6 +228,10 @@ public class UserService extends WingService {
             protected void subscribeActual(Observer<? super Driver> observer) {
                 try {
                     Driver driver = getProfile();
+                    if (driver == null) {
+                        observer.onError(new IOException("Profile not available"));
+                        return;
+                    }
                     observer.onNext(driver);
                     observer.onComplete();
                 } catch (JSONException e) {
