@@ -303,6 +303,10 @@ public abstract class AbstractOrderItem implements Parcelable, Serializable {
         if (Long.valueOf(0L).equals(senderPhotoId))
             senderPhotoId = null;
 
+        call = in.readByte() != 0;
+        scanned = in.readByte() != 0;
+        pickupScanned = in.readByte() != 0;
+
     }
 
     /**
@@ -605,6 +609,10 @@ public abstract class AbstractOrderItem implements Parcelable, Serializable {
 
         dest.writeLong(senderSignatureId != null ? senderSignatureId : 0);
         dest.writeLong(senderPhotoId != null ? senderPhotoId : 0);
+
+        dest.writeByte((byte) (call ? 1 : 0));
+        dest.writeByte((byte) (scanned ? 1 : 0));
+        dest.writeByte((byte) (pickupScanned ? 1 : 0));
     }
 
 
