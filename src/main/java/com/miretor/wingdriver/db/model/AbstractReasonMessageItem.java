@@ -170,7 +170,9 @@ public abstract class AbstractReasonMessageItem implements Parcelable {
 
     public static ReasonMessageItem getByStatus(OrderStatus status) {
         final ReactiveEntityStore<Persistable> dataStore = App.getApplication().getDataStore();
-        return dataStore.findByKey(ReasonMessageItem.class, status).blockingGet();
+        return dataStore.select(ReasonMessageItem.class)
+                .where(ReasonMessageItem.STATUS.equal(status))
+                .get().firstOrNull();
     }
 
     public static Observable<ReasonMessageItem> getItem(OrderStatus status) {
