@@ -82,17 +82,12 @@ public class CompletedOrderItemsViewHolder extends BaseViewHolder<OrderItem> {
         if(OrderType.PICKUP.equals(item.getOrderType())) {
             Location location = item.getLocation(true);
             tvAddressName.setText(location.getAddress());
-            // Pickup rows set only the text, not the colour, and leave the old text when the type
-            // is null, so a recycled holder can show a previous row's address type.
-            if(location.getAddressType() != null) {
-                tvAddressType.setText(location.getAddressType().getText());
-            }
+            // Pickup rows set the address type text and colour the same way as other rows.
+            setAddressType(location.getAddressType());
         } else if(OrderStatus.isPickup(item.getStatus())) {
             Location location = item.getLocation(true);
             tvAddressName.setText(location.getAddress());
-            if(location.getAddressType() != null) {
-                tvAddressType.setText(location.getAddressType().getText());
-            }
+            setAddressType(location.getAddressType());
         } else {
             Location location = item.getLocation(false);
             tvAddressName.setText(location.getAddress());
@@ -125,7 +120,7 @@ public class CompletedOrderItemsViewHolder extends BaseViewHolder<OrderItem> {
     }
 
     /**
-     * A null type leaves the view untouched.
+     * A null type clears the view's text.
      */
     private void setAddressType(AddressType addressType) {
         if (addressType != null) {
@@ -135,6 +130,8 @@ public class CompletedOrderItemsViewHolder extends BaseViewHolder<OrderItem> {
             } else {
                 tvAddressType.setTextColor(residentialAddressTypeColor);
             }
+        } else {
+            tvAddressType.setText("");
         }
     }
 }
