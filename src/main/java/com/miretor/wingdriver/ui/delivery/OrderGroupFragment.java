@@ -238,6 +238,7 @@ public class OrderGroupFragment extends BaseFragment<OrderGroupMvp.View, OrderGr
             Intent intent = new Intent();
             intent.putExtra("extra", getArguments().getBundle("extra"));
             onActivityResult(TrackOrdersActivity.TRACK_ORDER_REQUEST, Activity.RESULT_OK, intent);
+            getArguments().remove("extra");
         }
     }
 
@@ -1030,8 +1031,8 @@ public class OrderGroupFragment extends BaseFragment<OrderGroupMvp.View, OrderGr
     }
 
     /**
-     * Same merge rules as updatePaymentDetailsService. The delivery option is set to DELIVERED in
-     * both outcomes. The recipient signature is asked for only when the service charge, and any
+     * Same merge rules as updatePaymentDetailsService. The delivery option defaults to DELIVERED in
+     * both outcomes when none was recorded. The recipient signature is asked for only when the service charge, and any
      * COD, are paid.
      */
     private void updatePaymentDetailsServiceAndCOD(final OrderItem order, final List<ChargeItem> chargeItems, boolean withUpdateServer) {
@@ -1056,10 +1057,14 @@ public class OrderGroupFragment extends BaseFragment<OrderGroupMvp.View, OrderGr
         }
 
         if ((order.hasChargeItem(ChargeType.COD) && !order.isChargeItemPaid(ChargeType.COD)) || !order.isChargeItemPaid(ChargeType.SERVICE)) {
-            order.setActualDeliveryOption(DeliveredEnum.DELIVERED);
+            if (order.getActualDeliveryOption() == null) {
+                order.setActualDeliveryOption(DeliveredEnum.DELIVERED);
+            }
             showMessageServicePayment(getString(R.string.pls_receive_payment));
         } else {
-            order.setActualDeliveryOption(DeliveredEnum.DELIVERED);
+            if (order.getActualDeliveryOption() == null) {
+                order.setActualDeliveryOption(DeliveredEnum.DELIVERED);
+            }
             getRecipientSignature(order);
         }
     }

@@ -313,4 +313,25 @@ public class OrdersTest {
         assertTrue(SignatureItem.getSignatureItemForSync().isEmpty());
         assertEquals(OrderStatus.ARRIVED, shown(groups, "AWB0001002"));
     }
+
+    @Test
+    public void leftWithTheConciergeAfterTheCodIsReceived() throws Exception {
+        // 1003 at the recipient's address, its COD unpaid; an absent recipient's parcel is left
+        // with the concierge
+        s = new OrdersSession(data -> {
+            JsonObject order = OrdersSession.order(data, 1003);
+            order.addProperty("status", "arrived_to_delivery_address");
+            order.addProperty("recipient_not_available", "leave_with_concierge");
+        });
+        MainActivity home = s.driver.home();
+        RecyclerView groups = orders(home, OrderGroupFragment.TAG);
+        tapStatus(groups, "AWB0001003");
+        confirm();
+        View recipient = dialog(home, "re_signature_dialog");
+        ((EditText) recipient.findViewById(R.id.tvRecipWaybill)).setText("AWB0001003");
+        sign(recipient.findViewById(R.id.signature_pad));
+        recipient.findViewById(R.id.btnSave).performClick();
+        waitFor("the delivery", () -> "completed".equals(s.status(1003)));
+        assertEquals("left_with_concierge", s.driver.get("/api/v2/driver/order/1003").get("actual_delivery_option").getAsString());
+    }
 }
