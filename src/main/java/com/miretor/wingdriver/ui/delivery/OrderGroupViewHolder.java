@@ -148,6 +148,8 @@ public class OrderGroupViewHolder extends BaseViewHolder<OrderGroupItem> impleme
                         patch.setAdapter(ia);
                         patch.setVisibility(View.VISIBLE);
                     } else {
+                        patch.swapAdapter(null, true);
+                        patch.setVisibility(View.GONE);
                         // Groups that cannot be passed in a bundle are neither shown inline nor
                         // opened, yet the row still draws as expanded.
                         if (!OrderGroupItem.Companion.canAttachToBundle(gi)) return;
