@@ -242,7 +242,7 @@ public class OrderItemsViewHolder extends BaseViewHolder<OrderItem> {
 
     @Override
     public void bind(OrderItem order) {
-        CourierType courierType = order.getPackage().getCourierType();
+        CourierType courierType = order.getPackage() != null ? order.getPackage().getCourierType() : null;
         if (order.isExpanded() != null) {
             // The row is collapsed unless it is the tracked expanded order. Rebinding the tracked
             // order keeps it open even if its own flag says false.
@@ -281,6 +281,7 @@ public class OrderItemsViewHolder extends BaseViewHolder<OrderItem> {
             }
         }
 
+        ViewUtils.setGone(llBtnNavigate, false);
         if (order.getStatus() == OrderStatus.UNASSIGNED) {
             rightActionBtn.setText(R.string.accept);
             ViewUtils.setGone(llBtnNavigate, true);
@@ -316,21 +317,15 @@ public class OrderItemsViewHolder extends BaseViewHolder<OrderItem> {
         tvOrderNumber2.setText(order.getOrderNumber());
 
         // Pickup orders and pickup-phase statuses show the pickup location (getLocation(true)).
-        // Everything else shows the delivery location, with colored address type.
+        // Everything else shows the delivery location. Both color the address type.
         if (OrderType.PICKUP.equals(order.getOrderType())) {
             Location location = order.getLocation(true);
             tvAddressName.setText(location.getAddress());
-            // A null address type leaves the previous text from a recycled view, unlike
-            // setAddressType, which writes "N/A".
-            if (location.getAddressType() != null) {
-                tvAddressType.setText(location.getAddressType().getText());
-            }
+            setAddressType(location.getAddressType());
         } else if (OrderStatus.isPickup(order.getStatus())) {
             Location location = order.getLocation(true);
             tvAddressName.setText(location.getAddress());
-            if (location.getAddressType() != null) {
-                tvAddressType.setText(location.getAddressType().getText());
-            }
+            setAddressType(location.getAddressType());
         } else {
             Location location = order.getLocation(false);
             tvAddressName.setText(location.getAddress());
