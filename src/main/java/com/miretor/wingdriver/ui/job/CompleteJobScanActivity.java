@@ -403,10 +403,12 @@ public class CompleteJobScanActivity extends DialogFragmentActivity implements E
      */
     private void updateCounts(String barCode) {
         if (barCode.equalsIgnoreCase(defaultOrderNumber)) {
-            tvOrderCount.setText(String.format(getResources().getString(R.string.scanned_count), "0", String.valueOf(orderList.size())));
+            runOnUiThread(() -> {
+                tvOrderCount.setText(String.format(getResources().getString(R.string.scanned_count), "0", String.valueOf(orderList.size())));
 
-            ViewUtils.setGone(fab_sign, true);
-            failedLayout.setVisibility(View.VISIBLE);
+                ViewUtils.setGone(fab_sign, true);
+                failedLayout.setVisibility(View.VISIBLE);
+            });
         } else {
 
             // Scan callbacks may come from scanner threads, so the list and view updates run on
@@ -901,7 +903,7 @@ public class CompleteJobScanActivity extends DialogFragmentActivity implements E
                 updateCounts(data.getData());
 
             }
-            etAwb.setText("");
+            runOnUiThread(() -> etAwb.setText(""));
         }
     }
 
@@ -1096,7 +1098,7 @@ public class CompleteJobScanActivity extends DialogFragmentActivity implements E
         @Override
         public void onBindViewHolder(OrderViewHolder viewHolder, int i) {
             OrderItem order = itemList.get(i);
-            if (order.getPackageItem().getCourierType() != null) {
+            if (order.getPackageItem() != null && order.getPackageItem().getCourierType() != null) {
                 if (CourierType.BULLET.equals(order.getPackageItem().getCourierType())) {
                     viewHolder.imageStatus.setImageResource(R.drawable.urgent_icon);
 
