@@ -12,11 +12,18 @@ public final class CameraUpdate {
     final int width;
     final int height;
     final int padding;
+    /** The zoom level asked for, or -1 to fit the bounds. */
+    final float zoom;
 
     CameraUpdate(LatLngBounds bounds, int width, int height, int padding) {
+        this(bounds, width, height, padding, -1);
+    }
+
+    CameraUpdate(LatLngBounds bounds, int width, int height, int padding, float zoom) {
         this.bounds = bounds;
         this.width = width;
         this.height = height;
         this.padding = padding;
+        this.zoom = zoom;
     }
 }

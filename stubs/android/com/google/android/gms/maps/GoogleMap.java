@@ -172,6 +172,10 @@ public final class GoogleMap {
         }
         LatLng sw = camera.bounds.southwest;
         LatLng ne = camera.bounds.northeast;
+        if (camera.zoom >= 0) {
+            return new Projection(Projection.worldX(sw), Projection.worldY(sw), 256 * density * Math.pow(2, camera.zoom),
+                    screenX, screenY);
+        }
         double fitWidth = (camera.width > 0 ? camera.width : viewportWidth) - 2.0 * camera.padding;
         double fitHeight = (camera.height > 0 ? camera.height : viewportHeight) - 2.0 * camera.padding;
         double spanX = Projection.worldX(ne) - Projection.worldX(sw);

@@ -334,7 +334,7 @@ public class JobItemActivity extends DialogFragmentActivity {
                 if (location != null) {
                     LatLng point = new LatLng(location.getLat(), location.getLon());
                     googleMap.addMarker(new MarkerOptions().position(point).snippet(location.getAddress()));
-                    googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(new LatLngBounds.Builder().include(point).build(), 0));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(point, 15));
                 }
             });
         }
