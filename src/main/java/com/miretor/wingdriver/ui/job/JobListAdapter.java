@@ -1,6 +1,8 @@
 package com.miretor.wingdriver.ui.job;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
+import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -28,6 +30,21 @@ import java.util.List;
 public class JobListAdapter extends SingleTypeAdapter<OrderItem> {
     private LayoutInflater layoutInflater;
     private Activity activity;
+    private final Handler handler = new Handler();
+    private int observerCount;
+
+    // Refresh the list every minute so deadline countdowns stay current
+    // The loop reposts itself on the handler of the thread that built the adapter while at least
+    // one observer (a list view) is registered, and stops when the last one unregisters.
+    private final Runnable refreshRunnable = new Runnable() {
+        @Override
+        public void run() {
+            notifyDataSetChanged();
+            // Reposting from inside run gives one refresh every 60 seconds (60 * 1000 ms),
+            // measured from the end of the previous run.
+            handler.postDelayed(this, 60 * 1000);
+        }
+    };
 
     /**
      * Create a job list adapter
@@ -44,21 +61,22 @@ public class JobListAdapter extends SingleTypeAdapter<OrderItem> {
         this.layoutInflater = inflater;
         this.activity = activity;
         setItems(items);
+    }
 
-        // Refresh the list every minute so deadline countdowns stay current
-        final Handler handler = new Handler();
-        // The loop reposts itself forever on the handler of the thread that built the adapter. It
-        // is never cancelled, so it keeps a reference to the adapter and its activity after the
-        // screen closes.
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                notifyDataSetChanged();
-                // Reposting from inside run gives one refresh every 60 seconds (60 * 1000 ms),
-                // measured from the end of the previous run.
-                handler.postDelayed(this, 60 * 1000);
-            }
-        }, 60 * 1000);
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        super.registerDataSetObserver(observer);
+        if (observerCount++ == 0) {
+            handler.postDelayed(refreshRunnable, 60 * 1000);
+        }
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        super.unregisterDataSetObserver(observer);
+        if (observerCount > 0 && --observerCount == 0) {
+            handler.removeCallbacks(refreshRunnable);
+        }
     }
 
     @Override
@@ -93,6 +111,7 @@ public class JobListAdapter extends SingleTypeAdapter<OrderItem> {
             holder.tvWeightTitle = (TextView) convertView.findViewById(R.id.tvWeightTitle1);
             holder.tvWeight = (TextView) convertView.findViewById(R.id.tvWeight);
             holder.srelkaImage = (ImageView) convertView.findViewById(R.id.strelkaImage);
+            holder.deadlineColors = holder.tvDeadline.getTextColors();
 
             // Typefaces are applied only at inflation; recycled rows keep the font they already
             // have.
@@ -155,19 +174,21 @@ public class JobListAdapter extends SingleTypeAdapter<OrderItem> {
             holder.srelkaImage.setImageResource(R.drawable.pickup_icon);
         } else {
             Location deliveryLocation = item.getLocation(false);
-            // Unlike the pickup branch, there is no null check here, so a delivery order with no
-            // location throws.
-            holder.tvAddressName.setText(deliveryLocation.getAddress());
+            // As in the pickup branch, a missing location shows an empty address.
+            holder.tvAddressName.setText(deliveryLocation != null ? deliveryLocation.getAddress() : "");
             holder.srelkaImage.setImageResource(R.drawable.delivery_icon);
         }
 
         // Completed orders show the completion date. Orders with neither completion nor a deadline
-        // leave the deadline views as they were from the recycled row.
+        // show empty deadline views.
         if (item.getStatus() == OrderStatus.COMPLETED) {
             holder.tvDeadlineTitle.setText(R.string.title_Delivered);
+            holder.tvDeadline.setTextColor(holder.deadlineColors);
             if (item.getCompleted() != null) {
                 String dateStringEnd = TimeUtils.getDateFormat(item.getCompleted());
                 holder.tvDeadline.setText(dateStringEnd);
+            } else {
+                holder.tvDeadline.setText("");
             }
         } else if(item.getDeadlineTime() != null){
             holder.tvDeadlineTitle.setText(R.string.deadline_in);
@@ -185,6 +206,10 @@ public class JobListAdapter extends SingleTypeAdapter<OrderItem> {
             } else {
                 holder.tvDeadline.setTextColor(Color.parseColor("#4ea800"));
             }
+        } else {
+            holder.tvDeadlineTitle.setText("");
+            holder.tvDeadline.setText("");
+            holder.tvDeadline.setTextColor(holder.deadlineColors);
         }
 
         String dateString1 = TimeUtils.getDateFormat(item.getCreatedDate());
@@ -214,6 +239,7 @@ public class JobListAdapter extends SingleTypeAdapter<OrderItem> {
         public TextView tvWeightTitle;
         public TextView tvWeight;
         public ImageView srelkaImage;
+        public ColorStateList deadlineColors;
     }
 
     @Override
