@@ -81,6 +81,12 @@ public class PickupSignatureJobActivity extends DialogFragmentActivity implement
         // The list comes only from the launching intent; the copy written in onSaveInstanceState
         // is not read back here.
         orderJobStatusDTOArrayList=(ArrayList<OrderJobStatusDTO>)getSerializableExtra("orderDTOList");
+        if (savedInstanceState != null) {
+            photoUrl = (String) savedInstanceState.getSerializable("photoUrl");
+            photoId = (Long) savedInstanceState.getSerializable("photoId");
+            signatureUrl = (String) savedInstanceState.getSerializable("signatureUrl");
+            signatureId = (Long) savedInstanceState.getSerializable("signatureId");
+        }
 
         countScanOrders = getIntExtra("order_scan_count");
         // A missing or zero scan count closes the screen before any views are bound, so the click
