@@ -97,21 +97,18 @@ public class CompletedOrderListAdapter extends SingleTypeAdapter<OrderItem> {
         if(OrderType.PICKUP.equals(item.getOrderType())){
             Location pickupLocation = item.getLocation(true);
             holder.tvAddressName.setText(pickupLocation.getAddress());
-            // A null address type leaves the previous text of a recycled row in place, and pickup
-            // rows never set the address type colour.
-            if(pickupLocation.getAddressType() != null)
-                holder.tvAddressType.setText(pickupLocation.getAddressType().getText());
+            // Sets or clears the address type text and colour, so recycled rows show no old value.
+            setAddressType(holder, pickupLocation.getAddressType());
 
         } else if(OrderStatus.isPickup((item.getStatus()))) {
             Location pickupLocation = item.getLocation(true);
             holder.tvAddressName.setText(pickupLocation.getAddress());
-            if(pickupLocation.getAddressType() != null)
-                holder.tvAddressType.setText(pickupLocation.getAddressType().getText());
+            setAddressType(holder, pickupLocation.getAddressType());
 
         } else{
             Location deliveryLocation = item.getLocation(false);
             holder.tvAddressName.setText(deliveryLocation.getAddress());
-            // Only the delivery branch colours the address type, by business or other.
+            // Colours the address type, by business or other.
             setAddressType(holder, deliveryLocation.getAddressType());
         }
         holder.tvOrderStatus.setText(OrderStatus.getName(holder.tvOrderStatus.getContext(), item.getStatus()));
@@ -143,7 +140,7 @@ public class CompletedOrderListAdapter extends SingleTypeAdapter<OrderItem> {
     }
 
     /**
-     * Null address type changes nothing, so recycled rows keep old text and colour.
+     * Null address type clears the text, so recycled rows keep no old text.
      */
     private void setAddressType(ViewHolder holder, AddressType addressType){
         // Any non-business type gets the residential colour.
@@ -154,6 +151,8 @@ public class CompletedOrderListAdapter extends SingleTypeAdapter<OrderItem> {
             } else {
                 holder.tvAddressType.setTextColor(residentialAddressTypeColor);
             }
+        } else {
+            holder.tvAddressType.setText("");
         }
     }
 
