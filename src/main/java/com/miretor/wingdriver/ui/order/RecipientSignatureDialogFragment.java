@@ -209,14 +209,14 @@ public class RecipientSignatureDialogFragment extends AppCompatDialogFragment im
         if (savedInstanceState != null) {
             order = savedInstanceState.getParcelable("order");
             // The saved state is restored before initializeViews so the arguments do not overwrite
-            // an order that changed during the session, for example after a scan. Longs that were
-            // saved as null come back from getLong as 0, not null.
+            // an order that changed during the session, for example after a scan. Longs are read
+            // with getSerializable so that a value saved as null stays null.
             transferRecordMaps = (HashMap<Integer, Long>) savedInstanceState.getSerializable("transferRecordMaps");
             photoUrl = savedInstanceState.getString("photoUrl");
-            photoId = savedInstanceState.getLong("photoId");
+            photoId = (Long) savedInstanceState.getSerializable("photoId");
             isLocal = savedInstanceState.getBoolean("isLocal");
             signatureUrl = savedInstanceState.getString("signatureUrl");
-            signatureId = savedInstanceState.getLong("signatureId");
+            signatureId = (Long) savedInstanceState.getSerializable("signatureId");
         }
         initializeViews();
     }
@@ -530,8 +530,8 @@ public class RecipientSignatureDialogFragment extends AppCompatDialogFragment im
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1002) {
             // Indexes 0 to 2 follow the order of the three permissions requested with code 1002.
-            // The code assumes the result array has all three entries.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED
+            // A shorter result array, from an interrupted request, grants nothing.
+            if (grantResults.length > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED
                     && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 if (keyImageUpload != 0) {
                     startTakePhoto(2006);
@@ -541,7 +541,7 @@ public class RecipientSignatureDialogFragment extends AppCompatDialogFragment im
 
             }
         } else if (requestCode == 1005) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (keyImageUpload != 0) {
                     startTakePhoto(2006);
                 } else {
@@ -553,7 +553,7 @@ public class RecipientSignatureDialogFragment extends AppCompatDialogFragment im
         // This second 1005 check runs after the branch above, so a granted camera permission in
         // the photo flow opens the chooser and also launches the camera directly.
         if (requestCode == 1005) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && keyImageUpload != 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && keyImageUpload != 0) {
                 takePhoto(keyImageUpload);
             }
         }
@@ -708,7 +708,7 @@ public class RecipientSignatureDialogFragment extends AppCompatDialogFragment im
             ToastUtils.show(getActivity(), R.string.error_empty_signature);
             return;
         }
-        if (order.isIdCardRequired() && driver.getIdCardRequired()) {
+        if (!Boolean.FALSE.equals(order.isIdCardRequired()) && driver.getIdCardRequired()) {
             if (photoUrl == null) {
                 ToastUtils.show(getActivity(), R.string.error_empty_proof_deliv_photo);
                 return;
@@ -860,8 +860,8 @@ public class RecipientSignatureDialogFragment extends AppCompatDialogFragment im
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        // putSerializable boxes the Long and boolean values. onActivityCreated reads them back
-        // with getLong and getBoolean, which works because the boxed types match.
+        // putSerializable boxes the Long and boolean values. onActivityCreated reads the Longs
+        // back with getSerializable and the boolean with getBoolean.
         outState.putParcelable("order", order);
         outState.putSerializable("photoUrl", photoUrl);
         outState.putSerializable("photoId", photoId);
@@ -874,6 +874,9 @@ public class RecipientSignatureDialogFragment extends AppCompatDialogFragment im
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 2009 || requestCode == 2006) {
+            if (resultCode != Activity.RESULT_OK) {
+                return;
+            }
             Uri uri = null;
             // A URI from the result wins first. Next comes a thumbnail bitmap in the "data" extra,
             // written to a file. Last comes the output URI given to the camera.
@@ -891,6 +894,10 @@ public class RecipientSignatureDialogFragment extends AppCompatDialogFragment im
             if (uri != null) {
                 try {
                     String filePath = FileUtils.getPathNew(uri);
+                    if (filePath == null) {
+                        uploadImage(uri, requestCode);
+                        return;
+                    }
                     beginUpload(filePath, requestCode);
                 } catch (URISyntaxException e) {
                     ToastUtils.show(getActivity(), getString(R.string.get_file_error));
