@@ -180,10 +180,10 @@ public class ScanMultiItemOrderActivity extends DialogFragmentActivity implement
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Indexes 0 to 2 match the three permissions asked for with code 1002; a shorter results
-        // array would throw.
-        if (requestCode == 1002 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
+        // array, from an interrupted request, grants nothing.
+        if (requestCode == 1002 && grantResults.length > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
             barcodeReader2 = (BarcodeReader2) getSupportFragmentManager().findFragmentById(R.id.barcode_scanner);
-        } else if (requestCode == 1005 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        } else if (requestCode == 1005 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             barcodeReader2 = (BarcodeReader2) getSupportFragmentManager().findFragmentById(R.id.barcode_scanner);
         }
     }
@@ -193,6 +193,9 @@ public class ScanMultiItemOrderActivity extends DialogFragmentActivity implement
      */
     @Override
     public void onScanned(Barcode barcode) {
+        if (barcodeReader2 == null) {
+            barcodeReader2 = (BarcodeReader2) getSupportFragmentManager().findFragmentById(R.id.barcode_scanner);
+        }
         barcodeReader2.playBeep();
 
         String text = barcode.displayValue;
@@ -286,7 +289,11 @@ public class ScanMultiItemOrderActivity extends DialogFragmentActivity implement
             // Every row points to the same object, so this loop marks each of them scanned.
             for (int i = 0; i < countSuccessScan; i++) {
                 if (orderList.size() > i) {
-                    orderList.get(i).setScanned(true);
+                    if (getIntent().getBooleanExtra("is_pickup", false)) {
+                        orderList.get(i).setPickupScanned(true);
+                    } else {
+                        orderList.get(i).setScanned(true);
+                    }
                 }
             }
         }
@@ -353,9 +360,8 @@ public class ScanMultiItemOrderActivity extends DialogFragmentActivity implement
         @Override
         public void onBindViewHolder(OrderViewHolder holder, int position) {
             OrderItem item = itemList.get(position);
-            // getPackageItem() is used before the null check below it, so a null package throws
-            // here.
-            if (item.getPackageItem().getCourierType() != null) {
+            // A row whose package is missing shows no courier icon.
+            if (item.getPackageItem() != null && item.getPackageItem().getCourierType() != null) {
                 if (CourierType.BULLET.equals(item.getPackageItem().getCourierType())) {
                     holder.imageStatus.setImageResource(R.drawable.urgent_icon);
                 } else if (CourierType.SAME_DAY.equals(item.getPackageItem().getCourierType())) {
@@ -384,7 +390,7 @@ public class ScanMultiItemOrderActivity extends DialogFragmentActivity implement
 
                 holder.tvService.setText(formattedString);
             } else {
-                formattedString = item.getPackageItem().getName();
+                formattedString = item.getPackageItem() != null ? item.getPackageItem().getName() : "";
                 holder.tvService.setText(formattedString);
             }
 
