@@ -180,10 +180,10 @@ public class SenderSignatureDialogFragment extends AppCompatDialogFragment imple
             order = savedInstanceState.getParcelable("order");
             transferRecordMaps = (HashMap<Integer, Long>) savedInstanceState.getSerializable("transferRecordMaps");
             photoUrl = savedInstanceState.getString("photoUrl");
-            photoId = savedInstanceState.getLong("photoId");
+            photoId = (Long) savedInstanceState.getSerializable("photoId");
             isLocal = savedInstanceState.getBoolean("isLocal");
             signatureUrl = savedInstanceState.getString("signatureUrl");
-            signatureId = savedInstanceState.getLong("signatureId");
+            signatureId = (Long) savedInstanceState.getSerializable("signatureId");
         }
         initializeViews();
     }
@@ -359,7 +359,7 @@ public class SenderSignatureDialogFragment extends AppCompatDialogFragment imple
         // 1005 asks for the camera only, from the photo chooser; takePhoto runs only when a photo
         // request is pending.
         if (requestCode == 1005) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 if (keyImageUpload != 0) {
                     takePhoto(keyImageUpload);
@@ -387,8 +387,6 @@ public class SenderSignatureDialogFragment extends AppCompatDialogFragment imple
             ToastUtils.show(getActivity(), R.string.error_empty_signature);
             return;
         } else {
-            savedBarcode = true;
-
             // Multi-piece orders are checked against the pickup scan flag set by the multi-scan
             // screen (request code 4); other orders need text in the waybill field.
             if (order.getPiece_count() > 1) {
@@ -404,11 +402,10 @@ public class SenderSignatureDialogFragment extends AppCompatDialogFragment imple
                 }
             }
 
-            if (!savedBarcode) {
+            if (!savedBarcode && order.getPiece_count() <= 1 && !TextUtils.isEmpty(waybillText.getText())) {
                 checkToSave = true;
                 saveBarcode(waybillText.getText().toString());
-                if (!savedBarcode)
-                    return;
+                return;
 
             }
 
@@ -744,6 +741,9 @@ public class SenderSignatureDialogFragment extends AppCompatDialogFragment imple
         // written to a file, or, when neither is present, in m_imgUri, the output URI passed to
         // the camera.
         if (requestCode == 2009 || requestCode == 2006) {
+            if (resultCode != Activity.RESULT_OK) {
+                return;
+            }
             Uri photoUri = null;
             if (data != null && data.getData() != null) {
                 photoUri = data.getData();
@@ -761,7 +761,12 @@ public class SenderSignatureDialogFragment extends AppCompatDialogFragment imple
             if (photoUri != null) {
 
                 try {
-                    beginUpload(FileUtils.getPathNew(photoUri),requestCode);
+                    String filePath = FileUtils.getPathNew(photoUri);
+                    if (filePath == null) {
+                        uploadImage(photoUri, requestCode);
+                        return;
+                    }
+                    beginUpload(filePath,requestCode);
                 } catch (URISyntaxException e) {
                     Timber.e(e,"Unable to upload file from the given uri");
                     ToastUtils.show(getActivity(),

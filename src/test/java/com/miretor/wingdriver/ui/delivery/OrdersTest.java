@@ -312,6 +312,13 @@ public class OrdersTest {
         assertTrue(sender.isShown());
         assertTrue(SignatureItem.getSignatureItemForSync().isEmpty());
         assertEquals(OrderStatus.ARRIVED, shown(groups, "AWB0001002"));
+
+        // with the name given, the AWB typed (the field never left) is saved with the pickup
+        ((EditText) sender.findViewById(R.id.etNameSender)).setText("Bloom Flowers");
+        sender.findViewById(R.id.btnSaveSender).performClick();
+        waitFor("the pickup", () -> "picked_up".equals(s.status(1002)));
+        JsonObject order = s.driver.get("/api/v2/driver/order/1002");
+        assertEquals("AWB0001002", order.getAsJsonArray("barcodes").get(0).getAsJsonObject().get("barcode").getAsString());
     }
 
     @Test
