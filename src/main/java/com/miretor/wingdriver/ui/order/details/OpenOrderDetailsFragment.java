@@ -1043,35 +1043,36 @@ public class OpenOrderDetailsFragment extends DialogFragment implements View.OnC
 
     private void populateServiceType() {
         PackageItem packageItem = order.getPackage();
+        String packageName = packageItem != null ? packageItem.getName() : null;
 
         // The icon is picked by matching the package name without case. Any other name, including
-        // null, falls through to the next-business-day icon. getPackage() is used without a null
-        // check here.
-        if ("urgent".equalsIgnoreCase(packageItem.getName())) {
+        // null, falls through to the next-business-day icon. A missing package counts as a null
+        // name.
+        if ("urgent".equalsIgnoreCase(packageName)) {
             imageServiceType.setImageResource(R.drawable.new_urgent_icon);
-        } else if ("same day".equalsIgnoreCase(packageItem.getName())){
+        } else if ("same day".equalsIgnoreCase(packageName)){
             imageServiceType.setImageResource(R.drawable.same_day_icon) ;
-        } else if ("saver".equalsIgnoreCase(packageItem.getName())) {
+        } else if ("saver".equalsIgnoreCase(packageName)) {
             imageServiceType.setImageResource(R.drawable.new_saver_icon);
-        } else if ("fbs".equalsIgnoreCase(packageItem.getName())) {
+        } else if ("fbs".equalsIgnoreCase(packageName)) {
             imageServiceType.setImageResource(R.drawable.ic_fbs);
         } else {
             imageServiceType.setImageResource(R.drawable.next_business_day);
         }
 
-        if (packageItem.getCourierType() != null) {
+        if (packageItem != null && packageItem.getCourierType() != null) {
             this.nameServiceType.setText(packageItem.getCourierType().getText(Objects.requireNonNull(getActivity())));
-        } else if (packageItem.getName() != null) {
-            this.nameServiceType.setText(packageItem.getName());
+        } else if (packageName != null) {
+            this.nameServiceType.setText(packageName);
         } else {
             this.nameServiceType.setText("");
         }
         deliveryService.setVisibility(View.GONE);
         vehicleTypeImage.setVisibility(View.GONE);
         fullPriceService.setVisibility(View.GONE);
-        // The SERVICE charge item is read without a null check, unlike in fillPaymentData, so an
-        // order with no SERVICE item stops here.
-        BigDecimal charge = order.getChargeItem(ChargeType.SERVICE).getCharge();
+        // An order with no SERVICE charge item shows a zero price.
+        ChargeItem serviceItem = order.getChargeItem(ChargeType.SERVICE);
+        BigDecimal charge = serviceItem != null ? serviceItem.getCharge() : BigDecimal.ZERO;
         String currencyCode = order.getCurrency() != null ? order.getCurrency().getCode() : "AED";
         priceService.setText(String.format("%s " + currencyCode, ApiUtils.getCurrencyFormat(charge)));
     }
