@@ -135,6 +135,10 @@ public class OrderDetailsActivity extends DialogFragmentActivity {
         btnRequestRecipientLocation.setOnClickListener(v -> requestRecipientLocation());
         navigationBtn.setOnClickListener(v -> {
             Location location = currentLocation();
+            if (location == null) {
+                ToastUtils.show(this, R.string.error);
+                return;
+            }
             ActivityHelper.startGoogleMaps(this, location.getLat(), location.getLon(), location.getAddress());
         });
         // The fragment's phone icons run the whole call flow (choice of number, call record).
@@ -244,7 +248,8 @@ public class OrderDetailsActivity extends DialogFragmentActivity {
     }
 
     private void startWhatsApp() {
-        String phone = currentLocation().getValidPhone();
+        Location location = currentLocation();
+        String phone = location != null ? location.getValidPhone() : null;
         if (TextUtils.isEmpty(phone)) {
             ToastUtils.show(this, isPickup() ? R.string.sender_phone_not_valid : R.string.recipient_phone_not_valid);
             return;
