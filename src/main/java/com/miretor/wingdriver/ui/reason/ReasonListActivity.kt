@@ -263,8 +263,8 @@ class ReasonListActivity : DialogFragmentActivity(), Constants, AdapterView.OnIt
         val hour = calendar.get(Calendar.HOUR_OF_DAY)
         val minute = calendar.get(Calendar.MINUTE)
 
-        // Before Lollipop an inline DatePicker is shown with the time picker hidden; this path
-        // never calls showUserSelectDateTime, so it only records the date.
+        // Before Lollipop an inline DatePicker is shown with the time picker hidden, so only the
+        // date is picked before showUserSelectDateTime returns the result.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             val vw = layoutInflater.inflate(R.layout.date_time_view, null)
             val datePicker = vw.findViewById(R.id.date_picker) as DatePicker
@@ -287,6 +287,7 @@ class ReasonListActivity : DialogFragmentActivity(), Constants, AdapterView.OnIt
                             day = datePicker.dayOfMonth
 
                             dialog.dismiss()
+                            showUserSelectDateTime(item)
                         }
 
                     })
