@@ -228,7 +228,7 @@ public class RosterFragment extends DialogFragment implements View.OnClickListen
                         if (RosterFragment.this.getActivity() instanceof DialogFragmentActivity) {
                             DialogFragmentActivity activity = (DialogFragmentActivity) RosterFragment.this.getActivity();
                             activity.showYouAlreadyLoggedDialog(activity);
-                        } else {
+                        } else if (RosterFragment.this.getActivity() != null) {
                             // In case we cannot trigger the dialog popup - activity should be finished.
                             RosterFragment.this.getActivity().finish();
                         }
