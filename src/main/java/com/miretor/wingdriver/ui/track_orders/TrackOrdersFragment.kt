@@ -239,13 +239,10 @@ class TrackOrdersFragment constructor(@LayoutRes private val layoutId: Int = R.l
 
             val rhsL = if (OrderStatus.isPickup(rhs.status)) rhs.getLocation(true)!! else rhs.getLocation(false)!!
             val rhsLn = LatLng(rhsL.lat, rhsL.lon)
-            // The comparator never returns 0, so equal distances sort as -1 and the order of ties
-            // is not stable; it also needs driverLocation set, which onMapReady does before
-            // initOrders runs.
-            if (distance(driverLocation!!.latitude, driverLocation!!.longitude, lhsLn.latitude, lhsLn.longitude)
-                    - distance(driverLocation!!.latitude, driverLocation!!.longitude, rhsLn.latitude, rhsLn.longitude) > 0
-            ) 1
-            else -1
+            // Equal distances compare as 0; the comparator needs driverLocation set, which
+            // onMapReady does before initOrders runs.
+            distance(driverLocation!!.latitude, driverLocation!!.longitude, lhsLn.latitude, lhsLn.longitude)
+                    .compareTo(distance(driverLocation!!.latitude, driverLocation!!.longitude, rhsLn.latitude, rhsLn.longitude))
         })
         selectedOrderLatlng = (
                 if (OrderStatus.isPickup(ordersFiltered[0].status)) {
@@ -266,10 +263,8 @@ class TrackOrdersFragment constructor(@LayoutRes private val layoutId: Int = R.l
 
             val rhsL = if (OrderStatus.isPickup(rhs.status)) rhs.getLocation(true)!! else rhs.getLocation(false)!!
             val rhsLn = LatLng(rhsL.lat, rhsL.lon)
-            if (distance(selectedOrderLatlng!!.latitude, selectedOrderLatlng!!.longitude, lhsLn.latitude, lhsLn.longitude)
-                    - distance(selectedOrderLatlng!!.latitude, selectedOrderLatlng!!.longitude, rhsLn.latitude, rhsLn.longitude) > 0
-            ) 1
-            else -1
+            distance(selectedOrderLatlng!!.latitude, selectedOrderLatlng!!.longitude, lhsLn.latitude, lhsLn.longitude)
+                    .compareTo(distance(selectedOrderLatlng!!.latitude, selectedOrderLatlng!!.longitude, rhsLn.latitude, rhsLn.longitude))
         }).forEach { order ->
             val location = if (OrderStatus.isPickup(order.status)) {
                 order.getLocation(true)
@@ -540,9 +535,7 @@ class TrackOrdersFragment constructor(@LayoutRes private val layoutId: Int = R.l
         val location = if (OrderStatus.isPickup(selectedOrder.status)) selectedOrder.getLocation(true)!! else selectedOrder.getLocation(false)!!
         if (OrderStatus.isPickup(selectedOrder.status)) {
             tvAddressName.text = location.address
-            location.addressType?.run {
-                tvAddressType.text = location.addressType!!.text
-            }
+            setAddressType(location.addressType)
         } else {
             tvAddressName.text = location.address
             setAddressType(location.addressType)
@@ -662,7 +655,7 @@ class TrackOrdersFragment constructor(@LayoutRes private val layoutId: Int = R.l
         })
         // Size above 1 means at least one order besides the driver at index 0.
         if (orderLocations.size > 1) { // Driver location is also included
-            routing.execute(orderLocations[0], selectedOrderLatlng)
+            routing.execute(driverLocation, selectedOrderLatlng)
         }
     }
 

@@ -175,6 +175,15 @@ public class TrackOrdersTest {
         boolean turns = false;
         for (LatLng point : route) turns |= near(point, new LatLng(DRIVER.latitude, mirdif.longitude));
         assertTrue(turns);
+
+        // the driver moves on: the route is drawn again from where the driver now is
+        Location moved = new Location(LocationManager.GPS_PROVIDER);
+        moved.setLatitude(DRIVER.latitude + 0.01);
+        moved.setLongitude(DRIVER.longitude);
+        moved.setAccuracy(5);
+        moved.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) track.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(moved);
+        await(() -> near(routeFromDriver().getPoints().get(0), new LatLng(moved.getLatitude(), moved.getLongitude())));
     }
 
     @Test
