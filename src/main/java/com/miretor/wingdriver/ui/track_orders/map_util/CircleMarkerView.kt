@@ -7,6 +7,7 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.RectF
 import android.util.AttributeSet
+import android.view.View
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
@@ -118,8 +119,12 @@ class CircleMarkerView constructor(context: Context, attrs: AttributeSet) : Text
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // Size is fixed by the circle geometry, ignoring the specs: width is the diameter, height
-        // is the circle plus the line plus 7dp for the dot. Before the first draw radius is still
-        // 0, so it measures only 7dp tall.
-        super.onMeasure((radius * 2).toInt(), (radius * 3).toInt() + dpToPx(context, 7f).toInt())
+        // is the circle plus the line plus 7dp for the dot. The radius is taken from the same 15dp
+        // used when drawing, so measuring does not depend on a prior draw.
+        val markerRadius = dpToPx(context, 15f).toFloat()
+        super.onMeasure(
+            View.MeasureSpec.makeMeasureSpec((markerRadius * 2).toInt(), View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec((markerRadius * 3).toInt() + dpToPx(context, 7f).toInt(), View.MeasureSpec.EXACTLY)
+        )
     }
 }
