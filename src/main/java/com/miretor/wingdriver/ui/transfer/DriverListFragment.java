@@ -267,7 +267,8 @@ public class DriverListFragment extends DialogFragment implements AdapterView.On
         if (page == 0) {
             swipeRefresh.setRefreshing(true);
         }
-        new GetDriversListTask(getActivity(), userService, page, etSearch.getText().toString()) {
+        final int requestPage = page;
+        new GetDriversListTask(getActivity(), userService, requestPage, etSearch.getText().toString()) {
             @Override
             protected void onSuccess(List<DriverInfo> driversInfo) throws Exception {
                 super.onSuccess(driversInfo);
@@ -278,7 +279,7 @@ public class DriverListFragment extends DialogFragment implements AdapterView.On
                     canLoadMore = true;
                     // On page 0 the old items are dropped only after a non-empty reply, so a
                     // search with no matches leaves the old results showing.
-                    if(page==0) {
+                    if(requestPage==0) {
                         list.clear();
                         tempList.clear();
                     }
@@ -287,7 +288,7 @@ public class DriverListFragment extends DialogFragment implements AdapterView.On
                     adapter.notifyDataSetChanged();
                     // Moves on only after a page that brings items; an empty reply leaves page
                     // where it was.
-                    page += 1;
+                    page = requestPage + 1;
                 }
             }
 
@@ -305,7 +306,7 @@ public class DriverListFragment extends DialogFragment implements AdapterView.On
                         if (getActivity() instanceof DialogFragmentActivity) {
                             DialogFragmentActivity activity = (DialogFragmentActivity) getActivity();
                             activity.showYouAlreadyLoggedDialog(activity);
-                        } else {
+                        } else if (getActivity() != null) {
                             getActivity().finish();
                         }
 
