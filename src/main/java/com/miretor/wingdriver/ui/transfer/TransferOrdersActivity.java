@@ -159,6 +159,9 @@ public class TransferOrdersActivity extends DialogFragmentActivity implements Ba
 
     @Override
     public void onScanned(Barcode barcode) {
+        if (barcodeReader2 == null) {
+            barcodeReader2 = (BarcodeReader2) getSupportFragmentManager().findFragmentById(R.id.barcode_scanner);
+        }
         barcodeReader2.playBeep();
         updateCounts(barcode.displayValue);
     }
