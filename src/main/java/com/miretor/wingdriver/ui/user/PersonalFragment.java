@@ -543,6 +543,10 @@ public class PersonalFragment extends DialogFragment implements View.OnClickList
                 // An ArrayAdapter's item id equals its position, and getMarketplaceList keeps the
                 // order of marketPlaceItems, so the id indexes the same entry.
                 placeItem = marketPlaceItems.get((int) countryList.getSelectedItemId());
+                // A driver phone that is already loaded keeps its own country code.
+                if (driver != null && !TextUtils.isEmpty(driver.getPhone())) {
+                    return;
+                }
                 // Short name "SA" sets the SA phone code; every other country gets the AE code.
                 if("SA".equalsIgnoreCase(placeItem.getCountry().getShortName())) {
                     etPhoneCode.setText(getString(R.string.phone_code_sa));
