@@ -297,6 +297,9 @@ public class VehicleFragmentNew extends DialogFragment implements View.OnClickLi
             }
             break;
             case R.id.layoutRegistrationYear:
+                if (driver == null) {
+                    break;
+                }
                 showRegistrationYearDialog();
                 break;
             case R.id.btnSave:
