@@ -525,7 +525,8 @@ class EditProfileFragment constructor(private val layoutId : Int = R.layout.frag
         if (reqCode != 2003 &&
             reqCode != 2002 &&
             reqCode != 2005 &&
-            reqCode != 2006
+            reqCode != 2006 ||
+            resultCode != Activity.RESULT_OK
         ) {
             return
         }
