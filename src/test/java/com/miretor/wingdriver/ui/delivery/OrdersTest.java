@@ -324,17 +324,19 @@ public class OrdersTest {
     @Test
     public void leftWithTheConciergeAfterTheCodIsReceived() throws Exception {
         // 1003 at the recipient's address, its COD unpaid; an absent recipient's parcel is left
-        // with the concierge
+        // with the concierge. The order asks for an ID card, which driver1 is not required to take.
         s = new OrdersSession(data -> {
             JsonObject order = OrdersSession.order(data, 1003);
             order.addProperty("status", "arrived_to_delivery_address");
             order.addProperty("recipient_not_available", "leave_with_concierge");
+            order.addProperty("id_card_required", true);
         });
         MainActivity home = s.driver.home();
         RecyclerView groups = orders(home, OrderGroupFragment.TAG);
         tapStatus(groups, "AWB0001003");
         confirm();
         View recipient = dialog(home, "re_signature_dialog");
+        assertEquals(View.GONE, recipient.findViewById(R.id.titleIdRequired).getVisibility());
         ((EditText) recipient.findViewById(R.id.tvRecipWaybill)).setText("AWB0001003");
         sign(recipient.findViewById(R.id.signature_pad));
         recipient.findViewById(R.id.btnSave).performClick();
