@@ -22,6 +22,7 @@ public abstract class SafeAsyncTask<ResultT> implements Callable<ResultT> {
 
     private final Executor executor;
     private FutureTask<Void> future;
+    private boolean delivered;
 
     public SafeAsyncTask() {
         this(DEFAULT_EXECUTOR);
@@ -39,7 +40,15 @@ public abstract class SafeAsyncTask<ResultT> implements Callable<ResultT> {
             onFinally();
             return;
         }
-        future = new FutureTask<>(this::runInBackground, null);
+        delivered = false;
+        future = new FutureTask<Void>(this::runInBackground, null) {
+            @Override
+            protected void done() {
+                if (isCancelled()) {
+                    new Handler(Looper.getMainLooper()).post(() -> deliver(null, null));
+                }
+            }
+        };
         executor.execute(future);
     }
 
@@ -65,6 +74,10 @@ public abstract class SafeAsyncTask<ResultT> implements Callable<ResultT> {
     }
 
     private void deliver(ResultT result, Exception failure) {
+        if (delivered) {
+            return;
+        }
+        delivered = true;
         try {
             if (future != null && future.isCancelled()) {
                 return;
