@@ -17,10 +17,11 @@ class CustomerFeedbackLayout : LinearLayout {
     private lateinit var imageFeedback: ImageView
 
     /**
-     * This constructor skips initUI, so both lateinit views stay unset and setFeedbackProgress
-     * would throw.
+     * This constructor is used when the layout is created in code; it builds the views too.
      */
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        initUI()
+    }
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         initUI()
     }
