@@ -27,6 +27,8 @@ public class FCMTokenSyncWorker extends Worker {
     @Inject
     protected UserService userService;
 
+    private boolean syncFailed;
+
     /**
      * Field injection must happen here, since WorkManager builds the worker by reflection rather
      * than through the component.
@@ -41,7 +43,7 @@ public class FCMTokenSyncWorker extends Worker {
     public Result doWork() {
         String token = getInputData().getString("token_update");
         updateToken(token);
-        return Result.success();
+        return syncFailed ? Result.retry() : Result.success();
     }
 
 
@@ -67,7 +69,7 @@ public class FCMTokenSyncWorker extends Worker {
     }
 
     private void updateToken(String token) {
-        // Any failure, including from the service call, is only logged; the worker never retries.
+        // Any failure, including from the service call, is logged and the worker asks to retry.
         try {
             // Without an account nothing is saved or sent, and the work still reports success.
             if(!AccountUtils.hasAccount()) return;
@@ -75,6 +77,7 @@ public class FCMTokenSyncWorker extends Worker {
             userService.registerDeviceId(token);
         } catch (Exception ex) {
             Timber.e(ex);
+            syncFailed = true;
         }
 
     }
