@@ -165,15 +165,15 @@ public class SyncAdapter {
             }
         }
 
-        // Both tables are wiped here even when some rows above failed to upload, so those rows are
-        // lost rather than retried.
+        // Each table is wiped here only when none of its rows is still queued for upload, so a
+        // failed row is kept and retried on the next sync.
         try {
-            HistoryItem.deleteAll();
+            if (!HistoryItem.getHistoryItemForSync().iterator().hasNext()) HistoryItem.deleteAll();
         }catch (Exception e){
             e.printStackTrace();
         }
         try {
-            SignatureItem.deleteAll();
+            if (!SignatureItem.getSignatureItemForSync().iterator().hasNext()) SignatureItem.deleteAll();
         }catch (Exception e){
             Timber.e(e);
         }
@@ -213,8 +213,8 @@ public class SyncAdapter {
 
     /**
      * Uploads either the signature or the photo file, stores the returned URL and id, and saves
-     * the item. On an IO or JSON error the item is returned unchanged and the upload is tried
-     * again on the next sync.
+     * the item. On an IO or JSON error an unchecked exception is thrown, so the caller keeps the
+     * item queued and the upload is tried again on the next sync.
      */
     private SignatureItem s3FileUpload(SignatureItem item, boolean isSignature, PublicService publicService) {
         String pathFile = "";
@@ -251,8 +251,10 @@ public class SyncAdapter {
             item.save(item);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return item;
     }

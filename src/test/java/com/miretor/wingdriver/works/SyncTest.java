@@ -102,6 +102,24 @@ public class SyncTest {
         assertNotNull(OrderItem.getById(1005));
     }
 
+    @Test
+    public void aStatusChangeTheBackEndRefusesStaysQueuedForTheNextSync() throws Exception {
+        // 1006 is completed: the back end refuses to take it back to the pickup
+        HistoryItem refused = new HistoryItem();
+        refused.setOrderId(1006L);
+        refused.setStatus(OrderStatus.ON_PICK_UP);
+        refused.setDate(new Date());
+        refused.setSynced(false);
+        refused.save(refused).subscribe();
+        LoggedInDriver.await(() -> HistoryItem.getHistoryItemForSync().size() == 1);
+
+        SyncDatabaseWorker2.performSync(RuntimeEnvironment.getApplication());
+
+        assertEquals(WorkInfo.State.SUCCEEDED, DeviceWork.await("sync_database"));
+        assertEquals("completed", driver.get("/api/v2/driver/order/1006").get("status").getAsString());
+        assertEquals(1, HistoryItem.getHistoryItemForSync().size());
+    }
+
     private static String file(Context app, String name) throws Exception {
         File file = new File(app.getCacheDir(), name);
         Files.write(file.toPath(), new byte[]{1, 2, 3});
