@@ -41,6 +41,10 @@ public class CameraSource {
     private int rotation;
     private volatile FrameProcessor processor;
 
+    /** Guards detector use and detectorReleased. */
+    private final Object detectorLock = new Object();
+    private boolean detectorReleased;
+
     private CameraSource(Context context, Detector<?> detector) {
         this.context = context;
         this.detector = detector;
@@ -132,7 +136,10 @@ public class CameraSource {
     /** Stops the camera and releases the detector; the source cannot be started again. */
     public void release() {
         stop();
-        detector.release();
+        synchronized (detectorLock) {
+            detectorReleased = true;
+            detector.release();
+        }
     }
 
     /** The size of the frames, or null before the camera is started. */
@@ -171,43 +178,48 @@ public class CameraSource {
             throw new IOException("Could not find requested camera.");
         }
         Camera camera = Camera.open(cameraId);
-        Camera.Parameters parameters = camera.getParameters();
+        try {
+            Camera.Parameters parameters = camera.getParameters();
 
-        Camera.Size size = closestSize(parameters.getSupportedPreviewSizes());
-        if (size != null) {
-            parameters.setPreviewSize(size.width, size.height);
-        }
-        int[] fpsRange = closestFpsRange(parameters.getSupportedPreviewFpsRange());
-        if (fpsRange != null) {
-            parameters.setPreviewFpsRange(fpsRange[Camera.Parameters.PREVIEW_FPS_MIN_INDEX],
-                    fpsRange[Camera.Parameters.PREVIEW_FPS_MAX_INDEX]);
-        }
-        parameters.setPreviewFormat(ImageFormat.NV21);
-        List<String> focusModes = parameters.getSupportedFocusModes();
-        if (focusMode != null && focusModes != null && focusModes.contains(focusMode)) {
-            parameters.setFocusMode(focusMode);
-        }
-        if (parameters.isZoomSupported()) {
-            parameters.setZoom(closestZoom(parameters.getZoomRatios()));
-        }
-        setRotation(camera, parameters, info);
-        camera.setParameters(parameters);
-
-        Camera.Size actual = camera.getParameters().getPreviewSize();
-        previewSize = new Size(actual.width, actual.height);
-
-        // Two buffers: one being filled by the camera while the other is being detected.
-        int bufferSize = actual.width * actual.height * ImageFormat.getBitsPerPixel(ImageFormat.NV21) / 8 + 1;
-        camera.addCallbackBuffer(new byte[bufferSize]);
-        camera.addCallbackBuffer(new byte[bufferSize]);
-        camera.setPreviewCallbackWithBuffer((data, cam) -> {
-            FrameProcessor current = processor;
-            if (current != null) {
-                current.setNextFrame(data);
-            } else {
-                cam.addCallbackBuffer(data);
+            Camera.Size size = closestSize(parameters.getSupportedPreviewSizes());
+            if (size != null) {
+                parameters.setPreviewSize(size.width, size.height);
             }
-        });
+            int[] fpsRange = closestFpsRange(parameters.getSupportedPreviewFpsRange());
+            if (fpsRange != null) {
+                parameters.setPreviewFpsRange(fpsRange[Camera.Parameters.PREVIEW_FPS_MIN_INDEX],
+                        fpsRange[Camera.Parameters.PREVIEW_FPS_MAX_INDEX]);
+            }
+            parameters.setPreviewFormat(ImageFormat.NV21);
+            List<String> focusModes = parameters.getSupportedFocusModes();
+            if (focusMode != null && focusModes != null && focusModes.contains(focusMode)) {
+                parameters.setFocusMode(focusMode);
+            }
+            if (parameters.isZoomSupported()) {
+                parameters.setZoom(closestZoom(parameters.getZoomRatios()));
+            }
+            setRotation(camera, parameters, info);
+            camera.setParameters(parameters);
+
+            Camera.Size actual = camera.getParameters().getPreviewSize();
+            previewSize = new Size(actual.width, actual.height);
+
+            // Two buffers: one being filled by the camera while the other is being detected.
+            int bufferSize = actual.width * actual.height * ImageFormat.getBitsPerPixel(ImageFormat.NV21) / 8 + 1;
+            camera.addCallbackBuffer(new byte[bufferSize]);
+            camera.addCallbackBuffer(new byte[bufferSize]);
+            camera.setPreviewCallbackWithBuffer((data, cam) -> {
+                FrameProcessor current = processor;
+                if (current != null) {
+                    current.setNextFrame(data);
+                } else {
+                    cam.addCallbackBuffer(data);
+                }
+            });
+        } catch (RuntimeException e) {
+            camera.release();
+            throw e;
+        }
         return camera;
     }
 
@@ -337,7 +349,11 @@ public class CameraSource {
                         .setRotation(rotation)
                         .build();
                 try {
-                    detector.receiveFrame(frame);
+                    synchronized (detectorLock) {
+                        if (!detectorReleased) {
+                            detector.receiveFrame(frame);
+                        }
+                    }
                 } catch (RuntimeException e) {
                     Log.e(TAG, "Exception thrown from receiver.", e);
                 } finally {
