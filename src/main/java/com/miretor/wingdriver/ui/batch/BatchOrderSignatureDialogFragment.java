@@ -73,11 +73,10 @@ public class BatchOrderSignatureDialogFragment extends DialogFragment implements
         super.onActivityCreated(savedInstanceState);
 
         if (null != savedInstanceState) {
-            // Restores the map that links the request code to the uploaded file id. If it was
-            // saved, signatureId is read back as a primitive, so it becomes 0 when no id was
-            // stored.
+            // Restores the map that links the request code to the uploaded file id, and the
+            // signature id, which stays null when none was stored.
             transferRecordMaps = (HashMap<Integer, Long>) savedInstanceState.getSerializable("transferRecordMaps");
-            signatureId = savedInstanceState.getLong("signatureId");
+            signatureId = savedInstanceState.containsKey("signatureId") ? savedInstanceState.getLong("signatureId") : null;
         }
         initializeViews();
     }

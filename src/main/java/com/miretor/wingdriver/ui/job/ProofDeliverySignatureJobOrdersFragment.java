@@ -124,11 +124,10 @@ public class ProofDeliverySignatureJobOrdersFragment extends DialogFragment impl
             orderJobStatusDTOArrayList = (ArrayList<OrderJobStatusDTO>) savedInstanceState.getSerializable("orderDTOList");
             transferRecordMaps = (HashMap<Integer, Long>) savedInstanceState.getSerializable("transferRecordMaps");
             photoUrl = savedInstanceState.getString("photoUrl");
-            // getLong returns 0 when the key is missing, so a restored photoId is 0 rather than
-            // null if nothing was saved.
-            photoId = savedInstanceState.getLong("photoId");
+            // Longs are read with getSerializable so that a value saved as null stays null.
+            photoId = (Long) savedInstanceState.getSerializable("photoId");
             signatureUrl = savedInstanceState.getString("signatureUrl");
-            signatureId = savedInstanceState.getLong("signatureId");
+            signatureId = (Long) savedInstanceState.getSerializable("signatureId");
             // Both the saved state and the arguments store the count under different keys. If
             // neither branch runs, countScanOrders stays null and the check below throws on
             // unboxing.
