@@ -171,7 +171,7 @@ public class NewOrderDialogFragment extends DialogFragment implements View.OnCli
                         if (NewOrderDialogFragment.this.getActivity() instanceof DialogFragmentActivity) {
                             final DialogFragmentActivity activity = (DialogFragmentActivity) NewOrderDialogFragment.this.getActivity();
                             activity.showYouAlreadyLoggedDialog(activity);
-                        } else {
+                        } else if (NewOrderDialogFragment.this.getActivity() != null) {
                             NewOrderDialogFragment.this.dismiss();
                             NewOrderDialogFragment.this.getActivity().finish();
                         }
