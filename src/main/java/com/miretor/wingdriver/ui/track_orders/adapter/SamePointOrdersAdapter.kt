@@ -151,10 +151,15 @@ class SamePointOrdersAdapter(
                 with(holder.tvAddressName) {
                     text = location.address
                 }
-                // Pickup addresses do not set a text colour or an "N/A" fallback. A recycled row
-                // can therefore keep the previous row's type text and colour.
+                // Pickup addresses set the type text, colour and "N/A" fallback as delivery ones do.
                 location.addressType?.let {
                     holder.tvAddressType.text = location.addressType!!.text
+                    if (location.addressType == AddressType.BUSINESS)
+                        holder.tvAddressType.setTextColor(businessAddressTypeColor)
+                    else
+                        holder.tvAddressType.setTextColor(residentialAddressTypeColor)
+                } ?: run {
+                    holder.tvAddressType.text = "N/A"
                 }
             }
             else -> {
