@@ -6,5 +6,5 @@ public interface OnToggleView {
      * Reports a group row expanding or collapsing, keyed by its parent id.
      */
     void onToggle(long parentId, boolean isExpanded);
-    boolean isCollapsed(long parentId);
+    boolean isExpanded(long parentId);
 }

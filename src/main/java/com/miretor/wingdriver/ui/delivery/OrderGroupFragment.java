@@ -261,10 +261,10 @@ public class OrderGroupFragment extends BaseFragment<OrderGroupMvp.View, OrderGr
     }
 
     @Override
-    public boolean isCollapsed(long position) {
-        // A position with no entry counts as not collapsed.
-        Boolean isCollapsed = toggleMap.get(position);
-        return (isCollapsed != null && isCollapsed);
+    public boolean isExpanded(long position) {
+        // A position with no entry counts as not expanded.
+        Boolean expanded = toggleMap.get(position);
+        return (expanded != null && expanded);
     }
 
     @Override

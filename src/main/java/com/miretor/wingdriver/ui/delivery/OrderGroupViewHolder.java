@@ -50,8 +50,8 @@ public class OrderGroupViewHolder extends BaseViewHolder<OrderGroupItem> impleme
             if (position != RecyclerView.NO_POSITION && position < adapter.getItemCount()) {
                 // Flips the stored state first, then redraws from the stored value so the view and
                 // the state stay in step.
-                onToggleView.onToggle(position, !onToggleView.isCollapsed(position));
-                onToggle(onToggleView.isCollapsed(position), false, position);
+                onToggleView.onToggle(position, !onToggleView.isExpanded(position));
+                onToggle(onToggleView.isExpanded(position), false, position);
             }
         }
     }
@@ -97,7 +97,7 @@ public class OrderGroupViewHolder extends BaseViewHolder<OrderGroupItem> impleme
         int position = getAdapterPosition();
         // The row is expanded if either the model or the stored toggle state says so, which means
         // a collapse is not kept once the model flag is set.
-        boolean isExpanded = model.isExpanded() || onToggleView.isCollapsed(position);
+        boolean isExpanded = model.isExpanded() || onToggleView.isExpanded(position);
         onToggle(isExpanded, false, position);
 
     }
