@@ -332,10 +332,10 @@ class ReasonListActivity : DialogFragmentActivity(), Constants, AdapterView.OnIt
             // getButton returns the buttons only after show(), so the colours are applied
             // afterwards.
             datePickerDialog.show()
-            val nbutton: Button? = datePickerDialog.getButton(DatePickerDialog.BUTTON_POSITIVE)
-            nbutton?.let {
-                nbutton.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent))
-                nbutton.setTextColor(ContextCompat.getColor(this, R.color.main_bg))
+            val positiveButton: Button? = datePickerDialog.getButton(DatePickerDialog.BUTTON_POSITIVE)
+            positiveButton?.let {
+                positiveButton.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent))
+                positiveButton.setTextColor(ContextCompat.getColor(this, R.color.main_bg))
             }
             datePickerDialog.getButton(DatePickerDialog.BUTTON_NEGATIVE)?.let {
                     datePickerDialog.getButton(DatePickerDialog.BUTTON_NEGATIVE).setBackgroundColor(ContextCompat.getColor(this, R.color.transparent))
