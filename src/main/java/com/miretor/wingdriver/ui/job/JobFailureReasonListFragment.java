@@ -59,7 +59,7 @@ public class JobFailureReasonListFragment extends DialogFragment implements View
     private CheckBox checkAllOrders;
     private Button bSave, bNext, bCancel;
     private Integer countOrders;
-    ReasonArrayAdapter scannedOrderAdapter;
+    ReasonArrayAdapter reasonAdapter;
     private RecyclerView mRecyclerView;
     private ArrayList<SelectItem> list = new ArrayList<>();
     private int selectedStatusOrdinalId = -1;
@@ -67,7 +67,7 @@ public class JobFailureReasonListFragment extends DialogFragment implements View
     private Boolean hasFailed;
     private OrderSignatureDTO signatureDTO;
     private ArrayList<OrderJobStatusDTO> failedOrderJobStatusDTOArrayList = new ArrayList<>();
-    private Integer counterSikl = 0;
+    private Integer currentOrderIndex = 0;
     private OrderJobStatusDTO currentDTO;
     private Boolean showCancelButton = false;
     private Boolean closeActivity = false;
@@ -125,7 +125,7 @@ public class JobFailureReasonListFragment extends DialogFragment implements View
             }
         }
 
-        counterSikl = 0;
+        currentOrderIndex = 0;
         countOrders = failedOrderJobStatusDTOArrayList.size();
 
         // If there is nothing to give a reason for, the dialog closes before any views are set up.
@@ -197,11 +197,11 @@ public class JobFailureReasonListFragment extends DialogFragment implements View
         }
 
         mRecyclerView = (RecyclerView) view.findViewById(R.id.reason_list);
-        scannedOrderAdapter = new ReasonArrayAdapter(getContext(), list);
+        reasonAdapter = new ReasonArrayAdapter(getContext(), list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.addItemDecoration(new DividerItemDecoration(Objects.requireNonNull(getActivity()), DividerItemDecoration.VERTICAL));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        mRecyclerView.setAdapter(scannedOrderAdapter);
+        mRecyclerView.setAdapter(reasonAdapter);
         mRecyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), mRecyclerView, new ClickListener() {
             @Override
             public void onClick(View view, final int position) {
@@ -248,9 +248,9 @@ public class JobFailureReasonListFragment extends DialogFragment implements View
             } else {
                 ViewUtils.setGone(bSave, true);
                 ViewUtils.setGone(bNext, false);
-                // Unchecking returns to the order at counterSikl, so progress made with Next is
+                // Unchecking returns to the order at currentOrderIndex, so progress made with Next is
                 // kept.
-                setDataByOrder(counterSikl);
+                setDataByOrder(currentOrderIndex);
             }
         });
 
@@ -284,8 +284,8 @@ public class JobFailureReasonListFragment extends DialogFragment implements View
         // order. This does not reset mSelectedItem, so the previously highlighted row stays
         // highlighted.
         if (counter > 0) {
-            scannedOrderAdapter.notifyDataSetChanged();
-            mRecyclerView.setAdapter(scannedOrderAdapter);
+            reasonAdapter.notifyDataSetChanged();
+            mRecyclerView.setAdapter(reasonAdapter);
             mRecyclerView.refreshDrawableState();
         }
         // On the last order, Next is swapped for Save. For example, with countOrders 3, Save
@@ -328,8 +328,8 @@ public class JobFailureReasonListFragment extends DialogFragment implements View
                 }
                 // This moves to the next unscanned order. The Next button is hidden once the last
                 // order is shown, which keeps this index below countOrders.
-                counterSikl += 1;
-                setDataByOrder(counterSikl);
+                currentOrderIndex += 1;
+                setDataByOrder(currentOrderIndex);
                 break;
 
             case R.id.btnSaveSender:
@@ -351,7 +351,7 @@ public class JobFailureReasonListFragment extends DialogFragment implements View
                     }
                 } else {
                     // In "all orders" mode, every unscanned order gets the same chosen status. The
-                    // per-order position kept in counterSikl is ignored here.
+                    // per-order position kept in currentOrderIndex is ignored here.
                     for (int i = 0; i < orderJobStatusDTOArrayList.size(); i++) {
                         if (!orderJobStatusDTOArrayList.get(i).isScanned()) {
                             orderJobStatusDTOArrayList.get(i).setStatus(OrderStatus.getStatusByOrdinal(selectedStatusOrdinalId));
