@@ -110,7 +110,7 @@ public class JobListAdapter extends SingleTypeAdapter<OrderItem> {
             holder.tvDeadline = (TextView) convertView.findViewById(R.id.tvDeadline1);
             holder.tvWeightTitle = (TextView) convertView.findViewById(R.id.tvWeightTitle1);
             holder.tvWeight = (TextView) convertView.findViewById(R.id.tvWeight);
-            holder.srelkaImage = (ImageView) convertView.findViewById(R.id.strelkaImage);
+            holder.jobTypeIcon = (ImageView) convertView.findViewById(R.id.strelkaImage);
             holder.deadlineColors = holder.tvDeadline.getTextColors();
 
             // Typefaces are applied only at inflation; recycled rows keep the font they already
@@ -171,12 +171,12 @@ public class JobListAdapter extends SingleTypeAdapter<OrderItem> {
 
         if (OrderType.PICKUP.equals(item.getOrderType())) {
             holder.tvAddressName.setText(location != null ? location.getAddress() : "");
-            holder.srelkaImage.setImageResource(R.drawable.pickup_icon);
+            holder.jobTypeIcon.setImageResource(R.drawable.pickup_icon);
         } else {
             Location deliveryLocation = item.getLocation(false);
             // As in the pickup branch, a missing location shows an empty address.
             holder.tvAddressName.setText(deliveryLocation != null ? deliveryLocation.getAddress() : "");
-            holder.srelkaImage.setImageResource(R.drawable.delivery_icon);
+            holder.jobTypeIcon.setImageResource(R.drawable.delivery_icon);
         }
 
         // Completed orders show the completion date. Orders with neither completion nor a deadline
@@ -238,7 +238,7 @@ public class JobListAdapter extends SingleTypeAdapter<OrderItem> {
         public TextView tvDeadline;
         public TextView tvWeightTitle;
         public TextView tvWeight;
-        public ImageView srelkaImage;
+        public ImageView jobTypeIcon;
         public ColorStateList deadlineColors;
     }
 
