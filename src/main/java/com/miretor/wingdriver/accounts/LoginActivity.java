@@ -116,7 +116,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
         confirmCredentials = intent.getBooleanExtra(PARAM_CONFIRMCREDENTIALS, false);
 
         final TextWatcher watcher = new TextWatcherAdapter() {
-            public void afterTextChanged(final Editable gitDirEditText) {
+            public void afterTextChanged(final Editable editable) {
                 updateEnablement();
             }
         };

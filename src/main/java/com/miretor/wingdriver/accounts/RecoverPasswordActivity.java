@@ -98,7 +98,7 @@ public class RecoverPasswordActivity extends DialogFragmentActivity {
 
     private TextWatcher validationTextWatcher() {
         return new TextWatcherAdapter() {
-            public void afterTextChanged(final Editable gitDirEditText) {
+            public void afterTextChanged(final Editable editable) {
                 updateUIWithValidation();
             }
         };
