@@ -78,7 +78,7 @@ public class MakeDialogFragment extends SingleChoiceDialogFragment {
         builder.customView(v, false);
         // Loads the references for the passed item off the main thread. The list starts empty with
         // the progress bar showing until onSuccess or onException runs.
-        MyRoboAsyncTask athing = new MyRoboAsyncTask<List<SelectItem>>(getActivity()) {
+        MyRoboAsyncTask loadReferencesTask = new MyRoboAsyncTask<List<SelectItem>>(getActivity()) {
 
             @Override
             public List<SelectItem> call() throws Exception {
@@ -87,20 +87,20 @@ public class MakeDialogFragment extends SingleChoiceDialogFragment {
             }
 
             @Override
-            protected void onSuccess(final List<SelectItem> ticketCategories)
+            protected void onSuccess(final List<SelectItem> references)
                     throws Exception {
-                super.onSuccess(ticketCategories);
+                super.onSuccess(references);
                 // Starts at 1, not 0, and is bumped before each comparison, so a match at list
                 // index k scrolls to k + 2. With no match it ends at size + 1.
                 int selectedIndex = 1;
-                if (ticketCategories != null) {
+                if (references != null) {
                     // Passing true keeps this list as the base that every later search filters
                     // from, so typed text never narrows an already narrowed list.
-                    adapter.setItems(ticketCategories, true);
+                    adapter.setItems(references, true);
                     if (!TextUtils.isEmpty(selectedCode)) {
-                        for (SelectItem tc : ticketCategories) {
+                        for (SelectItem item : references) {
                             selectedIndex++;
-                            if (tc.getCode().equals(selectedCode))
+                            if (item.getCode().equals(selectedCode))
                                 break;
                         }
                         // Scrolls the list without marking the item checked. The checked radio
@@ -122,7 +122,7 @@ public class MakeDialogFragment extends SingleChoiceDialogFragment {
                 MakeDialogFragment.this.dismiss();
             }
         };
-        athing.execute();
+        loadReferencesTask.execute();
 
         // The dialog is built after the task starts. Row clicks pass this field, so it must be set
         // before any row can be tapped.
@@ -223,22 +223,22 @@ public class MakeDialogFragment extends SingleChoiceDialogFragment {
                 List<SelectItem> list = originalData;
 
                 int count = list.size();
-                final List<SelectItem> nlist = new ArrayList<SelectItem>(count);
+                final List<SelectItem> matches = new ArrayList<SelectItem>(count);
 
-                for (SelectItem filterableString : list) {
-                    if (filterableString.getName().toLowerCase().contains(filterString)) {
-                        nlist.add(filterableString);
+                for (SelectItem item : list) {
+                    if (item.getName().toLowerCase().contains(filterString)) {
+                        matches.add(item);
                     }
                 }
 
-                results.values = nlist;
-                results.count = nlist.size();
+                results.values = matches;
+                results.count = matches.size();
 
                 return results;
             }
 
             @Override
-            protected void publishResults(CharSequence contraint, FilterResults results) {
+            protected void publishResults(CharSequence constraint, FilterResults results) {
                 // Passing false leaves the unfiltered list in place for the next query.
                 filteredData = (ArrayList<SelectItem>) results.values;
                 setItems(filteredData, false);
