@@ -55,7 +55,7 @@ import java.util.Objects;
 import org.json.JSONException;
 
 public class PersonalStep extends WizardStep implements View.OnClickListener {
-    private GregorianCalendar registrationYearCal;
+    private GregorianCalendar birthDateCal;
     private MaterialDialog datePickerDialog;
     private String gender = "";
     private MaterialEditText etFirstName, etLastName, etPhoneCode, etPhone, etEmail, etPassword;
@@ -254,8 +254,8 @@ public class PersonalStep extends WizardStep implements View.OnClickListener {
 
 
     private void showBirthdayDialog() {
-        if (registrationYearCal == null)  {
-            registrationYearCal = new GregorianCalendar();
+        if (birthDateCal == null)  {
+            birthDateCal = new GregorianCalendar();
         }
         // Below Lollipop a DatePicker inside a MaterialDialog is used instead of the platform date
         // dialog.
@@ -271,12 +271,12 @@ public class PersonalStep extends WizardStep implements View.OnClickListener {
                     .onPositive((dialog, which) -> {
                         // A fresh calendar carries the current time of day; only the date fields
                         // are replaced.
-                        registrationYearCal = new GregorianCalendar();
-                        registrationYearCal.set(GregorianCalendar.YEAR, datePicker.getYear());
-                        registrationYearCal.set(GregorianCalendar.MONTH, datePicker.getMonth());
-                        registrationYearCal.set(GregorianCalendar.DAY_OF_MONTH, datePicker.getDayOfMonth());
-                        driver.setBirthDate(registrationYearCal.getTime());
-                        tvDateTime.setText(TimeUtils.dateFormat(registrationYearCal.getTime()));
+                        birthDateCal = new GregorianCalendar();
+                        birthDateCal.set(GregorianCalendar.YEAR, datePicker.getYear());
+                        birthDateCal.set(GregorianCalendar.MONTH, datePicker.getMonth());
+                        birthDateCal.set(GregorianCalendar.DAY_OF_MONTH, datePicker.getDayOfMonth());
+                        driver.setBirthDate(birthDateCal.getTime());
+                        tvDateTime.setText(TimeUtils.dateFormat(birthDateCal.getTime()));
                         dialog.dismiss();
                     }).onNegative((dialog, which) -> dialog.dismiss())
                     .autoDismiss(false)
@@ -289,9 +289,9 @@ public class PersonalStep extends WizardStep implements View.OnClickListener {
             DatePickerDialog.OnDateSetListener callBack = (view, year, month, day) -> { };
             DatePickerDialog pickerDialog = new DatePickerDialog(Objects.requireNonNull(getActivity()), R.style.MyDatePickerDialogTheme,
                     callBack,
-                    registrationYearCal.get(Calendar.YEAR),
-                    registrationYearCal.get(Calendar.MONTH),
-                    registrationYearCal.get(Calendar.DAY_OF_MONTH));
+                    birthDateCal.get(Calendar.YEAR),
+                    birthDateCal.get(Calendar.MONTH),
+                    birthDateCal.get(Calendar.DAY_OF_MONTH));
 
             DatePicker datePicker = pickerDialog.getDatePicker();
             datePicker.setMaxDate(System.currentTimeMillis());
@@ -311,11 +311,11 @@ public class PersonalStep extends WizardStep implements View.OnClickListener {
             buttonP.setOnClickListener(view -> {
                 // The shared calendar keeps its time of day, so only year, month and day change;
                 // reopening the dialog starts from the last chosen date.
-                registrationYearCal.set(GregorianCalendar.YEAR, pickerDialog.getDatePicker().getYear());
-                registrationYearCal.set(GregorianCalendar.MONTH, pickerDialog.getDatePicker().getMonth());
-                registrationYearCal.set(GregorianCalendar.DAY_OF_MONTH, pickerDialog.getDatePicker().getDayOfMonth());
-                driver.setBirthDate(registrationYearCal.getTime());
-                tvDateTime.setText(TimeUtils.dateFormat(registrationYearCal.getTime()));
+                birthDateCal.set(GregorianCalendar.YEAR, pickerDialog.getDatePicker().getYear());
+                birthDateCal.set(GregorianCalendar.MONTH, pickerDialog.getDatePicker().getMonth());
+                birthDateCal.set(GregorianCalendar.DAY_OF_MONTH, pickerDialog.getDatePicker().getDayOfMonth());
+                driver.setBirthDate(birthDateCal.getTime());
+                tvDateTime.setText(TimeUtils.dateFormat(birthDateCal.getTime()));
                 pickerDialog.dismiss();
             });
         }

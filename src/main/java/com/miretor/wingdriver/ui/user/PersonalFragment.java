@@ -70,7 +70,7 @@ public class PersonalFragment extends DialogFragment implements View.OnClickList
     private MaterialEditText etLastName;
     private RelativeLayout layoutBirthDay;
 
-    private GregorianCalendar registrationYearCal;
+    private GregorianCalendar birthDateCal;
 
     private MaterialEditText etEmail;
     private MaterialEditText etPhone;
@@ -369,8 +369,8 @@ public class PersonalFragment extends DialogFragment implements View.OnClickList
     private void showBirthdayDialog() {
         // The calendar is kept between openings, so the picker reopens at the last date picked, or
         // today the first time.
-        if (registrationYearCal == null) {
-            registrationYearCal = new GregorianCalendar();
+        if (birthDateCal == null) {
+            birthDateCal = new GregorianCalendar();
         }
 
         // Below Lollipop a MaterialDialog wraps a plain DatePicker; above it the platform
@@ -388,14 +388,14 @@ public class PersonalFragment extends DialogFragment implements View.OnClickList
 
                                                                             // A fresh calendar keeps the current time of day;
                                                                             // only year, month and day come from the picker.
-                                                                            registrationYearCal = new GregorianCalendar();
-                                                                            registrationYearCal.set(Calendar.YEAR,
+                                                                            birthDateCal = new GregorianCalendar();
+                                                                            birthDateCal.set(Calendar.YEAR,
                                                                                                     datePicker.getYear()
                                                                             );
-                                                                            registrationYearCal.set(Calendar.MONTH,
+                                                                            birthDateCal.set(Calendar.MONTH,
                                                                                                     datePicker.getMonth()
                                                                             );
-                                                                            registrationYearCal.set(
+                                                                            birthDateCal.set(
                                                                                     Calendar.DAY_OF_MONTH,
                                                                                     datePicker.getDayOfMonth()
                                                                             );
@@ -404,9 +404,9 @@ public class PersonalFragment extends DialogFragment implements View.OnClickList
                                                                             // loaded yet, but the date is stored only on a
                                                                             // loaded driver.
                                                                             if (driver != null) {
-                                                                                driver.setBirthDate(registrationYearCal.getTime());
+                                                                                driver.setBirthDate(birthDateCal.getTime());
                                                                             }
-                                                                            tvDateTime.setText(TimeUtils.dateFormat(registrationYearCal.getTime()));
+                                                                            tvDateTime.setText(TimeUtils.dateFormat(birthDateCal.getTime()));
                                                                             // With autoDismiss off, each button has to dismiss
                                                                             // the dialog itself.
                                                                             dialog.dismiss();
@@ -423,17 +423,17 @@ public class PersonalFragment extends DialogFragment implements View.OnClickList
             // This listener updates only the calendar; storing the date on the driver and the
             // label happens in the positive button handler below.
             DatePickerDialog.OnDateSetListener onDate = (view, year, month, dayOfMonth) -> {
-                registrationYearCal.set(Calendar.YEAR, year);
-                registrationYearCal.set(Calendar.MONTH, month);
-                registrationYearCal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                birthDateCal.set(Calendar.YEAR, year);
+                birthDateCal.set(Calendar.MONTH, month);
+                birthDateCal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
             };
             final DatePickerDialog dialog = new DatePickerDialog(Objects.requireNonNull(getActivity()),
                                                                  R.style.MyDatePickerDialogTheme,
                                                                  onDate,
-                                                                 registrationYearCal.get(Calendar.YEAR),
-                                                                 registrationYearCal.get(Calendar.MONTH),
-                                                                 registrationYearCal.get(Calendar.DAY_OF_MONTH)
+                                                                 birthDateCal.get(Calendar.YEAR),
+                                                                 birthDateCal.get(Calendar.MONTH),
+                                                                 birthDateCal.get(Calendar.DAY_OF_MONTH)
             );
 
             dialog.getDatePicker().setMaxDate(System.currentTimeMillis());
@@ -450,17 +450,17 @@ public class PersonalFragment extends DialogFragment implements View.OnClickList
             negativeButton.setTextColor(ContextCompat.getColor(getContext(), R.color.main_bg));
             // The positive button stores the picked date and keeps the dialog's own handling out
             positiveButton.setOnClickListener(v -> {
-                registrationYearCal.set(Calendar.YEAR, dialog.getDatePicker().getYear());
-                registrationYearCal.set(Calendar.MONTH, dialog.getDatePicker().getMonth());
-                registrationYearCal.set(Calendar.DAY_OF_MONTH, dialog.getDatePicker().getDayOfMonth());
+                birthDateCal.set(Calendar.YEAR, dialog.getDatePicker().getYear());
+                birthDateCal.set(Calendar.MONTH, dialog.getDatePicker().getMonth());
+                birthDateCal.set(Calendar.DAY_OF_MONTH, dialog.getDatePicker().getDayOfMonth());
 
                 // Without a loaded driver the picked date appears only on the label and is lost
                 // for saving.
                 if (driver != null) {
-                    driver.setBirthDate(registrationYearCal.getTime());
+                    driver.setBirthDate(birthDateCal.getTime());
                 }
 
-                tvDateTime.setText(TimeUtils.dateFormat(registrationYearCal.getTime()));
+                tvDateTime.setText(TimeUtils.dateFormat(birthDateCal.getTime()));
                 dialog.dismiss();
             });
         }

@@ -59,7 +59,7 @@ class EditProfileFragment constructor(private val layoutId : Int = R.layout.frag
     @ContextVariable
     private var driver: Driver? = null
     private var marketPlaceItems = ArrayList<MarketPlaceItem>()
-    private var registrationYearCal: GregorianCalendar? = null
+    private var birthDateCal: GregorianCalendar? = null
     private var placeItem: MarketPlaceItem? = null
     private var makeItem: SelectItem? = null
     private var modelItem: SelectItem? = null
@@ -352,12 +352,12 @@ class EditProfileFragment constructor(private val layoutId : Int = R.layout.frag
     }
 
     /**
-     * registrationYearCal is created once and then reused. On API 21 and up, this reopens the
+     * birthDateCal is created once and then reused. On API 21 and up, this reopens the
      * picker on the last chosen date.
      */
     private fun showBirthdayDialog() {
-        if (registrationYearCal == null) {
-            registrationYearCal = GregorianCalendar()
+        if (birthDateCal == null) {
+            birthDateCal = GregorianCalendar()
         }
         // Before API 21, a DatePicker inside a MaterialDialog is used instead of the platform
         // dialog.
@@ -370,12 +370,12 @@ class EditProfileFragment constructor(private val layoutId : Int = R.layout.frag
                 .title(getString(R.string.date_of_birth))
                 .customView(dialogView, false)
                 .onPositive { dialog: MaterialDialog, _: DialogAction? ->
-                    registrationYearCal = GregorianCalendar()
-                    registrationYearCal!![Calendar.YEAR] = picker.year
-                    registrationYearCal!!.set(Calendar.MONTH, picker.month)
-                    registrationYearCal!!.set(Calendar.DAY_OF_MONTH, picker.dayOfMonth)
-                    driver?.birthDate = registrationYearCal?.time
-                    requireView().findViewById<TextInputEditText>(R.id.etDateAndBirth).setText(TimeUtils.dateFormat(registrationYearCal?.time))
+                    birthDateCal = GregorianCalendar()
+                    birthDateCal!![Calendar.YEAR] = picker.year
+                    birthDateCal!!.set(Calendar.MONTH, picker.month)
+                    birthDateCal!!.set(Calendar.DAY_OF_MONTH, picker.dayOfMonth)
+                    driver?.birthDate = birthDateCal?.time
+                    requireView().findViewById<TextInputEditText>(R.id.etDateAndBirth).setText(TimeUtils.dateFormat(birthDateCal?.time))
                     dialog.dismiss()
                 }
                 .onNegative { dialog: MaterialDialog, _: DialogAction? -> dialog.dismiss() }
@@ -388,9 +388,9 @@ class EditProfileFragment constructor(private val layoutId : Int = R.layout.frag
             // The listener is empty on purpose. The date is read in the custom positive-button
             // handler set below.
             val dateSetListener = DatePickerDialog.OnDateSetListener { _, _, _, _ -> }
-            val j = registrationYearCal!!.get(Calendar.YEAR)
-            val k = registrationYearCal!!.get(Calendar.MONTH)
-            val l = registrationYearCal!!.get(Calendar.DAY_OF_MONTH)
+            val j = birthDateCal!!.get(Calendar.YEAR)
+            val k = birthDateCal!!.get(Calendar.MONTH)
+            val l = birthDateCal!!.get(Calendar.DAY_OF_MONTH)
             val previouslySelectedDate = DatePickerDialog(
                 requireActivity(),
                 R.style.MyDatePickerDialogTheme,
@@ -436,14 +436,14 @@ class EditProfileFragment constructor(private val layoutId : Int = R.layout.frag
             // the date.
             val button = previouslySelectedDate.getButton(DialogInterface.BUTTON_POSITIVE)
             button.setOnClickListener {
-                registrationYearCal!!.set(Calendar.YEAR, previouslySelectedDate.datePicker.year)
-                registrationYearCal!!.set(Calendar.MONTH, previouslySelectedDate.datePicker.month)
-                registrationYearCal!!.set(
+                birthDateCal!!.set(Calendar.YEAR, previouslySelectedDate.datePicker.year)
+                birthDateCal!!.set(Calendar.MONTH, previouslySelectedDate.datePicker.month)
+                birthDateCal!!.set(
                     Calendar.DAY_OF_MONTH,
                     previouslySelectedDate.datePicker.dayOfMonth
                 )
-                driver?.birthDate = registrationYearCal?.time
-                requireView().findViewById<TextInputEditText>(R.id.etDateAndBirth).setText(TimeUtils.dateFormat(registrationYearCal?.time))
+                driver?.birthDate = birthDateCal?.time
+                requireView().findViewById<TextInputEditText>(R.id.etDateAndBirth).setText(TimeUtils.dateFormat(birthDateCal?.time))
                 previouslySelectedDate.dismiss()
             }
         }
