@@ -113,7 +113,7 @@ public class CompleteJobScanActivity extends DialogFragmentActivity implements E
      * failed layout instead of matching an order.
      */
     private static String defaultOrderNumber = "0000000000";
-    private BarcodeReader2 barcodeReader2;
+    private BarcodeReader2 barcodeReader;
     @BindView(R.id.et_awb)
     EditText etAwb;
 
@@ -352,7 +352,7 @@ public class CompleteJobScanActivity extends DialogFragmentActivity implements E
      */
     private void addBarcodeScanner() {
 
-        barcodeReader2 = (BarcodeReader2) getSupportFragmentManager().findFragmentById(R.id.barcode_scanner);
+        barcodeReader = (BarcodeReader2) getSupportFragmentManager().findFragmentById(R.id.barcode_scanner);
     }
 
     @Override
@@ -363,15 +363,15 @@ public class CompleteJobScanActivity extends DialogFragmentActivity implements E
     @Override
     public void onScanned(Barcode barcode) {
 
-        if (barcodeReader2 != null) {
-            barcodeReader2.playBeep();
+        if (barcodeReader != null) {
+            barcodeReader.playBeep();
         }
 
         String code = barcode.displayValue;
         // Scanning is paused so the same barcode is not reported again while it is handled. Every
         // path in updateCounts() resumes it.
-        if (barcodeReader2 != null) {
-            barcodeReader2.pauseScanning();
+        if (barcodeReader != null) {
+            barcodeReader.pauseScanning();
         }
         updateCounts(code);
 
@@ -420,8 +420,8 @@ public class CompleteJobScanActivity extends DialogFragmentActivity implements E
 
                 if (TextUtils.isEmpty(barCode)) {
                     showMessageInValid();
-                    if (barcodeReader2 != null)
-                        barcodeReader2.resumeScanning();
+                    if (barcodeReader != null)
+                        barcodeReader.resumeScanning();
 
                     return;
                 }
@@ -449,8 +449,8 @@ public class CompleteJobScanActivity extends DialogFragmentActivity implements E
                                 scaneOrderList.add(orderItem);
                             } else {
                                 showMessageAlready();
-                                if (barcodeReader2 != null)
-                                    barcodeReader2.resumeScanning();
+                                if (barcodeReader != null)
+                                    barcodeReader.resumeScanning();
                                 return;
                             }
                         } else {
@@ -467,8 +467,8 @@ public class CompleteJobScanActivity extends DialogFragmentActivity implements E
 
                 if (!isFound) {
                     showMessageInValid();
-                    if (barcodeReader2 != null)
-                        barcodeReader2.resumeScanning();
+                    if (barcodeReader != null)
+                        barcodeReader.resumeScanning();
                     return;
                 } else {
                     // Shown as scanned/total, for example "3" of "5". Once there is a valid scan,
@@ -487,8 +487,8 @@ public class CompleteJobScanActivity extends DialogFragmentActivity implements E
                     recyclerView.setAdapter(adapter);
                 }
 
-                if (barcodeReader2 != null)
-                    barcodeReader2.resumeScanning();
+                if (barcodeReader != null)
+                    barcodeReader.resumeScanning();
             });
 
         }

@@ -64,7 +64,7 @@ public class ScanMultiItemOrderActivity extends DialogFragmentActivity implement
 
     private List<OrderItem> orderList;
 
-    private BarcodeReader2 barcodeReader2;
+    private BarcodeReader2 barcodeReader;
     private OrderItem orderItem;
 
     private Integer countSuccessScan;
@@ -171,7 +171,7 @@ public class ScanMultiItemOrderActivity extends DialogFragmentActivity implement
 
             }
         } else {
-            barcodeReader2 = (BarcodeReader2) getSupportFragmentManager().findFragmentById(R.id.barcode_scanner);
+            barcodeReader = (BarcodeReader2) getSupportFragmentManager().findFragmentById(R.id.barcode_scanner);
         }
     }
 
@@ -182,9 +182,9 @@ public class ScanMultiItemOrderActivity extends DialogFragmentActivity implement
         // Indexes 0 to 2 match the three permissions asked for with code 1002; a shorter results
         // array, from an interrupted request, grants nothing.
         if (requestCode == 1002 && grantResults.length > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
-            barcodeReader2 = (BarcodeReader2) getSupportFragmentManager().findFragmentById(R.id.barcode_scanner);
+            barcodeReader = (BarcodeReader2) getSupportFragmentManager().findFragmentById(R.id.barcode_scanner);
         } else if (requestCode == 1005 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            barcodeReader2 = (BarcodeReader2) getSupportFragmentManager().findFragmentById(R.id.barcode_scanner);
+            barcodeReader = (BarcodeReader2) getSupportFragmentManager().findFragmentById(R.id.barcode_scanner);
         }
     }
 
@@ -193,17 +193,17 @@ public class ScanMultiItemOrderActivity extends DialogFragmentActivity implement
      */
     @Override
     public void onScanned(Barcode barcode) {
-        if (barcodeReader2 == null) {
-            barcodeReader2 = (BarcodeReader2) getSupportFragmentManager().findFragmentById(R.id.barcode_scanner);
+        if (barcodeReader == null) {
+            barcodeReader = (BarcodeReader2) getSupportFragmentManager().findFragmentById(R.id.barcode_scanner);
         }
-        barcodeReader2.playBeep();
+        barcodeReader.playBeep();
 
         String text = barcode.displayValue;
 
         // Pauses the scanner on a scan once every piece has been accepted; that extra scan is not
         // validated.
         if (pieceCount <= countSuccessScan) {
-            barcodeReader2.pauseScanning();
+            barcodeReader.pauseScanning();
         } else {
             updateCounts(text);
         }

@@ -82,7 +82,7 @@ public class TransferOrdersActivity extends DialogFragmentActivity implements Ba
      * a scan.
      */
     private static String defaultOrderNumber="0000000000";
-    private BarcodeReader2 barcodeReader2;
+    private BarcodeReader2 barcodeReader;
 
     private DriverInfo driverInfo;
 
@@ -132,7 +132,7 @@ public class TransferOrdersActivity extends DialogFragmentActivity implements Ba
 
     /**
      * On API 23 and above the reader fragment is only looked up when camera permission is already
-     * granted; otherwise permission is requested with code 1005 and barcodeReader2 stays null.
+     * granted; otherwise permission is requested with code 1005 and barcodeReader stays null.
      */
     private void startBarCodeScanner() {
         if (Build.VERSION.SDK_INT > 22) {
@@ -140,10 +140,10 @@ public class TransferOrdersActivity extends DialogFragmentActivity implements Ba
                     != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, 1005);
             }else {
-                barcodeReader2 = (BarcodeReader2) getSupportFragmentManager().findFragmentById(R.id.barcode_scanner);
+                barcodeReader = (BarcodeReader2) getSupportFragmentManager().findFragmentById(R.id.barcode_scanner);
             }
         } else {
-            barcodeReader2 = (BarcodeReader2) getSupportFragmentManager().findFragmentById(R.id.barcode_scanner);
+            barcodeReader = (BarcodeReader2) getSupportFragmentManager().findFragmentById(R.id.barcode_scanner);
         }
     }
 
@@ -159,10 +159,10 @@ public class TransferOrdersActivity extends DialogFragmentActivity implements Ba
 
     @Override
     public void onScanned(Barcode barcode) {
-        if (barcodeReader2 == null) {
-            barcodeReader2 = (BarcodeReader2) getSupportFragmentManager().findFragmentById(R.id.barcode_scanner);
+        if (barcodeReader == null) {
+            barcodeReader = (BarcodeReader2) getSupportFragmentManager().findFragmentById(R.id.barcode_scanner);
         }
-        barcodeReader2.playBeep();
+        barcodeReader.playBeep();
         updateCounts(barcode.displayValue);
     }
 
