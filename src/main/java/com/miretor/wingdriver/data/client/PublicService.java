@@ -68,7 +68,7 @@ public class PublicService extends WingService {
                                 profile == 3 ? "http://my.stagingapi.app.example/change-password/" : "");
 
         Request request = getRequestBuilder("/api/v1/user/password/request-reset")
-                .post(RequestBody.create(JSON_2, object.toString()))
+                .post(RequestBody.create(JSON_MEDIA_TYPE, object.toString()))
                 .build();
         Response response = getHttpClient().newCall(request).execute();
         ApiResponse apiResponse = new ApiResponse(response);
@@ -92,7 +92,7 @@ public class PublicService extends WingService {
         object.put("lon", location.getLongitude());
         object.put("angle", bearing);
         Request request = getRequestBuilder("/api/v1/driver/location")
-                .post(RequestBody.create(JSON_2, object.toString()))
+                .post(RequestBody.create(JSON_MEDIA_TYPE, object.toString()))
                 .build();
         Response response = getHttpClient().newCall(request).execute();
         ApiResponse apiResponse = new ApiResponse(response);
@@ -244,7 +244,7 @@ public class PublicService extends WingService {
         } else {
             requestBuilder = getRequestBuilder("/api/v1/driver/update");
         }
-        RequestBody body = RequestBody.create(JSON_2, object.toString());
+        RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, object.toString());
         // The same null-ID test as above decides the HTTP verb, so the endpoint and the verb
         // always agree.
         Request request = driver.getId() == null ? requestBuilder.post(body).build() : requestBuilder.put(body).build();
@@ -369,7 +369,7 @@ public class PublicService extends WingService {
                } else {
                    requestBuilder = getRequestBuilder("/api/v1/driver/update");
                }
-               RequestBody body = RequestBody.create(JSON_2, object.toString());
+               RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, object.toString());
                Request request = driver.getId() == null ? requestBuilder.post(body).build() : requestBuilder.put(body).build();
                Response response = getHttpClient().newCall(request).execute();
                ApiResponse apiResponse = new ApiResponse(response);
@@ -476,7 +476,7 @@ public class PublicService extends WingService {
         return null;
     }
     /**
-     * Uploads an audio file through the same endpoint, with a fixed title and the AUDIO_FILE_1
+     * Uploads an audio file through the same endpoint, with a fixed title and the OCTET_STREAM
      * media type.
      */
     public FileUploadData uploadAudioFile(File file) throws IOException, JSONException {
@@ -493,7 +493,7 @@ public class PublicService extends WingService {
                         .setType(MultipartBody.FORM)
                         .addFormDataPart("title", "Square Logo")
                         .addFormDataPart("uploadFile", file.getName(),
-                                RequestBody.create(AUDIO_FILE_1, file))
+                                RequestBody.create(OCTET_STREAM, file))
                         .build())
                 .addHeader("Accept", "*/*")
                 .addHeader("Content-Type", "application/octect-stream")
@@ -596,7 +596,7 @@ public class PublicService extends WingService {
         object.putOpt("called_name", log.getMemberName());
 
         Request.Builder requestBuilder = getRequestBuilder("/api/v1/call-logs");
-        RequestBody body = RequestBody.create(JSON_2, object.toString());
+        RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, object.toString());
         Request request = (log.getId() != null && log.getId() > 0) ? requestBuilder.put(body).build()
                 : requestBuilder.post(body).build();
         Response response = getHttpClient().newCall(request).execute();

@@ -215,7 +215,7 @@ class RxUserService(okHttpClient: OkHttpClient) : UserService(okHttpClient) {
                     json.putOpt("password", newPassword)
                     json.putOpt("current_password", password)
                     val request = getRequestBuilder("/api/v1/account/change_password")
-                            .post(RequestBody.create(WingService.JSON_2, json.toString())).build()
+                            .post(RequestBody.create(WingService.JSON_MEDIA_TYPE, json.toString())).build()
                     val response: Response = httpClient.newCall(request).execute()
                     // This check uses only the HTTP status, not ApiResponse, so any 2xx counts as
                     // a changed password.

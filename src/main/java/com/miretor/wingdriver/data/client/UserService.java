@@ -88,7 +88,7 @@ public class UserService extends WingService {
         params.putOpt("remember_me", true);
         String url = "/api/v1/driver/authenticate";
         Request.Builder requestBuilder = getRequestBuilder(url)
-                .post(RequestBody.create(JSON_2, params.toString()));
+                .post(RequestBody.create(JSON_MEDIA_TYPE, params.toString()));
 
         Request request = requestBuilder.build();
         Response response = getHttpClient().newCall(request).execute();
@@ -151,7 +151,7 @@ public class UserService extends WingService {
         }
         String url = "/api/v1/driver/create";
         Request.Builder requestBuilder =
-                getRequestBuilder(url, null, headers).post(RequestBody.create(JSON_2, params.toString()));
+                getRequestBuilder(url, null, headers).post(RequestBody.create(JSON_MEDIA_TYPE, params.toString()));
         Response response = getHttpClient().newCall(requestBuilder.build()).execute();
         if (response.isSuccessful()) {
 
@@ -348,7 +348,7 @@ public class UserService extends WingService {
     private boolean updateOrderStatus(Long orderId, String json) throws IOException, JSONException {
         String url = String.format("/api/v1/driver/order/%s/status", orderId);
         Request.Builder requestBuilder =
-                getRequestBuilder(url).put(RequestBody.create(JSON_2, json));
+                getRequestBuilder(url).put(RequestBody.create(JSON_MEDIA_TYPE, json));
 
         Request request = requestBuilder.build();
         Response response = getHttpClient().newCall(request).execute();
@@ -378,7 +378,7 @@ public class UserService extends WingService {
         }
         String url = String.format("/api/v1/driver/order/%s/receive_payment", orderId);
         Request.Builder requestBuilder =
-                getRequestBuilder(url).put(RequestBody.create(JSON_2, chargeItemsArray.toString()));
+                getRequestBuilder(url).put(RequestBody.create(JSON_MEDIA_TYPE, chargeItemsArray.toString()));
 
         Request request = requestBuilder.build();
         Response response = getHttpClient().newCall(request).execute();
@@ -415,7 +415,7 @@ public class UserService extends WingService {
         }
         String url = "/api/v1/driver/job_orders/receive_payment";
         Request.Builder requestBuilder =
-                getRequestBuilder(url).put(RequestBody.create(JSON_2, chargeItemsArray.toString()));
+                getRequestBuilder(url).put(RequestBody.create(JSON_MEDIA_TYPE, chargeItemsArray.toString()));
 
         Request request = requestBuilder.build();
         Response response = getHttpClient().newCall(request).execute();
@@ -446,7 +446,7 @@ public class UserService extends WingService {
         String url = String.format("/api/v1/order/%s/review", review.getOrderId());
         Request.Builder requestBuilder =
                 getRequestBuilder(url);
-        RequestBody body = RequestBody.create(JSON_2, params.toString());
+        RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, params.toString());
         // The id field is added to the body only on the PUT path, which matches this method
         // choice.
         Request request = review.getId() == null ? requestBuilder.post(body).build() : requestBuilder.put(body).build();
@@ -620,7 +620,7 @@ public class UserService extends WingService {
         params.putOpt("device_uuid", App.getApplication().getDeviceUUID());
         String url = "/api/v1/driver/register_device";
         Request.Builder requestBuilder =
-                getRequestBuilder(url).post(RequestBody.create(JSON_2, params.toString()));
+                getRequestBuilder(url).post(RequestBody.create(JSON_MEDIA_TYPE, params.toString()));
 
         Request request = requestBuilder.build();
         Response response = getHttpClient().newCall(request).execute();
@@ -637,7 +637,7 @@ public class UserService extends WingService {
         params.putOpt("sms_status", smsStatus);
         String url = "/api/v1/driver/settings";
         Request.Builder requestBuilder =
-                getRequestBuilder(url).put(RequestBody.create(JSON_2, params.toString()));
+                getRequestBuilder(url).put(RequestBody.create(JSON_MEDIA_TYPE, params.toString()));
 
         Request request = requestBuilder.build();
         Response response = getHttpClient().newCall(request).execute();
@@ -667,7 +667,7 @@ public class UserService extends WingService {
         params.putOpt("type", signatureItem.getType());
         String url = String.format("/api/v1/driver/order/%s/signature", signatureItem.getOrderId());
         Request.Builder requestBuilder =
-                getRequestBuilder(url).put(RequestBody.create(JSON_2, params.toString()));
+                getRequestBuilder(url).put(RequestBody.create(JSON_MEDIA_TYPE, params.toString()));
 
         Request request = requestBuilder.build();
         Response response = getHttpClient().newCall(request).execute();
@@ -739,7 +739,7 @@ public class UserService extends WingService {
 
 
         Request.Builder requestBuilder =
-                getRequestBuilder(url, params).put(RequestBody.create(JSON_2, ""));
+                getRequestBuilder(url, params).put(RequestBody.create(JSON_MEDIA_TYPE, ""));
 
         Request request = requestBuilder.build();
         Response response = getHttpClient().newCall(request).execute();
@@ -790,7 +790,7 @@ public class UserService extends WingService {
         String url = "Put api";
 
         Request.Builder requestBuilder =
-                getRequestBuilder(url).post(RequestBody.create(JSON_2, params.toString()));
+                getRequestBuilder(url).post(RequestBody.create(JSON_MEDIA_TYPE, params.toString()));
 
         Request request = requestBuilder.build();
         Response response = getHttpClient().newCall(request).execute();
@@ -836,7 +836,7 @@ public class UserService extends WingService {
         String url = "/api/v1/driver/order/batch_update_status";
 
         Request.Builder requestBuilder =
-                getRequestBuilder(url).post(RequestBody.create(JSON_2, params.toString()));
+                getRequestBuilder(url).post(RequestBody.create(JSON_MEDIA_TYPE, params.toString()));
 
         Request request = requestBuilder.build();
         Response response = getHttpClient().newCall(request).execute();
@@ -885,7 +885,7 @@ public class UserService extends WingService {
         String url = String.format("/api/v1/driver/order/%s/fetch_item", orderId);
 
         Request.Builder requestBuilder =
-                getRequestBuilder(url).put(RequestBody.create(JSON_2, params.toString()));
+                getRequestBuilder(url).put(RequestBody.create(JSON_MEDIA_TYPE, params.toString()));
 
         Request request = requestBuilder.build();
         Response response = getHttpClient().newCall(request).execute();
@@ -1041,7 +1041,7 @@ public class UserService extends WingService {
 
 
         Request.Builder requestBuilder =
-                getRequestBuilder(url).post(RequestBody.create(JSON_2, params.toString()));
+                getRequestBuilder(url).post(RequestBody.create(JSON_MEDIA_TYPE, params.toString()));
 
         Request request = requestBuilder.build();
         Response response = getHttpClient().newCall(request).execute();
@@ -1084,7 +1084,7 @@ public class UserService extends WingService {
 
         String url = String.format("/api/v1/driver/job/%s", jobUpdateDTO.getId());
         Request.Builder requestBuilder =
-                getRequestBuilder(url).put(RequestBody.create(JSON_2, json));
+                getRequestBuilder(url).put(RequestBody.create(JSON_MEDIA_TYPE, json));
 
         Request request = requestBuilder.build();
         Response response = getHttpClient().newCall(request).execute();
@@ -1202,7 +1202,7 @@ public class UserService extends WingService {
 
 
         Request.Builder requestBuilder =
-                getRequestBuilder(url).post(RequestBody.create(JSON_2, params.toString()));
+                getRequestBuilder(url).post(RequestBody.create(JSON_MEDIA_TYPE, params.toString()));
 
         Request request = requestBuilder.build();
         Response response = getHttpClient().newCall(request).execute();
@@ -1228,7 +1228,7 @@ public class UserService extends WingService {
 
 
         Request.Builder requestBuilder =
-                getRequestBuilder(url).post(RequestBody.create(JSON_2, params.toString()));
+                getRequestBuilder(url).post(RequestBody.create(JSON_MEDIA_TYPE, params.toString()));
 
         Request request = requestBuilder.build();
         Response response = getHttpClient().newCall(request).execute();

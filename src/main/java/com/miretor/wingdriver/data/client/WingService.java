@@ -22,10 +22,10 @@ import okhttp3.Request;
  * Base for API clients: builds requests against the current base URL and reads token expiry.
  */
 public abstract class WingService implements Constants {
-    protected static final MediaType JSON_2 = MediaType.parse("application/json; charset=utf-8");
+    protected static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
     protected static final MediaType IMAGE_FILE = MediaType.parse("image/jpeg");
     protected static final MediaType AUDIO_FILE = MediaType.parse("audio/amr");
-    protected static final MediaType AUDIO_FILE_1 = MediaType.parse("application/octect-stream");
+    protected static final MediaType OCTET_STREAM = MediaType.parse("application/octect-stream");
 
     protected OkHttpClient httpClient;
 
