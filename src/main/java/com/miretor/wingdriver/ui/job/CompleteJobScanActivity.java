@@ -173,7 +173,7 @@ public class CompleteJobScanActivity extends DialogFragmentActivity implements E
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         orderList = new ArrayList<>();
-        scaneOrderList = new ArrayList<>();
+        scannedOrders = new ArrayList<>();
         orderDTOList = new ArrayList<>();
         Intent intent = getIntent();
         if (intent == null) {
@@ -393,7 +393,7 @@ public class CompleteJobScanActivity extends DialogFragmentActivity implements E
 
     }
 
-    private List<OrderItem> scaneOrderList = new ArrayList<>();
+    private List<OrderItem> scannedOrders = new ArrayList<>();
 
     /**
      * Matches a scanned code against the job's orders, ignoring case. A new match is marked
@@ -431,9 +431,9 @@ public class CompleteJobScanActivity extends DialogFragmentActivity implements E
                 for (OrderItem orderItem : orderList) {
                     if (barCode.equalsIgnoreCase(orderItem.getOrderNumber())) {
                         isFound = true;
-                        if (scaneOrderList.size() > 0) {
+                        if (scannedOrders.size() > 0) {
 
-                            for (OrderItem item : scaneOrderList) {
+                            for (OrderItem item : scannedOrders) {
 
                                 if (item.getOrderNumber().equalsIgnoreCase(barCode)) {
                                     isAlreadyAdded = true;
@@ -446,7 +446,7 @@ public class CompleteJobScanActivity extends DialogFragmentActivity implements E
                                 showMessageValid();
                                 orderItem.setStatus(scannedStatus());
                                 changeOrderStatus(orderItem.getOrderNumber());
-                                scaneOrderList.add(orderItem);
+                                scannedOrders.add(orderItem);
                             } else {
                                 showMessageAlready();
                                 if (barcodeReader != null)
@@ -457,7 +457,7 @@ public class CompleteJobScanActivity extends DialogFragmentActivity implements E
                             orderItem.setStatus(scannedStatus());
                             changeOrderStatus(orderItem.getOrderNumber());
                             showMessageValid();
-                            scaneOrderList.add(orderItem);
+                            scannedOrders.add(orderItem);
                         }
 
 
@@ -473,14 +473,14 @@ public class CompleteJobScanActivity extends DialogFragmentActivity implements E
                 } else {
                     // Shown as scanned/total, for example "3" of "5". Once there is a valid scan,
                     // the sign button replaces the failed option.
-                    tvOrderCount.setText(String.format(getResources().getString(R.string.scanned_count), String.valueOf(scaneOrderList.size()), String.valueOf(orderList.size())));
+                    tvOrderCount.setText(String.format(getResources().getString(R.string.scanned_count), String.valueOf(scannedOrders.size()), String.valueOf(orderList.size())));
 
                     ViewUtils.setGone(fab_sign, false);
                     failedLayout.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                     // A new adapter is built on every accepted scan so the list shows the current
                     // scanned orders.
-                    ScannedOrderAdapter adapter = new ScannedOrderAdapter(scaneOrderList);
+                    ScannedOrderAdapter adapter = new ScannedOrderAdapter(scannedOrders);
                     LinearLayoutManager manager = new LinearLayoutManager(getApplicationContext());
                     recyclerView.setLayoutManager(manager);
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -591,7 +591,7 @@ public class CompleteJobScanActivity extends DialogFragmentActivity implements E
         currencyType.setCode("AED");
         BigDecimal totalCharged = BigDecimal.ZERO;
         List<ReceiveChargeItem> chargeItemList = new ArrayList<>();
-        for (OrderItem orderItem : scaneOrderList) {
+        for (OrderItem orderItem : scannedOrders) {
 
             if (orderItem.getPaymentType() == PaymentType.CASH && PaymentDoneByType.SENDER.equals(orderItem.getPayer())) {
                 if (!orderItem.isChargeItemPaid(ChargeType.SERVICE)) {
@@ -695,7 +695,7 @@ public class CompleteJobScanActivity extends DialogFragmentActivity implements E
             return;
         }
         Intent intent = new Intent(this, PickupSignatureJobActivity.class);
-        intent.putExtra("order_scan_count", scaneOrderList.size());
+        intent.putExtra("order_scan_count", scannedOrders.size());
         intent.putExtra("orderDTOList", orderDTOList);
         startActivity(intent);
         finish();
@@ -703,7 +703,7 @@ public class CompleteJobScanActivity extends DialogFragmentActivity implements E
 
     private void openSignProofDeliveryDialog() {
         Bundle bundle = new Bundle();
-        bundle.putInt("order_scan_count", scaneOrderList.size());
+        bundle.putInt("order_scan_count", scannedOrders.size());
         bundle.putSerializable("orderDTOList", orderDTOList);
         ProofDeliverySignatureJobOrdersFragment signatureFragment = new ProofDeliverySignatureJobOrdersFragment();
         signatureFragment.setArguments(bundle);

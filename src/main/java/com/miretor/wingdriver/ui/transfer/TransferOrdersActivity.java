@@ -76,7 +76,7 @@ public class TransferOrdersActivity extends DialogFragmentActivity implements Ba
      * Orders scanned so far, with no duplicates; this list is what is sent on transfer and counted
      * in the result event.
      */
-    private List<OrderItem> scaneOrderList;
+    private List<OrderItem> scannedOrders;
     /**
      * Sentinel value passed to updateCounts to show the initial "0 of N" state instead of matching
      * a scan.
@@ -106,7 +106,7 @@ public class TransferOrdersActivity extends DialogFragmentActivity implements Ba
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         orderList = new ArrayList<>();
-        scaneOrderList = new ArrayList<>();
+        scannedOrders = new ArrayList<>();
 
         // Blocks the main thread until the local query returns, so the list is complete before the
         // first scan or count update.
@@ -151,7 +151,7 @@ public class TransferOrdersActivity extends DialogFragmentActivity implements Ba
     private void openDriverListDialog(){
         Bundle bundle=new Bundle();
         // The dialog receives how many orders will be transferred.
-        bundle.putInt("Order_count",scaneOrderList.size());
+        bundle.putInt("Order_count",scannedOrders.size());
         DriverListFragment driverListFragment=new DriverListFragment();
         driverListFragment.setArguments(bundle);
         driverListFragment.show(getSupportFragmentManager(), "driver_lis_dialog");
@@ -169,7 +169,7 @@ public class TransferOrdersActivity extends DialogFragmentActivity implements Ba
     /**
      * The sentinel resets the display; any other value is matched against orderList. An empty
      * value shows the invalid message. An unknown number also shows it. A number already in
-     * scaneOrderList shows the "already scanned" message and changes nothing.
+     * scannedOrders shows the "already scanned" message and changes nothing.
      */
     private void updateCounts(final String orderNumber) {
         // Runs directly, since it is called from onCreate on the main thread.
@@ -191,8 +191,8 @@ public class TransferOrdersActivity extends DialogFragmentActivity implements Ba
                         // resets finder to false.
                         for (OrderItem item : orderList) {
                             if (orderNumber.equalsIgnoreCase(item.getOrderNumber())){
-                                if(scaneOrderList.size()>0){
-                                    for(OrderItem orderItem:scaneOrderList){
+                                if(scannedOrders.size()>0){
+                                    for(OrderItem orderItem:scannedOrders){
                                         if(orderItem.getOrderNumber().equalsIgnoreCase(orderNumber)){
                                             System.out.println( "Already scanned Order");
                                             showMessageAlready();
@@ -203,11 +203,11 @@ public class TransferOrdersActivity extends DialogFragmentActivity implements Ba
                                     }
                                     finder = true;
                                     showMessageValid();
-                                    scaneOrderList.add(item);
+                                    scannedOrders.add(item);
                                 }else {
                                     finder = true;
                                     showMessageValid();
-                                    scaneOrderList.add(item);
+                                    scannedOrders.add(item);
                                 }
                                 break;
                             } else {
@@ -219,13 +219,13 @@ public class TransferOrdersActivity extends DialogFragmentActivity implements Ba
                         }else {
                             // Example: 3 scanned out of 12 eligible fills scanned_count with "3"
                             // and "12".
-                            tvOrderCount.setText(String.format(getResources().getString(R.string.scanned_count),String.valueOf(scaneOrderList.size()), String.valueOf(orderList.size())));
+                            tvOrderCount.setText(String.format(getResources().getString(R.string.scanned_count),String.valueOf(scannedOrders.size()), String.valueOf(orderList.size())));
                             ViewUtils.setGone(fab_driver, false);
                             notOrderText.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);
                             // A new adapter and layout manager are attached on every valid scan,
                             // so the whole list is rebuilds each time.
-                            ScannedOrderAdapter  adapter = new ScannedOrderAdapter(scaneOrderList);
+                            ScannedOrderAdapter  adapter = new ScannedOrderAdapter(scannedOrders);
                             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                             recyclerView.setLayoutManager(mLayoutManager);
                             recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -305,8 +305,8 @@ public class TransferOrdersActivity extends DialogFragmentActivity implements Ba
     }
 
     private void transferOrders(){
-        // Passes the live scaneOrderList, so the task sends whatever is in the list when it runs.
-        new TransferOrdersTask(this,userService, driverInfo, scaneOrderList){
+        // Passes the live scannedOrders, so the task sends whatever is in the list when it runs.
+        new TransferOrdersTask(this,userService, driverInfo, scannedOrders){
             @Override
             protected void onSuccess(final Boolean status) throws Exception {
                 super.onSuccess(status);
@@ -326,7 +326,7 @@ public class TransferOrdersActivity extends DialogFragmentActivity implements Ba
      */
     private void transferred(Boolean result){
         TransferEvent event = new TransferEvent();
-        event.setId(scaneOrderList.size());
+        event.setId(scannedOrders.size());
         event.setName(driverInfo.getDrivername());
         event.setResult(result);
         EventBus.getDefault().post(event);
