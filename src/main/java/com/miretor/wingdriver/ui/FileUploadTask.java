@@ -12,7 +12,7 @@ import java.io.File;
 public class FileUploadTask extends ProgressDialogTask2<FileUploadData> {
 
   File file;
-  Boolean isImagefile;
+  Boolean isImageFile;
   PublicService publicService;
   Boolean isSignature;
 
@@ -23,7 +23,7 @@ public class FileUploadTask extends ProgressDialogTask2<FileUploadData> {
     this.isSignature = isSignature;
     this.publicService = publicService;
     // Without an explicit flag, the file is uploaded as an image.
-    isImagefile = true;
+    isImageFile = true;
   }
 
   public FileUploadTask(Context context, PublicService publicService, File file,
@@ -32,7 +32,7 @@ public class FileUploadTask extends ProgressDialogTask2<FileUploadData> {
     this.file = file;
     this.isSignature = isSignature;
     this.publicService = publicService;
-    this.isImagefile = isImageFile;
+    this.isImageFile = isImageFile;
   }
 
   public FileUploadTask create() {
@@ -46,8 +46,8 @@ public class FileUploadTask extends ProgressDialogTask2<FileUploadData> {
   }
 
   @Override public FileUploadData call() throws Exception {
-    // A null isImagefile reaches uploadFile unchanged, so the result depends on how it handles
+    // A null isImageFile reaches uploadFile unchanged, so the result depends on how it handles
     // null.
-    return publicService.uploadFile(file, isImagefile);
+    return publicService.uploadFile(file, isImageFile);
   }
 }

@@ -68,8 +68,8 @@ public class UserAgentProvider implements Provider<String> {
                         Class<?> systemProperties = classLoader.loadClass("android.os.SystemProperties");
                         Method getMethod = systemProperties.getMethod("get", String.class);
                         clientInfo.add("clientidbase=" + getMethod.invoke(systemProperties, "ro.com.google.clientidbase"));
-                    } catch (Exception excception) {
-                        Timber.d(excception);
+                    } catch (Exception exception) {
+                        Timber.d(exception);
                     }
 
                     // Always true here, since preload and locale are added before this check.

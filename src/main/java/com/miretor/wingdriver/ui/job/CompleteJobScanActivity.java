@@ -180,7 +180,7 @@ public class CompleteJobScanActivity extends DialogFragmentActivity implements E
             return;
         }
         Long jobId = intent.getLongExtra("jobId", 0L);
-        boolean isLazerScan = getIntent().getBooleanExtra("laserScan", false);
+        boolean isLaserScan = getIntent().getBooleanExtra("laserScan", false);
         // Any list left in the holder takes the place of the empty list made above, and reading it
         // also empties the holder.
         if (OrderDataHolder.hasData()) {
@@ -237,7 +237,7 @@ public class CompleteJobScanActivity extends DialogFragmentActivity implements E
 
             // Camera mode hides the manual AWB card. Laser mode removes the camera fragment and
             // reads codes through the EMDK scanner and the hidden text field.
-            if (!isLazerScan) {
+            if (!isLaserScan) {
                 ViewUtils.setGone(cardAwb, true);
                 startBarCodeScanner();
             } else {

@@ -272,7 +272,7 @@ public class RosterFragment extends DialogFragment implements View.OnClickListen
     }
 
     private void showCalendarDialog() {
-        GregorianCalendar gcClendar = new GregorianCalendar();
+        GregorianCalendar calendar = new GregorianCalendar();
 
         // Below API 21 a MaterialDialog with a custom DatePicker is used instead of the platform
         // DatePickerDialog.
@@ -288,9 +288,9 @@ public class RosterFragment extends DialogFragment implements View.OnClickListen
                     .onPositive((dialog, which) -> {
                         // The picked date is only stored in the local calendar and is not used
                         // afterwards.
-                        gcClendar.set(Calendar.YEAR, datePicker.getYear());
-                        gcClendar.set(Calendar.MONTH, datePicker.getMonth());
-                        gcClendar.set(Calendar.DAY_OF_MONTH, datePicker.getDayOfMonth());
+                        calendar.set(Calendar.YEAR, datePicker.getYear());
+                        calendar.set(Calendar.MONTH, datePicker.getMonth());
+                        calendar.set(Calendar.DAY_OF_MONTH, datePicker.getDayOfMonth());
                         dialog.dismiss();
                     })
                     .onNegative((dialog, which) -> {
@@ -310,9 +310,9 @@ public class RosterFragment extends DialogFragment implements View.OnClickListen
             };
 
             // The dialog opens on today's date, since the calendar has just been created.
-            int year = gcClendar.get(Calendar.YEAR);
-            int month = gcClendar.get(Calendar.MONTH);
-            int day = gcClendar.get(Calendar.DAY_OF_MONTH);
+            int year = calendar.get(Calendar.YEAR);
+            int month = calendar.get(Calendar.MONTH);
+            int day = calendar.get(Calendar.DAY_OF_MONTH);
 
             DatePickerDialog simpleDatePickerDialog = new DatePickerDialog(requireActivity(),
                     R.style.MyDatePickerDialogTheme, onDateSetListener, year, month, day);
@@ -332,9 +332,9 @@ public class RosterFragment extends DialogFragment implements View.OnClickListen
             // Replacing the click listener skips the dialog's own handling, so this listener has
             // to dismiss the dialog itself.
             btnPositive.setOnClickListener(v -> {
-                gcClendar.set(Calendar.YEAR, simpleDatePickerDialog.getDatePicker().getYear());
-                gcClendar.set(Calendar.MONTH, simpleDatePickerDialog.getDatePicker().getMonth());
-                gcClendar.set(Calendar.DAY_OF_MONTH, simpleDatePickerDialog.getDatePicker().getDayOfMonth());
+                calendar.set(Calendar.YEAR, simpleDatePickerDialog.getDatePicker().getYear());
+                calendar.set(Calendar.MONTH, simpleDatePickerDialog.getDatePicker().getMonth());
+                calendar.set(Calendar.DAY_OF_MONTH, simpleDatePickerDialog.getDatePicker().getDayOfMonth());
                 simpleDatePickerDialog.dismiss();
             });
         }

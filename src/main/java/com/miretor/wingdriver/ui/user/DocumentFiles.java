@@ -512,23 +512,23 @@ public class DocumentFiles extends DialogFragment implements View.OnClickListene
         // fields, so a later save sends the new URLs. A result that matches no slot is skipped.
         for(int i = 0; i < observers.size(); i++){
 
-            FileUploadData fileUlpoad = observers.get(i);
+            FileUploadData fileUpload = observers.get(i);
 
-            if(transferRecordMaps.get(2003) != null && transferRecordMaps.get(2003).equals(fileUlpoad.getId())){
-                setImage(emiratesIdBackImage, fileUlpoad.getFileUrl());
-                driver.setEmiratesIdBack(fileUlpoad.getFileUrl());
+            if(transferRecordMaps.get(2003) != null && transferRecordMaps.get(2003).equals(fileUpload.getId())){
+                setImage(emiratesIdBackImage, fileUpload.getFileUrl());
+                driver.setEmiratesIdBack(fileUpload.getFileUrl());
                 continue;
-            } else if (transferRecordMaps.get(2002) != null && transferRecordMaps.get(2002).equals(fileUlpoad.getId())) {
-                setImage(emiratesIdFrontImage, fileUlpoad.getFileUrl());
-                driver.setEmiratesIdFront(fileUlpoad.getFileUrl());
+            } else if (transferRecordMaps.get(2002) != null && transferRecordMaps.get(2002).equals(fileUpload.getId())) {
+                setImage(emiratesIdFrontImage, fileUpload.getFileUrl());
+                driver.setEmiratesIdFront(fileUpload.getFileUrl());
                 continue;
-            } else if (transferRecordMaps.get(2005) != null && transferRecordMaps.get(2005).equals(fileUlpoad.getId())) {
-                setImage(driveLicenseImage, fileUlpoad.getFileUrl());
-                driver.setLicenseImage(fileUlpoad.getFileUrl());
+            } else if (transferRecordMaps.get(2005) != null && transferRecordMaps.get(2005).equals(fileUpload.getId())) {
+                setImage(driveLicenseImage, fileUpload.getFileUrl());
+                driver.setLicenseImage(fileUpload.getFileUrl());
                 continue;
-            }else if (transferRecordMaps.get(2006) != null && transferRecordMaps.get(2006).equals(fileUlpoad.getId())) {
-                setImage(yourPhotoImage, fileUlpoad.getFileUrl());
-                driver.setPhoto(fileUlpoad.getFileUrl());
+            }else if (transferRecordMaps.get(2006) != null && transferRecordMaps.get(2006).equals(fileUpload.getId())) {
+                setImage(yourPhotoImage, fileUpload.getFileUrl());
+                driver.setPhoto(fileUpload.getFileUrl());
                 continue;
             }
         }
