@@ -43,7 +43,7 @@ public class CompletedOrderItemsViewHolder extends BaseViewHolder<OrderItem> {
     @BindView(R.id.tv_order_type)
     public TextView tvOrderType;
 
-    private final int bussinesAddressTypeColor, residentialAddressTypeColor;
+    private final int businessAddressTypeColor, residentialAddressTypeColor;
 
     private final int indexDefaultColor, indexActiveColor, indexUrgentColor;
     /**
@@ -58,7 +58,7 @@ public class CompletedOrderItemsViewHolder extends BaseViewHolder<OrderItem> {
     public CompletedOrderItemsViewHolder(View itemView, CompletedOrderItemAdapter adapter) {
         super(itemView, adapter);
         Context context = itemView.getContext();
-        bussinesAddressTypeColor = ContextCompat.getColor(context, R.color.material_amber_800);
+        businessAddressTypeColor = ContextCompat.getColor(context, R.color.material_amber_800);
         residentialAddressTypeColor = ContextCompat.getColor(context, R.color.material_green_600);
 
         indexDefaultColor = ContextCompat.getColor(context, R.color.index_default);
@@ -114,7 +114,7 @@ public class CompletedOrderItemsViewHolder extends BaseViewHolder<OrderItem> {
             tvOrderType.setTextColor(residentialAddressTypeColor);
             tvOrderType.setText(R.string.nav_pickup);
         } else {
-            tvOrderType.setTextColor(bussinesAddressTypeColor);
+            tvOrderType.setTextColor(businessAddressTypeColor);
             tvOrderType.setText(R.string.nav_delivery);
         }
     }
@@ -126,7 +126,7 @@ public class CompletedOrderItemsViewHolder extends BaseViewHolder<OrderItem> {
         if (addressType != null) {
             tvAddressType.setText(addressType.getText());
             if (addressType.equals(AddressType.BUSINESS)) {
-                tvAddressType.setTextColor(bussinesAddressTypeColor);
+                tvAddressType.setTextColor(businessAddressTypeColor);
             } else {
                 tvAddressType.setTextColor(residentialAddressTypeColor);
             }

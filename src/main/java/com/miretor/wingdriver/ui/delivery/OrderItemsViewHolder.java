@@ -112,7 +112,7 @@ public class OrderItemsViewHolder extends BaseViewHolder<OrderItem> {
     /**
      * Colors are resolved once per holder so bind() does not look them up on every scroll.
      */
-    private final int bussinesAddressTypeColor;
+    private final int businessAddressTypeColor;
     private final int residentialAddressTypeColor;
     private final int indexDefaultColor;
     private final int indexActiveColor;
@@ -136,7 +136,7 @@ public class OrderItemsViewHolder extends BaseViewHolder<OrderItem> {
         this.today = new Date();
         this.settings = PreferenceUtils.getMarketplaceSettings();
         Context context = itemView.getContext();
-        bussinesAddressTypeColor = ContextCompat.getColor(context, R.color.material_amber_800);
+        businessAddressTypeColor = ContextCompat.getColor(context, R.color.material_amber_800);
         residentialAddressTypeColor = ContextCompat.getColor(context, R.color.material_green_600);
         indexDefaultColor = ContextCompat.getColor(context, R.color.index_default);
         indexActiveColor = ContextCompat.getColor(context, R.color.index_active);
@@ -380,7 +380,7 @@ public class OrderItemsViewHolder extends BaseViewHolder<OrderItem> {
             tvOrderType.setTextColor(residentialAddressTypeColor);
             tvOrderType.setText(R.string.nav_pickup);
         } else {
-            tvOrderType.setTextColor(bussinesAddressTypeColor);
+            tvOrderType.setTextColor(businessAddressTypeColor);
             tvOrderType.setText(R.string.nav_delivery);
         }
     }
@@ -393,7 +393,7 @@ public class OrderItemsViewHolder extends BaseViewHolder<OrderItem> {
         if (addressType != null) {
             tvAddressType.setText(addressType.getText());
             if(addressType.equals(AddressType.BUSINESS)) {
-                tvAddressType.setTextColor(bussinesAddressTypeColor);
+                tvAddressType.setTextColor(businessAddressTypeColor);
             } else {
                 tvAddressType.setTextColor(residentialAddressTypeColor);
 

@@ -31,7 +31,7 @@ import org.apache.commons.lang3.time.DateUtils;
  */
 public class CompletedOrderListAdapter extends SingleTypeAdapter<OrderItem> {
 
-    private final int bussinesAddressTypeColor;
+    private final int businessAddressTypeColor;
     private final int residentialAddressTypeColor;
 
     private final int indexDefaultColor, indexActiveColor, indexUrgentColor;
@@ -49,7 +49,7 @@ public class CompletedOrderListAdapter extends SingleTypeAdapter<OrderItem> {
         setItems(items);
         today = new Date();
 
-        bussinesAddressTypeColor = ContextCompat.getColor(activity, R.color.material_amber_800);
+        businessAddressTypeColor = ContextCompat.getColor(activity, R.color.material_amber_800);
         residentialAddressTypeColor = ContextCompat.getColor(activity, R.color.material_green_600);
 
         indexDefaultColor = ContextCompat.getColor(activity, R.color.index_default);
@@ -132,7 +132,7 @@ public class CompletedOrderListAdapter extends SingleTypeAdapter<OrderItem> {
             holder.tvOrderType.setTextColor(residentialAddressTypeColor);
             holder.tvOrderType.setText(R.string.nav_pickup);
         } else{
-            holder.tvOrderType.setTextColor(bussinesAddressTypeColor);
+            holder.tvOrderType.setTextColor(businessAddressTypeColor);
             holder.tvOrderType.setText(R.string.nav_delivery);
         }
 
@@ -147,7 +147,7 @@ public class CompletedOrderListAdapter extends SingleTypeAdapter<OrderItem> {
         if(addressType != null){
             holder.tvAddressType.setText(addressType.getText());
             if(addressType.equals(AddressType.BUSINESS)){
-                holder.tvAddressType.setTextColor(bussinesAddressTypeColor);
+                holder.tvAddressType.setTextColor(businessAddressTypeColor);
             } else {
                 holder.tvAddressType.setTextColor(residentialAddressTypeColor);
             }

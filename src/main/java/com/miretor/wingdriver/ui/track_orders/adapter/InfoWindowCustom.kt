@@ -48,7 +48,7 @@ class InfoWindowCustom(val context: Context, val orderGroupItems: List<OrderGrou
     private var position: Int = 0
     private lateinit var rl_promise_date: RelativeLayout
     private lateinit var ll_right_btn_navigate: LinearLayout
-    private val bussinesAddressTypeColor = ContextCompat.getColor(context, R.color.material_amber_800)
+    private val businessAddressTypeColor = ContextCompat.getColor(context, R.color.material_amber_800)
     private val residentialAddressTypeColor = ContextCompat.getColor(context, R.color.material_green_600)
     private val indexActiveColor = ContextCompat.getColor(context, R.color.index_active)
     private val indexUrgentColor = ContextCompat.getColor(context, R.color.material_red_500)
@@ -186,7 +186,7 @@ class InfoWindowCustom(val context: Context, val orderGroupItems: List<OrderGrou
             tvOrderType.setTextColor(residentialAddressTypeColor)
             tvOrderType.setText(R.string.nav_pickup)
         } else {
-            tvOrderType.setTextColor(bussinesAddressTypeColor)
+            tvOrderType.setTextColor(businessAddressTypeColor)
             tvOrderType.setText(R.string.nav_delivery)
         }
 
@@ -205,7 +205,7 @@ class InfoWindowCustom(val context: Context, val orderGroupItems: List<OrderGrou
         if (addressType != null) {
             tvAddressType.text = addressType.text
             if (addressType === AddressType.BUSINESS) {
-                tvAddressType.setTextColor(bussinesAddressTypeColor)
+                tvAddressType.setTextColor(businessAddressTypeColor)
             } else {
                 tvAddressType.setTextColor(residentialAddressTypeColor)
             }
