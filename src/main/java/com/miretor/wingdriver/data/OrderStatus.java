@@ -1069,7 +1069,7 @@ public enum OrderStatus {
      * other change to getInProgressStatuses has to be repeated here by hand to keep the two lists
      * aligned.
      */
-    public static Collection<OrderStatus> getInProgressStatusesForSettigs() {
+    public static Collection<OrderStatus> getInProgressStatusesForSettings() {
         if (CollectionUtils.isEmpty(IN_PROGRESS_STATUSES_SETTINGS)) {
             IN_PROGRESS_STATUSES_SETTINGS = Arrays.asList(
                 BAD_SENDER_ADDRESS,

@@ -113,7 +113,7 @@ public class ApiUtils {
     /**
      * Now, cut to the start of the current minute, in epoch milliseconds.
      */
-    public static long getCurrentMinut() {
+    public static long getCurrentMinute() {
         return System.currentTimeMillis() / 60_000 * 60_000;
     }
 

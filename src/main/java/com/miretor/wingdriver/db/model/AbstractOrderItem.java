@@ -826,7 +826,7 @@ public abstract class AbstractOrderItem implements Parcelable, Serializable {
      * 6 search using validInput. Any other index returns an immutable empty list. validInput is
      * used only by tab 6.
      */
-    public static List<OrderGroupItem> geOrderGroupItems(int tabPosition, String validInput) {
+    public static List<OrderGroupItem> getOrderGroupItems(int tabPosition, String validInput) {
         if (tabPosition == 0) {
             return getAllOrderGroupItems();
         } else if (tabPosition == 2) {

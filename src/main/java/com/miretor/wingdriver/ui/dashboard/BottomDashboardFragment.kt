@@ -80,7 +80,7 @@ class BottomDashboardFragment(private val layoutId: Int = R.layout.bottom_dashbo
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onChanceBottomsheetState(event: BottomDashboardEvent) {
+    fun onChangeBottomSheetState(event: BottomDashboardEvent) {
         // Hiding shifts the view 100dp, converted to pixels for the device density; showing
         // returns it to zero offset.
         val translation: Float = if (!event.isShow) ViewHelper.dpToPx(context!!, 100F) else 0F

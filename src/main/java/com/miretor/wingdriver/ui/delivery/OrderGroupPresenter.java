@@ -60,7 +60,7 @@ public class OrderGroupPresenter extends BasePresenter<OrderGroupMvp.View>
         // appended.
         manageObservable(
                 Observable.create((ObservableEmitter<List<OrderGroupItem>> e) -> {
-                    e.onNext(OrderItem.geOrderGroupItems(orderFilterType, searchText));
+                    e.onNext(OrderItem.getOrderGroupItems(orderFilterType, searchText));
                     e.onComplete();
                 })
                 .doOnNext(orderGroups -> {

@@ -290,7 +290,7 @@ public class OrderItemsViewHolder extends BaseViewHolder<OrderItem> {
             // "complete". Statuses in neither sub-list keep whatever labels the recycled view last
             // had.
             if (settings.getArrivedStatusEnabled()) {
-                if (OrderStatus.getInProgressStatusesForSettigs().contains(order.getStatus())) {
+                if (OrderStatus.getInProgressStatusesForSettings().contains(order.getStatus())) {
                     leftActionBtn.setText(R.string.fail_button);
                     llBtnNavigate.setBackgroundResource(R.color.material_red_700);
                     llRightBtnNavigate.setBackgroundResource(R.color.main_bg);

@@ -156,7 +156,7 @@ class ReasonListActivity : DialogFragmentActivity(), Constants, AdapterView.OnIt
                 // Matching is done on the localized display name, not the id, so two statuses
                 // sharing a translated name would both take this branch.
                 if (name.equals(OrderStatus.getName(this,OrderStatus.DELIVERY_REJECTED), ignoreCase = true)) {
-                    showDeliveryRejectoptionsDialog(item!!)
+                    showDeliveryRejectOptionsDialog(item!!)
                 } else if (name.equals(OrderStatus.getName(this,OrderStatus.FUTURE_DELIVERY_REQUESTED), ignoreCase = true)) {
                     showDateAndTimeDialog(item!!)
                 } else {
@@ -211,7 +211,7 @@ class ReasonListActivity : DialogFragmentActivity(), Constants, AdapterView.OnIt
         finish()
     }
 
-    private fun showDeliveryRejectoptionsDialog(item: SelectItem) {
+    private fun showDeliveryRejectOptionsDialog(item: SelectItem) {
 
         val list = ArrayList<String>()
         list.add(getString(R.string.status_not_delivered_promise_date))
@@ -272,7 +272,7 @@ class ReasonListActivity : DialogFragmentActivity(), Constants, AdapterView.OnIt
             ViewUtils.setGone(timePicker, true)
 
             // Blocks choosing any date earlier than the value ApiUtils returns.
-            datePicker.minDate = ApiUtils.getCurrentMinut()
+            datePicker.minDate = ApiUtils.getCurrentMinute()
             MaterialDialog.Builder(this)
                     .title(getString(R.string.title_delivery_date))
                     .customView(vw, false)

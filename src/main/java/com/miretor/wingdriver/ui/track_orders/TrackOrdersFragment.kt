@@ -509,7 +509,7 @@ class TrackOrdersFragment constructor(@LayoutRes private val layoutId: Int = R.l
             llBtnNavigate.show()
             // With arrived status enabled, orders move in two steps: arrived first, then complete.
             if (settings.arrivedStatusEnabled!!) {
-                if (OrderStatus.getInProgressStatusesForSettigs().contains(selectedOrder.status)) {
+                if (OrderStatus.getInProgressStatusesForSettings().contains(selectedOrder.status)) {
                     leftActionBtn.setText(R.string.fail_button)
                     llBtnNavigate.setBackgroundResource(R.color.material_red_700)
                     llRightBtnNavigate.setBackgroundResource(R.color.main_bg)

@@ -53,7 +53,7 @@ inline fun AppCompatActivity.supportFragmentTransaction(init: FragmentTransactio
     }
 }
 
-inline fun AppCompatActivity.supportStateLosFragmentTransaction(init: FragmentTransaction.() -> Unit) {
+inline fun AppCompatActivity.supportStateLossFragmentTransaction(init: FragmentTransaction.() -> Unit) {
     if (!this.isFinishing) {
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         fragmentTransaction.init()

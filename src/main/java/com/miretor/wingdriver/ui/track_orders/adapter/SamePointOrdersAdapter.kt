@@ -118,7 +118,7 @@ class SamePointOrdersAdapter(
             holder.llBtnNavigate.show()
             // The !! means a settings object without this flag fails the bind.
             if (settings.arrivedStatusEnabled!!) {
-                if (OrderStatus.getInProgressStatusesForSettigs().contains(selectedOrder.status)) {
+                if (OrderStatus.getInProgressStatusesForSettings().contains(selectedOrder.status)) {
                     holder.leftActionBtn.setText(R.string.fail_button)
                     holder.llBtnNavigate.setBackgroundResource(R.color.material_red_700)
                     holder.llRightBtnNavigate.setBackgroundResource(R.color.main_bg)

@@ -18,7 +18,7 @@ class TrackOrdersFragmentViewModel(val rxUserService: RxUserService) : BaseViewM
         // Builds the grouped orders on a fresh thread and delivers them on the main thread; filter
         // type 0 with an empty second argument is used here.
         Single.create<List<OrderGroupItem>> { emitter ->
-            emitter.onSuccess(OrderItem.geOrderGroupItems(0,""))
+            emitter.onSuccess(OrderItem.getOrderGroupItems(0,""))
         }
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
@@ -38,7 +38,7 @@ class TrackOrdersFragmentViewModel(val rxUserService: RxUserService) : BaseViewM
     fun getOrdersByFilterType(filterType: Int) {
 
         Single.create<List<OrderGroupItem>> { emitter ->
-            emitter.onSuccess(OrderItem.geOrderGroupItems(filterType,""))
+            emitter.onSuccess(OrderItem.getOrderGroupItems(filterType,""))
         }
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
