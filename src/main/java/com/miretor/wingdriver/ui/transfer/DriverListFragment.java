@@ -145,12 +145,12 @@ public class DriverListFragment extends DialogFragment implements AdapterView.On
                 {
                     int visibleItemCount = layoutManager.getChildCount();
                     int totalItemCount = layoutManager.getItemCount();
-                    int pastVisiblesItems = layoutManager.findLastVisibleItemPosition();
+                    int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     if (canLoadMore) {
                         // Fires when the last visible position plus the visible count reaches the
                         // item count. With 20 items, 6 on screen and the last visible at 14, 14 +
                         // 6 = 20, so the next page loads.
-                        if (totalItemCount <= (pastVisiblesItems + visibleItemCount)) {
+                        if (totalItemCount <= (lastVisibleItem + visibleItemCount)) {
                             canLoadMore = false;
                             getDriversList();
                         }
