@@ -70,14 +70,14 @@ public class DocumentsStep extends WizardStep implements View.OnClickListener   
     private Button btnPrev,btnSave;
     /**
      * Upload results received since the last pause; updateList() matches them against
-     * transferRecordMaps.
+     * uploadedFileIds.
      */
     private List<FileUploadData> observers = new ArrayList<>();
 
     /**
      * request code -> id of the file uploaded for it
      */
-    private HashMap<Integer, Long> transferRecordMaps = new HashMap<>();
+    private HashMap<Integer, Long> uploadedFileIds = new HashMap<>();
 
     /**
      * The image slot waiting on a permission answer; 0 means none. It lets
@@ -142,7 +142,7 @@ public class DocumentsStep extends WizardStep implements View.OnClickListener   
     }
 
     private void initData() {
-        transferRecordMaps.clear();
+        uploadedFileIds.clear();
     }
 
     private void setImage(ImageView imageView, String url) {
@@ -253,7 +253,7 @@ public class DocumentsStep extends WizardStep implements View.OnClickListener   
         // driver and the request-code map are saved here and restored in onActivityCreated, so a
         // process restart does not lose them.
         outState.putSerializable("driver", driver);
-        outState.putSerializable("transferRecordMaps", transferRecordMaps);
+        outState.putSerializable("transferRecordMaps", uploadedFileIds);
     }
 
 
@@ -264,7 +264,7 @@ public class DocumentsStep extends WizardStep implements View.OnClickListener   
 
         if (savedInstanceState != null) {
             driver = (Driver) savedInstanceState.getSerializable("driver");
-            transferRecordMaps = (HashMap<Integer, Long>) savedInstanceState.getSerializable("transferRecordMaps");
+            uploadedFileIds = (HashMap<Integer, Long>) savedInstanceState.getSerializable("transferRecordMaps");
         }
     }
 
@@ -324,26 +324,26 @@ public class DocumentsStep extends WizardStep implements View.OnClickListener   
         // means a result fills at most one slot, checked in the order 2003, 2002, 2005, 2006.
         for (int i = 0; i < observers.size(); i++) {
             FileUploadData file = observers.get(i);
-            if (transferRecordMaps.get(2003) != null &&
-                    transferRecordMaps.get(2003).equals(file.getId())){
+            if (uploadedFileIds.get(2003) != null &&
+                    uploadedFileIds.get(2003).equals(file.getId())){
                 setImage(emiratesIdBackImage,file.getFileUrl());
                 driver.setEmiratesIdBack(file.getFileUrl());
                 driver.setEmiratesIdBackId(file.getId());
             } else
-            if (transferRecordMaps.get(2002) != null &&
-                    transferRecordMaps.get(2002).equals(file.getId())){
+            if (uploadedFileIds.get(2002) != null &&
+                    uploadedFileIds.get(2002).equals(file.getId())){
                 setImage(emiratesIdFrontImage,file.getFileUrl());
                 driver.setEmiratesIdFront(file.getFileUrl());
                 driver.setEmiratesIdFrontId(file.getId());
             } else
-            if (transferRecordMaps.get(2005) != null &&
-                    transferRecordMaps.get(2005).equals(file.getId())){
+            if (uploadedFileIds.get(2005) != null &&
+                    uploadedFileIds.get(2005).equals(file.getId())){
                 setImage(driveLicenseImage,file.getFileUrl());
                 driver.setLicenseImage(file.getFileUrl());
                 driver.setLicenseImageId(file.getId());
             }else
-            if (transferRecordMaps.get(2006) != null &&
-                    transferRecordMaps.get(2006).equals(file.getId())){
+            if (uploadedFileIds.get(2006) != null &&
+                    uploadedFileIds.get(2006).equals(file.getId())){
                 setImage(yourPhotoImage,file.getFileUrl());
                 driver.setPhoto(file.getFileUrl());
                 driver.setImageId(file.getId());
@@ -422,7 +422,7 @@ public class DocumentsStep extends WizardStep implements View.OnClickListener   
                 observers.add(data);
                 // The id is recorded before updateList() runs, so the new result can be matched to
                 // its slot straight away.
-                transferRecordMaps.put(reqCode, data.getId());
+                uploadedFileIds.put(reqCode, data.getId());
                 updateList();
             }
 

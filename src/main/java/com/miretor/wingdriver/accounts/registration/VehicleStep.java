@@ -64,7 +64,7 @@ public class VehicleStep extends WizardStep implements View.OnClickListener {
 
     private int keyImageUpload = 0;
     private List<FileUploadData> observers = new ArrayList<>();
-    private HashMap<Integer,Integer> transferRecordMaps = new HashMap<>();
+    private HashMap<Integer,Integer> uploadedFileIds = new HashMap<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -368,7 +368,7 @@ public class VehicleStep extends WizardStep implements View.OnClickListener {
         // The driver carries all choices made so far through the vehicle, so saving it here keeps
         // them across recreation.
         outState.putSerializable("driver", driver);
-        outState.putSerializable("transferRecordMaps", transferRecordMaps);
+        outState.putSerializable("transferRecordMaps", uploadedFileIds);
     }
 
     @Override
@@ -381,14 +381,14 @@ public class VehicleStep extends WizardStep implements View.OnClickListener {
             driver = (Driver) savedInstanceState.getSerializable("driver");
             if (driver != null)
                 vehicle = driver.getVehicle();
-            transferRecordMaps = (HashMap<Integer, Integer>) savedInstanceState.getSerializable("transferRecordMaps");
+            uploadedFileIds = (HashMap<Integer, Integer>) savedInstanceState.getSerializable("transferRecordMaps");
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // transferRecordMaps is emptied on each resume, so any restored map contents only last
+        // uploadedFileIds is emptied on each resume, so any restored map contents only last
         // until the fragment resumes.
         initData();
     }
@@ -402,7 +402,7 @@ public class VehicleStep extends WizardStep implements View.OnClickListener {
     }
 
     private void initData() {
-        transferRecordMaps.clear();
+        uploadedFileIds.clear();
     }
 
     private MaterialDialog loadingDialog;

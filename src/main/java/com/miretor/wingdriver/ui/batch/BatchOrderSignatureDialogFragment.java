@@ -46,7 +46,7 @@ public class BatchOrderSignatureDialogFragment extends DialogFragment implements
     private SignaturePad signaturePad;
     private View view;
     private List<FileUploadData> observers = new ArrayList<>();
-    private HashMap<Integer, Long> transferRecordMaps = new HashMap<>();
+    private HashMap<Integer, Long> uploadedFileIds = new HashMap<>();
     private Bitmap signatureBitmap;
     private Long signatureId;
     @Inject
@@ -75,7 +75,7 @@ public class BatchOrderSignatureDialogFragment extends DialogFragment implements
         if (null != savedInstanceState) {
             // Restores the map that links the request code to the uploaded file id, and the
             // signature id, which stays null when none was stored.
-            transferRecordMaps = (HashMap<Integer, Long>) savedInstanceState.getSerializable("transferRecordMaps");
+            uploadedFileIds = (HashMap<Integer, Long>) savedInstanceState.getSerializable("transferRecordMaps");
             signatureId = savedInstanceState.containsKey("signatureId") ? savedInstanceState.getLong("signatureId") : null;
         }
         initializeViews();
@@ -166,7 +166,7 @@ public class BatchOrderSignatureDialogFragment extends DialogFragment implements
         if (null != signatureId) {
             outState.putLong("signatureId", signatureId);
         }
-        outState.putSerializable("transferRecordMaps", transferRecordMaps);
+        outState.putSerializable("transferRecordMaps", uploadedFileIds);
     }
 
 
@@ -189,7 +189,7 @@ public class BatchOrderSignatureDialogFragment extends DialogFragment implements
     private void initData() {
         // Runs on every resume, so the map restored in onActivityCreated is emptied before any new
         // upload adds to it.
-        transferRecordMaps.clear();
+        uploadedFileIds.clear();
 
     }
 
@@ -203,8 +203,8 @@ public class BatchOrderSignatureDialogFragment extends DialogFragment implements
             FileUploadData data = observers.get(i);
 
 
-            if (transferRecordMaps.containsKey(2009)
-                    && data.getId().equals(transferRecordMaps.get(2009))) {
+            if (uploadedFileIds.containsKey(2009)
+                    && data.getId().equals(uploadedFileIds.get(2009))) {
                 ViewUtils.setGone(progressBar, true);
                 signatureId = data.getId();
                 // saveRecipientSignature dismisses the dialog. The loop still goes on through the
@@ -229,7 +229,7 @@ public class BatchOrderSignatureDialogFragment extends DialogFragment implements
                 // The result must be in both observers and the map before updateList runs, or the
                 // match fails and nothing is saved.
                 observers.add(data);
-                   transferRecordMaps.put(reqCode, data.getId());
+                   uploadedFileIds.put(reqCode, data.getId());
                 updateList();
 
             }

@@ -82,7 +82,7 @@ public class ProofDeliverySignatureJobOrdersFragment extends DialogFragment impl
      * Maps a request code to the id of the file uploaded for it: 2006 for the proof photo and 2009
      * for the signature. updateList uses it to tell which upload finished.
      */
-    private HashMap<Integer, Long> transferRecordMaps = new HashMap<>();
+    private HashMap<Integer, Long> uploadedFileIds = new HashMap<>();
     private Bitmap signatureBitmap;
     private String photoUrl, signatureUrl;
     private Long photoId, signatureId;
@@ -122,7 +122,7 @@ public class ProofDeliverySignatureJobOrdersFragment extends DialogFragment impl
             // Restored state takes priority over the arguments, so a recreated dialog keeps its
             // uploaded photo and signature references.
             orderJobStatusDTOArrayList = (ArrayList<OrderJobStatusDTO>) savedInstanceState.getSerializable("orderDTOList");
-            transferRecordMaps = (HashMap<Integer, Long>) savedInstanceState.getSerializable("transferRecordMaps");
+            uploadedFileIds = (HashMap<Integer, Long>) savedInstanceState.getSerializable("transferRecordMaps");
             photoUrl = savedInstanceState.getString("photoUrl");
             // Longs are read with getSerializable so that a value saved as null stays null.
             photoId = (Long) savedInstanceState.getSerializable("photoId");
@@ -209,7 +209,7 @@ public class ProofDeliverySignatureJobOrdersFragment extends DialogFragment impl
                 dismiss();
                 break;
             case R.id.btnPhoto:
-                // 2006 marks the proof photo in onActivityResult and transferRecordMaps.
+                // 2006 marks the proof photo in onActivityResult and uploadedFileIds.
                 startTakePhoto(2006);
                 break;
             default:
@@ -391,7 +391,7 @@ public class ProofDeliverySignatureJobOrdersFragment extends DialogFragment impl
         outState.putSerializable("photoId", photoId);
         outState.putSerializable("signatureUrl", signatureUrl);
         outState.putSerializable("signatureId", signatureId);
-        outState.putSerializable("transferRecordMaps", transferRecordMaps);
+        outState.putSerializable("transferRecordMaps", uploadedFileIds);
     }
 
     @Override
@@ -458,7 +458,7 @@ public class ProofDeliverySignatureJobOrdersFragment extends DialogFragment impl
     }
 
     private void initData() {
-        transferRecordMaps.clear();
+        uploadedFileIds.clear();
     }
 
     private void updateList() {
@@ -468,13 +468,13 @@ public class ProofDeliverySignatureJobOrdersFragment extends DialogFragment impl
             FileUploadData data = observers.get(i);
             // Ids are Long objects, so equals is used. The null check avoids calling equals with a
             // missing entry.
-            if (transferRecordMaps.get(2006) != null && data.getId().equals(transferRecordMaps.get(2006))) {
+            if (uploadedFileIds.get(2006) != null && data.getId().equals(uploadedFileIds.get(2006))) {
                 // image proof_delivery
                 checkModel(iBtnPhoto);
                 ViewUtils.setGone(progressBar, true);
                 photoUrl = data.getFileUrl();
                 photoId = data.getId();
-            } else if (transferRecordMaps.get(2009) != null && data.getId().equals(transferRecordMaps.get(2009))) {
+            } else if (uploadedFileIds.get(2009) != null && data.getId().equals(uploadedFileIds.get(2009))) {
                 // image signature
                 ViewUtils.setGone(progressBar, true);
                 signatureUrl = data.getFileUrl();
@@ -518,7 +518,7 @@ public class ProofDeliverySignatureJobOrdersFragment extends DialogFragment impl
             protected void onSuccess(FileUploadData data) {
                 super.onSuccess(data);
                 observers.add(data);
-                transferRecordMaps.put(reqCode, data.getId());
+                uploadedFileIds.put(reqCode, data.getId());
                 updateList();
             }
 

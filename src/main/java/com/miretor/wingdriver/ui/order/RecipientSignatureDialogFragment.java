@@ -129,7 +129,7 @@ public class RecipientSignatureDialogFragment extends AppCompatDialogFragment im
     private Driver driver;
     private boolean isLocal = false;
     /**
-     * Upload results waiting to be matched against transferRecordMaps in updateList. The list is
+     * Upload results waiting to be matched against uploadedFileIds in updateList. The list is
      * cleared in onPause, so a result that arrives while paused is still added and matched.
      */
     private List<FileUploadData> observers = new ArrayList<>();
@@ -144,7 +144,7 @@ public class RecipientSignatureDialogFragment extends AppCompatDialogFragment im
      * Maps a request code (2006 photo, 2522 PDF, 2009 signature) to the id of the upload made for
      * it, so updateList can tell which field an upload fills.
      */
-    private HashMap<Integer, Long> transferRecordMaps = new HashMap<>();
+    private HashMap<Integer, Long> uploadedFileIds = new HashMap<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -211,7 +211,7 @@ public class RecipientSignatureDialogFragment extends AppCompatDialogFragment im
             // The saved state is restored before initializeViews so the arguments do not overwrite
             // an order that changed during the session, for example after a scan. Longs are read
             // with getSerializable so that a value saved as null stays null.
-            transferRecordMaps = (HashMap<Integer, Long>) savedInstanceState.getSerializable("transferRecordMaps");
+            uploadedFileIds = (HashMap<Integer, Long>) savedInstanceState.getSerializable("transferRecordMaps");
             photoUrl = savedInstanceState.getString("photoUrl");
             photoId = (Long) savedInstanceState.getSerializable("photoId");
             isLocal = savedInstanceState.getBoolean("isLocal");
@@ -868,7 +868,7 @@ public class RecipientSignatureDialogFragment extends AppCompatDialogFragment im
         outState.putSerializable("signatureUrl", signatureUrl);
         outState.putSerializable("isLocal", isLocal);
         outState.putSerializable("signatureId", signatureId);
-        outState.putSerializable("transferRecordMaps", transferRecordMaps);
+        outState.putSerializable("transferRecordMaps", uploadedFileIds);
     }
 
     @Override
@@ -1029,7 +1029,7 @@ public class RecipientSignatureDialogFragment extends AppCompatDialogFragment im
     }
 
     private void initData() {
-        transferRecordMaps.clear();
+        uploadedFileIds.clear();
     }
 
     private void updateList() {
@@ -1037,12 +1037,12 @@ public class RecipientSignatureDialogFragment extends AppCompatDialogFragment im
             FileUploadData upload = observers.get(i);
             // Both the camera or gallery photo (2006) and the PDF (2522) fill the proof-photo
             // fields.
-            if ((transferRecordMaps.get(2006) != null && upload.getId().equals(transferRecordMaps.get(2006))) || transferRecordMaps.get(2522) != null && upload.getId().equals(transferRecordMaps.get(2522))) {
+            if ((uploadedFileIds.get(2006) != null && upload.getId().equals(uploadedFileIds.get(2006))) || uploadedFileIds.get(2522) != null && upload.getId().equals(uploadedFileIds.get(2522))) {
                 checkModel(iBtnPhoto);
                 ViewUtils.setGone(progressBar, true);
                 photoUrl = upload.getFileUrl();
                 photoId = upload.getId();
-            } else if (transferRecordMaps.get(2009) != null && upload.getId().equals(transferRecordMaps.get(2009))) {
+            } else if (uploadedFileIds.get(2009) != null && upload.getId().equals(uploadedFileIds.get(2009))) {
                 ViewUtils.setGone(progressBar, true);
                 signatureUrl = upload.getFileUrl();
                 signatureId = upload.getId();
@@ -1070,7 +1070,7 @@ public class RecipientSignatureDialogFragment extends AppCompatDialogFragment im
                 protected void onSuccess(final FileUploadData data) {
                     super.onSuccess(data);
                     observers.add(data);
-                    transferRecordMaps.put(reqCode, data.getId());
+                    uploadedFileIds.put(reqCode, data.getId());
                     isLocal = false;
                     updateList();
                 }
@@ -1108,14 +1108,14 @@ public class RecipientSignatureDialogFragment extends AppCompatDialogFragment im
     private void createFileOffline(File file, Integer reqCode) {
         FileUploadData data = new FileUploadData();
         // A local record gets a random id, which only needs to match its own entry in
-        // transferRecordMaps. It is not checked against other ids.
+        // uploadedFileIds. It is not checked against other ids.
         data.setId(new Random().nextLong());
         // Offline, the URL field holds the local file path, and isLocal marks it so that
         // SignatureItem knows it still needs uploading.
         data.setFileUrl(file.getAbsolutePath());
 
         observers.add(data);
-        transferRecordMaps.put(reqCode, data.getId());
+        uploadedFileIds.put(reqCode, data.getId());
         isLocal = true;
         updateList();
     }

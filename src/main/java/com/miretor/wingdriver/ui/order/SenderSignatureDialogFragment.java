@@ -102,7 +102,7 @@ public class SenderSignatureDialogFragment extends AppCompatDialogFragment imple
     private boolean isLocal;
     private Long signatureId;
     private View view;
-    private HashMap<Integer, Long> transferRecordMaps = new HashMap<>();
+    private HashMap<Integer, Long> uploadedFileIds = new HashMap<>();
     private List<FileUploadData> observers = new ArrayList<>();
     private Driver driver;
     private boolean savedBarcode = false, checkToSave = false;
@@ -178,7 +178,7 @@ public class SenderSignatureDialogFragment extends AppCompatDialogFragment imple
         // initializeViews.
         if (savedInstanceState != null) {
             order = savedInstanceState.getParcelable("order");
-            transferRecordMaps = (HashMap<Integer, Long>) savedInstanceState.getSerializable("transferRecordMaps");
+            uploadedFileIds = (HashMap<Integer, Long>) savedInstanceState.getSerializable("transferRecordMaps");
             photoUrl = savedInstanceState.getString("photoUrl");
             photoId = (Long) savedInstanceState.getSerializable("photoId");
             isLocal = savedInstanceState.getBoolean("isLocal");
@@ -730,7 +730,7 @@ public class SenderSignatureDialogFragment extends AppCompatDialogFragment imple
         outState.putSerializable("signatureUrl", signatureUrl);
         outState.putSerializable("isLocal", isLocal);
         outState.putSerializable("signatureId", signatureId);
-        outState.putSerializable("transferRecordMaps", transferRecordMaps);
+        outState.putSerializable("transferRecordMaps", uploadedFileIds);
         super.onSaveInstanceState(outState);
     }
 
@@ -870,7 +870,7 @@ public class SenderSignatureDialogFragment extends AppCompatDialogFragment imple
      * matched to an earlier request code.
      */
     private void initData() {
-        transferRecordMaps.clear();
+        uploadedFileIds.clear();
 
     }
 
@@ -884,8 +884,8 @@ public class SenderSignatureDialogFragment extends AppCompatDialogFragment imple
         for (int i = 0; i < observers.size(); i++) {
             FileUploadData data = observers.get(i);
             //update for photo
-            if ((transferRecordMaps.get(2006) != null && data.getId().equals(transferRecordMaps.get(2006)))
-                    || (transferRecordMaps.get(2522) != null && data.getId().equals(transferRecordMaps.get(2522)))
+            if ((uploadedFileIds.get(2006) != null && data.getId().equals(uploadedFileIds.get(2006)))
+                    || (uploadedFileIds.get(2522) != null && data.getId().equals(uploadedFileIds.get(2522)))
 
             ) {
                 checkModel(iBtnPhoto);
@@ -893,7 +893,7 @@ public class SenderSignatureDialogFragment extends AppCompatDialogFragment imple
                 photoUrl = data.getFileUrl();
                 photoId = data.getId();
                 //update for signature
-            } else if (transferRecordMaps.get(2009) != null && data.getId().equals(transferRecordMaps.get(2009))) {
+            } else if (uploadedFileIds.get(2009) != null && data.getId().equals(uploadedFileIds.get(2009))) {
                 ViewUtils.setGone(progressBar, true);
                 signatureUrl = data.getFileUrl();
                 signatureId = data.getId();
@@ -930,7 +930,7 @@ public class SenderSignatureDialogFragment extends AppCompatDialogFragment imple
                     // The id is stored under the request code before updateList runs, because
                     // updateList picks what to update by comparing each upload's id with these
                     // entries.
-                    transferRecordMaps.put(reqCode, data.getId());
+                    uploadedFileIds.put(reqCode, data.getId());
                     // A successful server upload makes the stored URLs remote, so any local flag
                     // set by an earlier offline fallback is cleared.
                     isLocal = false;
@@ -980,7 +980,7 @@ public class SenderSignatureDialogFragment extends AppCompatDialogFragment imple
         // The request code is the key: 2006 and 2522 mark the sender photo, 2009 the signature. A
         // later upload under the same code replaces the earlier id, so only the newest one is
         // matched in updateList.
-        transferRecordMaps.put(reqCode, data.getId());
+        uploadedFileIds.put(reqCode, data.getId());
         // Stored in the SignatureItem so later handling can tell that the photo and signature
         // fields hold local file paths, not server URLs.
         isLocal = true;

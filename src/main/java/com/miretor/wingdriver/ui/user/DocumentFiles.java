@@ -84,7 +84,7 @@ public class DocumentFiles extends DialogFragment implements View.OnClickListene
      * Maps a slot key to the id of the file last uploaded for it. It is saved in
      * onSaveInstanceState, so the entries persist across recreation, but onResume clears the map.
      */
-    private HashMap<Integer,Long> transferRecordMaps = new HashMap<Integer, Long>();
+    private HashMap<Integer,Long> uploadedFileIds = new HashMap<Integer, Long>();
 
     CameraIntentHelper mCameraIntentHelper;
 
@@ -248,7 +248,7 @@ public class DocumentFiles extends DialogFragment implements View.OnClickListene
 
     private void initData(){
 
-        transferRecordMaps.clear();
+        uploadedFileIds.clear();
     }
 
     private void populate() {
@@ -403,7 +403,7 @@ public class DocumentFiles extends DialogFragment implements View.OnClickListene
         // can finish after the activity is recreated.
         mCameraIntentHelper.onSaveInstanceState(outState);
         outState.putSerializable("driver", driver);
-        outState.putSerializable("transferRecordMaps", transferRecordMaps);
+        outState.putSerializable("transferRecordMaps", uploadedFileIds);
     }
 
     @Override
@@ -415,7 +415,7 @@ public class DocumentFiles extends DialogFragment implements View.OnClickListene
         mCameraIntentHelper.onRestoreInstanceState(savedInstanceState);
         if (savedInstanceState != null) {
             driver = (Driver)savedInstanceState.getSerializable("driver");
-            transferRecordMaps = (HashMap<Integer,Long>) savedInstanceState.getSerializable("transferRecordMaps");
+            uploadedFileIds = (HashMap<Integer,Long>) savedInstanceState.getSerializable("transferRecordMaps");
         }
     }
 
@@ -514,19 +514,19 @@ public class DocumentFiles extends DialogFragment implements View.OnClickListene
 
             FileUploadData fileUpload = observers.get(i);
 
-            if(transferRecordMaps.get(2003) != null && transferRecordMaps.get(2003).equals(fileUpload.getId())){
+            if(uploadedFileIds.get(2003) != null && uploadedFileIds.get(2003).equals(fileUpload.getId())){
                 setImage(emiratesIdBackImage, fileUpload.getFileUrl());
                 driver.setEmiratesIdBack(fileUpload.getFileUrl());
                 continue;
-            } else if (transferRecordMaps.get(2002) != null && transferRecordMaps.get(2002).equals(fileUpload.getId())) {
+            } else if (uploadedFileIds.get(2002) != null && uploadedFileIds.get(2002).equals(fileUpload.getId())) {
                 setImage(emiratesIdFrontImage, fileUpload.getFileUrl());
                 driver.setEmiratesIdFront(fileUpload.getFileUrl());
                 continue;
-            } else if (transferRecordMaps.get(2005) != null && transferRecordMaps.get(2005).equals(fileUpload.getId())) {
+            } else if (uploadedFileIds.get(2005) != null && uploadedFileIds.get(2005).equals(fileUpload.getId())) {
                 setImage(driveLicenseImage, fileUpload.getFileUrl());
                 driver.setLicenseImage(fileUpload.getFileUrl());
                 continue;
-            }else if (transferRecordMaps.get(2006) != null && transferRecordMaps.get(2006).equals(fileUpload.getId())) {
+            }else if (uploadedFileIds.get(2006) != null && uploadedFileIds.get(2006).equals(fileUpload.getId())) {
                 setImage(yourPhotoImage, fileUpload.getFileUrl());
                 driver.setPhoto(fileUpload.getFileUrl());
                 continue;
@@ -647,7 +647,7 @@ public class DocumentFiles extends DialogFragment implements View.OnClickListene
                 observers.add(result);
                 // This maps the slot to the new file id, replacing any earlier upload for that
                 // slot. It must happen before updateList, which matches results by these ids.
-                transferRecordMaps.put(reqCode,result.getId());
+                uploadedFileIds.put(reqCode,result.getId());
                 updateList();
             }
 

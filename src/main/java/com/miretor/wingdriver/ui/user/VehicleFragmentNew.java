@@ -62,7 +62,7 @@ public class VehicleFragmentNew extends DialogFragment implements View.OnClickLi
     private Driver driver;
     private int keyImageUpload = 0;
     private List<FileUploadData> observers = new ArrayList<>();
-    private HashMap<Integer, Integer> transferRecordMaps = new HashMap<>();
+    private HashMap<Integer, Integer> uploadedFileIds = new HashMap<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -392,7 +392,7 @@ public class VehicleFragmentNew extends DialogFragment implements View.OnClickLi
         super.onSaveInstanceState(outState);
         // Keeps the loaded driver, including unsaved vehicle edits, across recreation.
         outState.putSerializable("driver", driver);
-        outState.putSerializable("transferRecordMaps", transferRecordMaps);
+        outState.putSerializable("transferRecordMaps", uploadedFileIds);
     }
 
     @Override
@@ -402,7 +402,7 @@ public class VehicleFragmentNew extends DialogFragment implements View.OnClickLi
             // The restored driver replaces the field, but the form is filled only by the fetch in
             // onViewCreated.
             driver = (Driver) savedInstanceState.getSerializable("driver");
-            transferRecordMaps = (HashMap<Integer, Integer>) savedInstanceState.getSerializable("transferRecordMaps");
+            uploadedFileIds = (HashMap<Integer, Integer>) savedInstanceState.getSerializable("transferRecordMaps");
         }
     }
 
@@ -423,7 +423,7 @@ public class VehicleFragmentNew extends DialogFragment implements View.OnClickLi
     }
 
     private void initData() {
-        transferRecordMaps.clear();
+        uploadedFileIds.clear();
     }
 
     /**
