@@ -43,7 +43,7 @@ public interface Constants {
 
      String API_LIST_ORDER_URL = "/api/v2/driver/orders";
 
-    String API_GET_DERIVER_SCORE_REPORT = "/api/v1/dashboard/driver/driver_score";
+    String API_GET_DRIVER_SCORE_REPORT = "/api/v1/dashboard/driver/driver_score";
 
     String API_GET_OVERALL_REPORT = "/api/v1/dashboard/driver/over_all_report";
 
