@@ -34,7 +34,7 @@ import timber.log.Timber;
 public class SyncDatabaseWorker2 extends Worker {
 
     private static final String WORK_NAME = "sync_database";
-    private static final String WORK_NAME_2 = "periodic_sync_database";
+    private static final String PERIODIC_WORK_NAME = "periodic_sync_database";
 
     @Inject
     protected UserService userService;
@@ -113,7 +113,7 @@ public class SyncDatabaseWorker2 extends Worker {
                 .build();
 
         WorkManager.getInstance().enqueueUniquePeriodicWork(
-                WORK_NAME_2,
+                PERIODIC_WORK_NAME,
                 ExistingPeriodicWorkPolicy.KEEP,
                 request);
     }
