@@ -26,7 +26,7 @@ import com.miretor.wingdriver.utility.recyclerview.DynamicRecyclerView;
  */
 public class OrderGroupViewHolder extends BaseViewHolder<OrderGroupItem> implements BaseViewHolder.OnItemClickListener<OrderItem> {
     @BindView(R.id.patchList)
-    DynamicRecyclerView patch;
+    DynamicRecyclerView orderItemsList;
     @BindView(R.id.toggle)
     View toggle;
     @BindView(R.id.name)
@@ -67,7 +67,7 @@ public class OrderGroupViewHolder extends BaseViewHolder<OrderGroupItem> impleme
         this.onPatchClickListener = onPatchClickListener;
         // Turning off nested scrolling stops the inner list from taking scroll gestures from the
         // outer one.
-        patch.setNestedScrollingEnabled(false);
+        orderItemsList.setNestedScrollingEnabled(false);
     }
 
     public static OrderGroupViewHolder newInstance(ViewGroup parent, BaseRecyclerAdapter adapter, OnToggleView onToggleView, OnChildToggleView onChildToggleView,
@@ -112,8 +112,8 @@ public class OrderGroupViewHolder extends BaseViewHolder<OrderGroupItem> impleme
 
             if (animate) TransitionManager.beginDelayedTransition(viewGroup, new Fade(Fade.OUT));
             // Swapping in a null adapter lets go of the child rows when the group collapses.
-            patch.swapAdapter(null, true);
-            patch.setVisibility(View.GONE);
+            orderItemsList.swapAdapter(null, true);
+            orderItemsList.setVisibility(View.GONE);
             name.setMaxLines(2);
             toggle.setRotation(0);
         } else {
@@ -123,13 +123,13 @@ public class OrderGroupViewHolder extends BaseViewHolder<OrderGroupItem> impleme
 
             if (adapter != null) {
 
-                OrderGroupItem gi = (OrderGroupItem) adapter.getItem(pos);
-                if (gi.getOrderItems() != null && !gi.getOrderItems().isEmpty()) {
+                OrderGroupItem groupItem = (OrderGroupItem) adapter.getItem(pos);
+                if (groupItem.getOrderItems() != null && !groupItem.getOrderItems().isEmpty()) {
 
                     // check the size
-                    if (gi.getOrderItems().size() <= 150) {
+                    if (groupItem.getOrderItems().size() <= 150) {
                         int index = 0;
-                        for (OrderItem orderItem : gi.getOrderItems()) {
+                        for (OrderItem orderItem : groupItem.getOrderItems()) {
                             // Only the first order starts expanded; the rest are collapsed each
                             // time the group opens.
                             orderItem.setExpanded(index == 0);
@@ -138,32 +138,32 @@ public class OrderGroupViewHolder extends BaseViewHolder<OrderGroupItem> impleme
 
                         }
 
-                        OrderItemAdapter ia = new OrderItemAdapter(gi.getOrderItems(), this,
+                        OrderItemAdapter itemAdapter = new OrderItemAdapter(groupItem.getOrderItems(), this,
                                 onChildToggleView, rootLayout);
 
-                        ia.setEnableAnimation(false);
-                        patch.setAnimation(null);
-                        patch.setHasFixedSize(false);
+                        itemAdapter.setEnableAnimation(false);
+                        orderItemsList.setAnimation(null);
+                        orderItemsList.setHasFixedSize(false);
 
-                        patch.setAdapter(ia);
-                        patch.setVisibility(View.VISIBLE);
+                        orderItemsList.setAdapter(itemAdapter);
+                        orderItemsList.setVisibility(View.VISIBLE);
                     } else {
-                        patch.swapAdapter(null, true);
-                        patch.setVisibility(View.GONE);
+                        orderItemsList.swapAdapter(null, true);
+                        orderItemsList.setVisibility(View.GONE);
                         // Groups that cannot be passed in a bundle are neither shown inline nor
                         // opened, yet the row still draws as expanded.
-                        if (!OrderGroupItem.Companion.canAttachToBundle(gi)) return;
+                        if (!OrderGroupItem.Companion.canAttachToBundle(groupItem)) return;
                         if (adapter.getListener() != null) {
-                            // patch is passed as the view so the presenter's id check on
+                            // orderItemsList is passed as the view so the presenter's id check on
                             // R.id.patchList matches.
-                            adapter.getListener().onItemClick(pos, patch, gi);
+                            adapter.getListener().onItemClick(pos, orderItemsList, groupItem);
 
                         }
 
                     }
                 }else{
-                    patch.swapAdapter(null, true);
-                    patch.setVisibility(View.GONE);
+                    orderItemsList.swapAdapter(null, true);
+                    orderItemsList.setVisibility(View.GONE);
                 }
             }
 
@@ -180,8 +180,8 @@ public class OrderGroupViewHolder extends BaseViewHolder<OrderGroupItem> impleme
             // The parent's position is read at click time, because the one used at bind time may
             // have moved.
             int parentPosition = getAdapterPosition();
-            OrderGroupItem gi = (OrderGroupItem) adapter.getItem(parentPosition);
-            onPatchClickListener.onPatchClicked(parentPosition, position, view, gi.getOrderGroupModel(), childModel);
+            OrderGroupItem groupItem = (OrderGroupItem) adapter.getItem(parentPosition);
+            onPatchClickListener.onPatchClicked(parentPosition, position, view, groupItem.getOrderGroupModel(), childModel);
         }
     }
 

@@ -21,7 +21,7 @@ public class OrderGroupViewHolder_ViewBinding implements Unbinder {
 
     target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", FontTextView.class);
     target.tvOrderCount = Utils.findRequiredViewAsType(source, R.id.tv_order_count, "field 'tvOrderCount'", FontTextView.class);
-    target.patch = Utils.findRequiredViewAsType(source, R.id.patchList, "field 'patch'", DynamicRecyclerView.class);
+    target.orderItemsList = Utils.findRequiredViewAsType(source, R.id.patchList, "field 'orderItemsList'", DynamicRecyclerView.class);
     target.toggle = Utils.findRequiredView(source, R.id.toggle, "field 'toggle'");
   }
 
@@ -35,7 +35,7 @@ public class OrderGroupViewHolder_ViewBinding implements Unbinder {
 
     target.name = null;
     target.tvOrderCount = null;
-    target.patch = null;
+    target.orderItemsList = null;
     target.toggle = null;
   }
 }
