@@ -307,29 +307,29 @@ public class NewOrderDialogFragment extends DialogFragment implements View.OnCli
      * exist.
      */
     private void loadMapData() {
-        LatLng pCurrent = new LatLng(lat, lon);
+        LatLng pickupLatLng = new LatLng(lat, lon);
         if (mMap != null && order != null) {
             // The map is cleared first, so the driver marker and any drawn route are removed too.
             mMap.clear();
-            mMap.addMarker(new MarkerOptions().position(pCurrent)
+            mMap.addMarker(new MarkerOptions().position(pickupLatLng)
                     .snippet("")
                     .icon(getBitmapDescriptor(R.drawable.vector_dropoff_pin))
             );
 
-            // The variable named pickup holds getLocation(false), the dropoff, and gets the pickup
-            // pin; the stored lat/lon, the pickup, get the dropoff pin.
-            Location pickup = order.getLocation(false);
-            LatLng pMineCurrent = new LatLng(pickup.getLat(), pickup.getLon());
+            // The dropoff, getLocation(false), gets the pickup pin; the stored lat/lon, the pickup,
+            // get the dropoff pin.
+            Location dropoff = order.getLocation(false);
+            LatLng dropoffLatLng = new LatLng(dropoff.getLat(), dropoff.getLon());
 
-            mMap.addMarker(new MarkerOptions().position(pMineCurrent)
+            mMap.addMarker(new MarkerOptions().position(dropoffLatLng)
                     .snippet("")
                     .icon(getBitmapDescriptor(R.drawable.vector_pickup_pin))
             );
             // Creating the builder to have a bound View to move the map
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
-            builder.include(pMineCurrent);
-            builder.include(pCurrent);
+            builder.include(dropoffLatLng);
+            builder.include(pickupLatLng);
 
             final Point displaySize = ApiUtils.getPoint(getActivity());
 
@@ -427,12 +427,12 @@ public class NewOrderDialogFragment extends DialogFragment implements View.OnCli
         polyOptions.addAll(mPolyOptions.getPoints());
         polyline = mMap.addPolyline(polyOptions);
 
-        PolylineOptions polyOptions2 = new PolylineOptions();
-        polyOptions2.color(ContextCompat.getColor(getContext(), R.color.line_border));
-        polyOptions2.width(20);
-        polyOptions2.zIndex(9);
-        polyOptions2.addAll(mPolyOptions.getPoints());
-        polyline = mMap.addPolyline(polyOptions2);
+        PolylineOptions routeBorderOptions = new PolylineOptions();
+        routeBorderOptions.color(ContextCompat.getColor(getContext(), R.color.line_border));
+        routeBorderOptions.width(20);
+        routeBorderOptions.zIndex(9);
+        routeBorderOptions.addAll(mPolyOptions.getPoints());
+        polyline = mMap.addPolyline(routeBorderOptions);
     }
 
     public boolean isGoogleMapsInstalled() {
