@@ -588,8 +588,8 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
             case R.id.tvRegister:
                 tracker.send(new HitBuilders.EventBuilder().setCategory("Sign up intent").setAction("Click").setLabel("Sign up intent").build());
                 ApiUtils.hideKeyboard(loginText);
-                final Intent intent2 = new Intent(this, RegistrationWizard.class);
-                startActivityForResult(intent2, 2);
+                final Intent registrationIntent = new Intent(this, RegistrationWizard.class);
+                startActivityForResult(registrationIntent, 2);
                 break;
 
             default:

@@ -315,8 +315,8 @@ public class DocumentsStep extends WizardStep implements View.OnClickListener   
         File file = new File(filepath);
 
         // Resized with 1000 and 1000 passed as limits before upload.
-        File resized2 = ImageUtils.convertToBitmap2(file, 1000, 1000);
-        uploadImageFile(resized2, key);
+        File resized = ImageUtils.convertToBitmap2(file, 1000, 1000);
+        uploadImageFile(resized, key);
     }
 
     private void updateList() {

@@ -212,8 +212,7 @@ public class JobListAdapter extends SingleTypeAdapter<OrderItem> {
             holder.tvDeadline.setTextColor(holder.deadlineColors);
         }
 
-        String dateString1 = TimeUtils.getDateFormat(item.getCreatedDate());
-        holder.tvDatePlaced.setText(dateString1);
+        holder.tvDatePlaced.setText(TimeUtils.getDateFormat(item.getCreatedDate()));
 
 
         // getParcelSize is not null-checked, so every item must carry a parcel size.
