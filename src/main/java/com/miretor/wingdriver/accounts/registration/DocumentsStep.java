@@ -97,19 +97,19 @@ public class DocumentsStep extends WizardStep implements View.OnClickListener   
     @Override public void onViewCreated(View view, Bundle state) {
         super.onViewCreated(view, state);
         content = view.findViewById(R.id.content);
-        emiratesIdFrontButton=(ImageView)view.findViewById(R.id.emiratesIdFrontButton);
-        emiratesIdBackButton=(ImageView)view.findViewById(R.id.emiratesIdBackButton);
-        driveLicenseButton=(ImageView)view.findViewById(R.id.driveLicenseButton);
-        yourPhotoButton=(ImageView)view.findViewById(R.id.yourPhotoButton);
-        emiratIdFront=(TextView)view.findViewById(R.id.emiratIdFront);
-        emiratIdBack=(TextView)view.findViewById(R.id.emiratIdBack);
-        driveLicense=(TextView)view.findViewById(R.id.driveLicense);
-        yourPhoto=(TextView)view.findViewById(R.id.yourPhoto);
-        emiratesIdFrontImage=(ImageView)view.findViewById(R.id.emiratesIdFrontImage);
-        emiratesIdBackImage=(ImageView)view.findViewById(R.id.emiratesIdBackImage);
-        driveLicenseImage=(ImageView)view.findViewById(R.id.driveLicenseImage);
-        yourPhotoImage=(ImageView)view.findViewById(R.id.yourPhotoImage);
-        progressBar = (ProgressBar)view.findViewById(R.id.pb_loading);
+        emiratesIdFrontButton=view.findViewById(R.id.emiratesIdFrontButton);
+        emiratesIdBackButton=view.findViewById(R.id.emiratesIdBackButton);
+        driveLicenseButton=view.findViewById(R.id.driveLicenseButton);
+        yourPhotoButton=view.findViewById(R.id.yourPhotoButton);
+        emiratIdFront=view.findViewById(R.id.emiratIdFront);
+        emiratIdBack=view.findViewById(R.id.emiratIdBack);
+        driveLicense=view.findViewById(R.id.driveLicense);
+        yourPhoto=view.findViewById(R.id.yourPhoto);
+        emiratesIdFrontImage=view.findViewById(R.id.emiratesIdFrontImage);
+        emiratesIdBackImage=view.findViewById(R.id.emiratesIdBackImage);
+        driveLicenseImage=view.findViewById(R.id.driveLicenseImage);
+        yourPhotoImage=view.findViewById(R.id.yourPhotoImage);
+        progressBar = view.findViewById(R.id.pb_loading);
 
         TypefaceUtils.setTypeface("fonts/Blogger_Sans.otf", emiratIdFront,emiratIdBack,driveLicense,yourPhoto);
 

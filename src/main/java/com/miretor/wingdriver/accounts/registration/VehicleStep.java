@@ -78,28 +78,28 @@ public class VehicleStep extends WizardStep implements View.OnClickListener {
         App application = (App) getActivity().getApplication();
         tracker = application.getTracker(App.TrackerName.APP_TRACKER);
 
-        tvMakeTitle = (TextView) inflatedView.findViewById(R.id.tvMakeTitle);
-        tvMake = (TextView) inflatedView.findViewById(R.id.tvMake);
-        layoutMake = (RelativeLayout) inflatedView.findViewById(R.id.layoutMake);
+        tvMakeTitle = inflatedView.findViewById(R.id.tvMakeTitle);
+        tvMake = inflatedView.findViewById(R.id.tvMake);
+        layoutMake = inflatedView.findViewById(R.id.layoutMake);
 
-        tvModelTitle = (TextView) inflatedView.findViewById(R.id.tvModelTitle);
-        tvModel = (TextView) inflatedView.findViewById(R.id.tvModel);
-        layoutModel = (RelativeLayout) inflatedView.findViewById(R.id.layoutModel);
+        tvModelTitle = inflatedView.findViewById(R.id.tvModelTitle);
+        tvModel = inflatedView.findViewById(R.id.tvModel);
+        layoutModel = inflatedView.findViewById(R.id.layoutModel);
 
-        tvBodyTypeTitle = (TextView) inflatedView.findViewById(R.id.tvBodyTypeTitle);
-        tvBodyType = (TextView) inflatedView.findViewById(R.id.tvBodyType);
-        layoutBodyType = (RelativeLayout) inflatedView.findViewById(R.id.layoutBodyType);
+        tvBodyTypeTitle = inflatedView.findViewById(R.id.tvBodyTypeTitle);
+        tvBodyType = inflatedView.findViewById(R.id.tvBodyType);
+        layoutBodyType = inflatedView.findViewById(R.id.layoutBodyType);
 
-        tvColorTitle = (TextView) inflatedView.findViewById(R.id.tvColorTitle);
-        tvColor = (TextView) inflatedView.findViewById(R.id.tvColor);
-        layoutColor = (RelativeLayout) inflatedView.findViewById(R.id.layoutColor);
+        tvColorTitle = inflatedView.findViewById(R.id.tvColorTitle);
+        tvColor = inflatedView.findViewById(R.id.tvColor);
+        layoutColor = inflatedView.findViewById(R.id.layoutColor);
 
-        tvRegistrationDateTitle = (TextView) inflatedView.findViewById(R.id.tvRegistrationDateTitle);
-        tvRegistrationYear = (TextView) inflatedView.findViewById(R.id.tvRegistrationDate);
-        layoutRegistrationYear = (RelativeLayout) inflatedView.findViewById(R.id.layoutRegistrationYear);
+        tvRegistrationDateTitle = inflatedView.findViewById(R.id.tvRegistrationDateTitle);
+        tvRegistrationYear = inflatedView.findViewById(R.id.tvRegistrationDate);
+        layoutRegistrationYear = inflatedView.findViewById(R.id.layoutRegistrationYear);
 
-        etWeighCapacity = (MaterialEditText) inflatedView.findViewById(R.id.etWeighCapacity);
-        etRegistrationNumber = (MaterialEditText) inflatedView.findViewById(R.id.etRegistrationNumber);
+        etWeighCapacity = inflatedView.findViewById(R.id.etWeighCapacity);
+        etRegistrationNumber = inflatedView.findViewById(R.id.etRegistrationNumber);
 
         // Applies one font to every title, value and input field; a view that is added to the
         // layout but left out of this list keeps the default typeface.
@@ -112,7 +112,7 @@ public class VehicleStep extends WizardStep implements View.OnClickListener {
                 etWeighCapacity, etRegistrationNumber
                 );
 
-        btnSave = (Button) inflatedView.findViewById(R.id.btnSave);
+        btnSave = inflatedView.findViewById(R.id.btnSave);
 
         layoutMake.setOnClickListener(this);
         layoutModel.setOnClickListener(this);
@@ -330,7 +330,7 @@ public class VehicleStep extends WizardStep implements View.OnClickListener {
 
     private void showRegistrationYearDialog(){
         View numberPicker = getLayoutInflater().inflate(R.layout.number_picker, null);
-        NumberPicker picker = (NumberPicker) numberPicker.findViewById(R.id.numberPicker);
+        NumberPicker picker = numberPicker.findViewById(R.id.numberPicker);
         // The years offered run from 1980 to the current calendar year. A stored year of 1979 or
         // earlier, or no year at all, starts the picker on the current year.
         picker.setMinValue(1980);

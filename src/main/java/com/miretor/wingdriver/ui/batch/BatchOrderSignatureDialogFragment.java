@@ -84,7 +84,7 @@ public class BatchOrderSignatureDialogFragment extends DialogFragment implements
         btnSave = view.findViewById(R.id.btnSave);
         TextView tvClean = view.findViewById(R.id.tvClean);
         Button btnCancel =  view.findViewById(R.id.tvCancel);
-        progressBar = (ProgressBar) view.findViewById(R.id.pb_loading);
+        progressBar = view.findViewById(R.id.pb_loading);
 
         signaturePad =  view
                 .findViewById(R.id.signature_pad);

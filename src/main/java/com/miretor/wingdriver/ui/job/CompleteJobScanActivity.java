@@ -517,7 +517,7 @@ public class CompleteJobScanActivity extends DialogFragmentActivity implements E
     private void showMessageValid() {
         Toast toast = Toast.makeText(this, R.string.message_text_barcode_result_ok, Toast.LENGTH_SHORT);
         toast.getView().setBackgroundResource(R.color.button_background_enabled_end); //for bg color
-        TextView tv = (TextView) toast.getView().findViewById(android.R.id.message);
+        TextView tv = toast.getView().findViewById(android.R.id.message);
         tv.setPadding(10, 5, 10, 5); //padding for text
         tv.setTextColor(Color.WHITE); //color for text
         toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 500);
@@ -527,7 +527,7 @@ public class CompleteJobScanActivity extends DialogFragmentActivity implements E
     private void showMessageAlready() {
         Toast toast = Toast.makeText(this, R.string.message_text_barcode_result_already, Toast.LENGTH_SHORT);
         toast.getView().setBackgroundResource(R.color.button_background_pressed_end); //for bg color
-        TextView tv = (TextView) toast.getView().findViewById(android.R.id.message);
+        TextView tv = toast.getView().findViewById(android.R.id.message);
         tv.setPadding(10, 5, 10, 5); //padding for text
         tv.setTextColor(Color.WHITE); //color for text
         toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 500);
@@ -537,7 +537,7 @@ public class CompleteJobScanActivity extends DialogFragmentActivity implements E
     private void showMessageInValid() {
         Toast toast = Toast.makeText(this, R.string.message_text_barcode_result_no, Toast.LENGTH_SHORT);
         toast.getView().setBackgroundResource(R.color.material_red_400); //for bg color
-        TextView tv = (TextView) toast.getView().findViewById(android.R.id.message);
+        TextView tv = toast.getView().findViewById(android.R.id.message);
         tv.setPadding(10, 5, 10, 5); //padding for text
         tv.setTextColor(Color.WHITE); //color for text
         toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 500);

@@ -196,7 +196,7 @@ public class JobFailureReasonListFragment extends DialogFragment implements View
 
         }
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.reason_list);
+        mRecyclerView = view.findViewById(R.id.reason_list);
         reasonAdapter = new ReasonArrayAdapter(getContext(), list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.addItemDecoration(new DividerItemDecoration(Objects.requireNonNull(getActivity()), DividerItemDecoration.VERTICAL));
@@ -220,14 +220,14 @@ public class JobFailureReasonListFragment extends DialogFragment implements View
             }
         }));
 
-        checkAllOrders = (CheckBox) view.findViewById(R.id.checkAllOrders);
-        tvReasonTitle = (TextView) view.findViewById(R.id.tvReasonTitle);
-        tvReasonTexts = (TextView) view.findViewById(R.id.tvReasonTexts);
-        tvReasonOrderCounts = (TextView) view.findViewById(R.id.tvReasonOrderCounts);
+        checkAllOrders = view.findViewById(R.id.checkAllOrders);
+        tvReasonTitle = view.findViewById(R.id.tvReasonTitle);
+        tvReasonTexts = view.findViewById(R.id.tvReasonTexts);
+        tvReasonOrderCounts = view.findViewById(R.id.tvReasonOrderCounts);
 
-        bSave = (Button) view.findViewById(R.id.btnSaveSender);
-        bNext = (Button) view.findViewById(R.id.btnNextSender);
-        bCancel = (Button) view.findViewById(R.id.btnCancelSender);
+        bSave = view.findViewById(R.id.btnSaveSender);
+        bNext = view.findViewById(R.id.btnNextSender);
+        bCancel = view.findViewById(R.id.btnCancelSender);
         bSave.setOnClickListener(this);
         bCancel.setOnClickListener(this);
         bNext.setOnClickListener(this);
@@ -263,7 +263,7 @@ public class JobFailureReasonListFragment extends DialogFragment implements View
     private void alertMessage(int message) {
         Toast toast = Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT);
         toast.getView().setBackgroundResource(R.color.material_red_400);
-        TextView text = (TextView) toast.getView().findViewById(android.R.id.message);
+        TextView text = toast.getView().findViewById(android.R.id.message);
         text.setPadding(10, 5, 10, 5);
         text.setTextColor(Color.WHITE);
         // The toast is placed at the top centre, 500 pixels down from the top edge.

@@ -95,22 +95,22 @@ public class JobListAdapter extends SingleTypeAdapter<OrderItem> {
 
             convertView = layoutInflater.inflate(R.layout.job_list_item_view, parent, false);
             holder = new ViewHolder();
-            holder.companyLogoImage = (ImageView) convertView.findViewById(R.id.company_logo_image);
-            holder.tvAddressName = (TextView) convertView.findViewById(R.id.tvAddressName);
-            holder.tvCustomerName = (TextView) convertView.findViewById(R.id.tvCustomerName);
-            holder.tvJobStatus = (TextView) convertView.findViewById(R.id.tvJobStatus);
-            holder.service_image = (ImageView) convertView.findViewById(R.id.service_image);
-            holder.tvJobNumberTitle = (TextView) convertView.findViewById(R.id.tvJobNumberTitle);
-            holder.tvJobNumber = (TextView) convertView.findViewById(R.id.tvJobNumber);
-            holder.tvService = (TextView) convertView.findViewById(R.id.tvService);
-            holder.tvCountOrders = (TextView) convertView.findViewById(R.id.tvCountOrders);
-            holder.tvDatePlacedTitle = (TextView) convertView.findViewById(R.id.tvDatePlacedTitle1);
-            holder.tvDatePlaced = (TextView) convertView.findViewById(R.id.tvDatePlaced1);
-            holder.tvDeadlineTitle = (TextView) convertView.findViewById(R.id.tvDeadlineTitle1);
-            holder.tvDeadline = (TextView) convertView.findViewById(R.id.tvDeadline1);
-            holder.tvWeightTitle = (TextView) convertView.findViewById(R.id.tvWeightTitle1);
-            holder.tvWeight = (TextView) convertView.findViewById(R.id.tvWeight);
-            holder.jobTypeIcon = (ImageView) convertView.findViewById(R.id.strelkaImage);
+            holder.companyLogoImage = convertView.findViewById(R.id.company_logo_image);
+            holder.tvAddressName = convertView.findViewById(R.id.tvAddressName);
+            holder.tvCustomerName = convertView.findViewById(R.id.tvCustomerName);
+            holder.tvJobStatus = convertView.findViewById(R.id.tvJobStatus);
+            holder.service_image = convertView.findViewById(R.id.service_image);
+            holder.tvJobNumberTitle = convertView.findViewById(R.id.tvJobNumberTitle);
+            holder.tvJobNumber = convertView.findViewById(R.id.tvJobNumber);
+            holder.tvService = convertView.findViewById(R.id.tvService);
+            holder.tvCountOrders = convertView.findViewById(R.id.tvCountOrders);
+            holder.tvDatePlacedTitle = convertView.findViewById(R.id.tvDatePlacedTitle1);
+            holder.tvDatePlaced = convertView.findViewById(R.id.tvDatePlaced1);
+            holder.tvDeadlineTitle = convertView.findViewById(R.id.tvDeadlineTitle1);
+            holder.tvDeadline = convertView.findViewById(R.id.tvDeadline1);
+            holder.tvWeightTitle = convertView.findViewById(R.id.tvWeightTitle1);
+            holder.tvWeight = convertView.findViewById(R.id.tvWeight);
+            holder.jobTypeIcon = convertView.findViewById(R.id.strelkaImage);
             holder.deadlineColors = holder.tvDeadline.getTextColors();
 
             // Typefaces are applied only at inflation; recycled rows keep the font they already

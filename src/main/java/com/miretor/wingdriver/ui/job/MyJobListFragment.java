@@ -94,7 +94,7 @@ public class MyJobListFragment extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         setHasOptionsMenu(true);
 
-        coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.coordinator_layout);
+        coordinatorLayout = view.findViewById(R.id.coordinator_layout);
 
         EventBus.getDefault().register(this);
 
@@ -102,16 +102,16 @@ public class MyJobListFragment extends DialogFragment {
         // page fragments outlive this view and are removed by hand in onDestroyView.
         adapter = new JobFragmentPagerAdapter(getActivity(), getActivity().getSupportFragmentManager());
 
-        pager = (ViewPager) view.findViewById(R.id.fragment_home_view_pager);
+        pager = view.findViewById(R.id.fragment_home_view_pager);
         pager.setAdapter(adapter);
-        tabs = (TabLayout) view.findViewById(R.id.fragment_home_pager_sliding_tab);
+        tabs = view.findViewById(R.id.fragment_home_pager_sliding_tab);
         tabs.setupWithViewPager(pager);
         tabs.setTabGravity(TabLayout.GRAVITY_FILL);
         tabs.setTabMode(TabLayout.MODE_SCROLLABLE);
 
-        transferLayout = (LinearLayout) view.findViewById(R.id.transferLayout);
-        transferSuccess = (TextView) view.findViewById(R.id.transferOrders);
-        dismissButton = (TextView) view.findViewById(R.id.dismissButton);
+        transferLayout = view.findViewById(R.id.transferLayout);
+        transferSuccess = view.findViewById(R.id.transferOrders);
+        dismissButton = view.findViewById(R.id.dismissButton);
 
         dismissButton.setOnClickListener(t-> {
             ViewUtils.setGone(transferLayout, true);

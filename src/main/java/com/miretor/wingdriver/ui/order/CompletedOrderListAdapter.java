@@ -78,13 +78,13 @@ public class CompletedOrderListAdapter extends SingleTypeAdapter<OrderItem> {
             // No recycled view, inflate a new one
             v = layoutInflater.inflate(R.layout.completed_order_item, parent, false);
             holder = new ViewHolder();
-            holder.tvIndex = (CircularTextView) v.findViewById(R.id.tv_index);
-            holder.tvOrderStatus = (TextView) v.findViewById(R.id.tvOrderStatus);
-            holder.tvOrderNumber2 = (TextView) v.findViewById(R.id.tvOrderNumber2);
-            holder.layoutNumber2 = (LinearLayout) v.findViewById(R.id.layoutNumber2);
-            holder.tvAddressName = (TextView) v.findViewById(R.id.tvAddressName);
-            holder.tvAddressType = (TextView) v.findViewById(R.id.tv_address_type);
-            holder.tvOrderType = (TextView) v.findViewById(R.id.tv_order_type);
+            holder.tvIndex = v.findViewById(R.id.tv_index);
+            holder.tvOrderStatus = v.findViewById(R.id.tvOrderStatus);
+            holder.tvOrderNumber2 = v.findViewById(R.id.tvOrderNumber2);
+            holder.layoutNumber2 = v.findViewById(R.id.layoutNumber2);
+            holder.tvAddressName = v.findViewById(R.id.tvAddressName);
+            holder.tvAddressType = v.findViewById(R.id.tv_address_type);
+            holder.tvOrderType = v.findViewById(R.id.tv_order_type);
             v.setTag(holder);
         } else {
             holder = (ViewHolder) v.getTag();

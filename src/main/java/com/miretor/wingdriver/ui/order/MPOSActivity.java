@@ -78,7 +78,7 @@ public class MPOSActivity extends DialogFragmentActivity implements View.OnClick
         }
 
         // Set Toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.screen_default_toolbar);
+        Toolbar toolbar = findViewById(R.id.screen_default_toolbar);
         setSupportActionBar(toolbar);
         // The action bar may be absent, so its setup is guarded.
         if (getSupportActionBar() != null) {

@@ -127,19 +127,19 @@ public class NewOrderDialogFragment extends DialogFragment implements View.OnCli
         toolbar.setNavigationIcon(R.drawable.ic_close_icon);
         toolbar.setNavigationOnClickListener(v -> dismissAllowingStateLoss());
 
-        orderNumberNew = (TextView) view.findViewById(R.id.tvOrderNumberNew);
-        typeImageNew = (ImageView) view.findViewById(R.id.image_status_new);
-        statusNameNew = (TextView) view.findViewById(R.id.tvStatusNameNew);
-        priceNew = (TextView) view.findViewById(R.id.tvPriceNew);
-        fromNew = (TextView) view.findViewById(R.id.tvFromNew);
-        toNew = (TextView) view.findViewById(R.id.tvToNew);
-        placed = (TextView) view.findViewById(R.id.tvPlacedNew);
-        deadline = (TextView) view.findViewById(R.id.tvDeadlineNew);
-        serviceName = (TextView) view.findViewById(R.id.tvServiceNew);
+        orderNumberNew = view.findViewById(R.id.tvOrderNumberNew);
+        typeImageNew = view.findViewById(R.id.image_status_new);
+        statusNameNew = view.findViewById(R.id.tvStatusNameNew);
+        priceNew = view.findViewById(R.id.tvPriceNew);
+        fromNew = view.findViewById(R.id.tvFromNew);
+        toNew = view.findViewById(R.id.tvToNew);
+        placed = view.findViewById(R.id.tvPlacedNew);
+        deadline = view.findViewById(R.id.tvDeadlineNew);
+        serviceName = view.findViewById(R.id.tvServiceNew);
 
-        MaterialButton acceptBtn = (MaterialButton) view.findViewById(R.id.btnAccept);
-        TextView btnViewDetail = (TextView) view.findViewById(R.id.btnViewDetail);
-        MaterialButton btnClose = (MaterialButton) view.findViewById(R.id.btnClose);
+        MaterialButton acceptBtn = view.findViewById(R.id.btnAccept);
+        TextView btnViewDetail = view.findViewById(R.id.btnViewDetail);
+        MaterialButton btnClose = view.findViewById(R.id.btnClose);
 
         btnClose.setOnClickListener(this);
         acceptBtn.setOnClickListener(this);

@@ -236,37 +236,37 @@ public class RecipientSignatureDialogFragment extends AppCompatDialogFragment im
 
         driver = PreferenceUtils.getUser();
 
-        Toolbar toolbar = (Toolbar) view.findViewById(info.androidhive.barcode.R.id.toolbar);
+        Toolbar toolbar = view.findViewById(info.androidhive.barcode.R.id.toolbar);
         toolbar.setTitle(R.string.recipient_signature);
         toolbar.setNavigationIcon(R.drawable.ic_close_icon);
         toolbar.setNavigationOnClickListener(v -> dismissDialog());
 
-        titleIdRequired = (TextView) view.findViewById(R.id.titleIdRequired);
-        btnSave = (MaterialButton) view.findViewById(R.id.btnSave);
-        MaterialButton btnClean = (MaterialButton) view.findViewById(R.id.tvClean);
-        progressBar = (ProgressBar) view.findViewById(R.id.pb_loading);
-        signaturePad = (SignaturePad) view.findViewById(R.id.signature_pad);
-        etName = (EditText) view.findViewById(R.id.etName);
-        etPhone = (EditText) view.findViewById(R.id.etPhone);
-        MaterialButton btnPhoto = (MaterialButton) view.findViewById(R.id.btnPhoto);
-        iBtnPhoto = (ImageButton) view.findViewById(R.id.iBtnPhoto);
+        titleIdRequired = view.findViewById(R.id.titleIdRequired);
+        btnSave = view.findViewById(R.id.btnSave);
+        MaterialButton btnClean = view.findViewById(R.id.tvClean);
+        progressBar = view.findViewById(R.id.pb_loading);
+        signaturePad = view.findViewById(R.id.signature_pad);
+        etName = view.findViewById(R.id.etName);
+        etPhone = view.findViewById(R.id.etPhone);
+        MaterialButton btnPhoto = view.findViewById(R.id.btnPhoto);
+        iBtnPhoto = view.findViewById(R.id.iBtnPhoto);
         // The photo indicator stays invisible until a photo URL is known.
         ViewUtils.setInvisible(iBtnPhoto, TextUtils.isEmpty(photoUrl));
-        waybillTextRecip = (EditText) view.findViewById(R.id.tvRecipWaybill);
-        ForegroundImageView btnRecipBarcodeReader = (ForegroundImageView) view.findViewById(R.id.tvRecipBarcodeReader);
-        terribleImage = (ImageView) view.findViewById(R.id.terribleImage);
-        badImage = (ImageView) view.findViewById(R.id.badImage);
-        okImage = (ImageView) view.findViewById(R.id.okImage);
-        goodImage = (ImageView) view.findViewById(R.id.goodImage);
-        amazingImage = (ImageView) view.findViewById(R.id.amazingImage);
+        waybillTextRecip = view.findViewById(R.id.tvRecipWaybill);
+        ForegroundImageView btnRecipBarcodeReader = view.findViewById(R.id.tvRecipBarcodeReader);
+        terribleImage = view.findViewById(R.id.terribleImage);
+        badImage = view.findViewById(R.id.badImage);
+        okImage = view.findViewById(R.id.okImage);
+        goodImage = view.findViewById(R.id.goodImage);
+        amazingImage = view.findViewById(R.id.amazingImage);
 
-        waybillLayout = (RelativeLayout) view.findViewById(R.id.waybillLayout);
-        multiScanLayout = (RelativeLayout) view.findViewById(R.id.multiScanLayout);
-        multiScantitle = (TextView) view.findViewById(R.id.multiScantitle);
-        multiScanButton = (ImageView) view.findViewById(R.id.multiScanButton);
-        ivScanBtnSuccess = (ImageView) view.findViewById(R.id.ivScanBtnSuccess);
+        waybillLayout = view.findViewById(R.id.waybillLayout);
+        multiScanLayout = view.findViewById(R.id.multiScanLayout);
+        multiScantitle = view.findViewById(R.id.multiScantitle);
+        multiScanButton = view.findViewById(R.id.multiScanButton);
+        ivScanBtnSuccess = view.findViewById(R.id.ivScanBtnSuccess);
 
-        TextView tvSignatureRequired = (TextView) view.findViewById(R.id.tv_signature_required);
+        TextView tvSignatureRequired = view.findViewById(R.id.tv_signature_required);
         TextView tvBarcodeRequired = view.findViewById(R.id.tv_barcode_required);
 
         ViewUtils.setGone(tvBarcodeRequired, !driver.getBarcodeScanRequired());

@@ -192,17 +192,17 @@ public class SenderSignatureDialogFragment extends AppCompatDialogFragment imple
 
         driver = PreferenceUtils.getUser();
 
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.sender_signature_title);
         toolbar.setNavigationIcon(R.drawable.ic_close_icon);
         toolbar.setNavigationOnClickListener(v -> dismissDialog());
-        Button btnSave = (Button) view.findViewById(R.id.btnSaveSender);
-        MaterialButton clean = (MaterialButton) view.findViewById(R.id.tvCleanSender);
-        progressBar = (ProgressBar) view.findViewById(R.id.pb_loading);
-        signaturePad = (SignaturePad) view.findViewById(R.id.signature_pad);
-        etName = (EditText) view.findViewById(R.id.etNameSender);
-        etPhone = (EditText) view.findViewById(R.id.etPhoneSender);
-        btnPhoto = (MaterialButton) view.findViewById(R.id.btnPhotoSender);
+        Button btnSave = view.findViewById(R.id.btnSaveSender);
+        MaterialButton clean = view.findViewById(R.id.tvCleanSender);
+        progressBar = view.findViewById(R.id.pb_loading);
+        signaturePad = view.findViewById(R.id.signature_pad);
+        etName = view.findViewById(R.id.etNameSender);
+        etPhone = view.findViewById(R.id.etPhoneSender);
+        btnPhoto = view.findViewById(R.id.btnPhotoSender);
         iBtnPhoto = view.findViewById(R.id.iBtnPhoto);
         ViewUtils.setInvisible(iBtnPhoto, TextUtils.isEmpty(photoUrl));
 

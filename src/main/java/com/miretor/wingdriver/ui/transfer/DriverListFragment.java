@@ -107,10 +107,10 @@ public class DriverListFragment extends DialogFragment implements AdapterView.On
         View view = inflater.inflate(R.layout.driver_list_view, container, false);
         // Read with getInt, so a missing "Order_count" argument becomes 0, not null.
         countOrders = (Integer) getArguments().getInt("Order_count");
-        toolbar = (Toolbar) view.findViewById(info.androidhive.barcode.R.id.toolbar);
+        toolbar = view.findViewById(info.androidhive.barcode.R.id.toolbar);
         initTitle();
         initToolbar();
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
+        swipeRefresh = view.findViewById(R.id.swipeRefresh);
         // Pull to refresh restarts from the first page; the success handler then replaces both
         // lists.
         swipeRefresh.setOnRefreshListener(() -> {
@@ -159,7 +159,7 @@ public class DriverListFragment extends DialogFragment implements AdapterView.On
             }
         });
         showDialog();
-        etSearch = (EditText) view.findViewById(R.id.etSearch);
+        etSearch = view.findViewById(R.id.etSearch);
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -218,8 +218,8 @@ public class DriverListFragment extends DialogFragment implements AdapterView.On
     }
 
     private void initTitle() {
-        final TextView titleDialog = (TextView) view.findViewById(R.id.titleDialog);
-        final TextView countScanOrders = (TextView) view.findViewById(R.id.countScanOrders);
+        final TextView titleDialog = view.findViewById(R.id.titleDialog);
+        final TextView countScanOrders = view.findViewById(R.id.countScanOrders);
         TypefaceUtils.setTypeface("fonts/Blogger_Sans.otf", titleDialog, countScanOrders);
         countScanOrders.setText(getString(R.string.count_scanned_orders, String.valueOf(countOrders)));
     }

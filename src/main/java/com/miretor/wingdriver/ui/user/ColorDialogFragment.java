@@ -46,15 +46,15 @@ public class ColorDialogFragment extends SingleChoiceDialogFragment {
         LayoutInflater inflater = activity.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_list_view, null, false);
 
-        final EditText search = (EditText) dialogView.findViewById(R.id.etSearch);
+        final EditText search = dialogView.findViewById(R.id.etSearch);
         // The search box is hidden for this list, and the progress bar stays visible until loading
         // ends.
         ViewUtils.setGone(search, true);
 
-        final ProgressBar progressBar = (ProgressBar) dialogView.findViewById(R.id.pb_loading);
+        final ProgressBar progressBar = dialogView.findViewById(R.id.pb_loading);
         ViewUtils.setGone(progressBar, false);
 
-        final ListView listView = (ListView) dialogView.findViewById(android.R.id.list);
+        final ListView listView = dialogView.findViewById(android.R.id.list);
         listView.setTextFilterEnabled(true);
         listView.setOnItemClickListener((parent, view, position, id) -> {
             // Routes a row tap through onClick with the row position as "which", the same path the

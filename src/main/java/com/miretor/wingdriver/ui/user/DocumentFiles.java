@@ -114,23 +114,23 @@ public class DocumentFiles extends DialogFragment implements View.OnClickListene
         super.onViewCreated(view, savedInstanceState);
 
         content = view.findViewById(R.id.content);
-        progressBar = (ProgressBar) view.findViewById(R.id.pb_loading);
-        ImageView emiratesIdFrontButton = (ImageView) view.findViewById(R.id.emiratesIdFrontButton);
-        ImageView emiratesIdBackButton = (ImageView) view.findViewById(R.id.emiratesIdBackButton);
-        ImageView driveLicenseButton = (ImageView) view.findViewById(R.id.driveLicenseButton);
-        ImageView yourPhotoButton = (ImageView) view.findViewById(R.id.yourPhotoButton);
-        TextView emiratIdFrontText = (TextView)  view.findViewById(R.id.emiratIdFront);
-        TextView emiratIdBackText = (TextView)  view.findViewById(R.id.emiratIdBack);
-        TextView driveLicenseText = (TextView)  view.findViewById(R.id.driveLicense);
-        TextView yourPhotoText = (TextView)  view.findViewById(R.id.yourPhoto);
-        emiratesIdFrontImage = (ImageView) view.findViewById(R.id.emiratesIdFrontImage);
-        emiratesIdBackImage = (ImageView) view.findViewById(R.id.emiratesIdBackImage);
-        driveLicenseImage = (ImageView) view.findViewById(R.id.driveLicenseImage);
-        yourPhotoImage = (ImageView) view.findViewById(R.id.yourPhotoImage);
+        progressBar = view.findViewById(R.id.pb_loading);
+        ImageView emiratesIdFrontButton = view.findViewById(R.id.emiratesIdFrontButton);
+        ImageView emiratesIdBackButton = view.findViewById(R.id.emiratesIdBackButton);
+        ImageView driveLicenseButton = view.findViewById(R.id.driveLicenseButton);
+        ImageView yourPhotoButton = view.findViewById(R.id.yourPhotoButton);
+        TextView emiratIdFrontText = view.findViewById(R.id.emiratIdFront);
+        TextView emiratIdBackText = view.findViewById(R.id.emiratIdBack);
+        TextView driveLicenseText = view.findViewById(R.id.driveLicense);
+        TextView yourPhotoText = view.findViewById(R.id.yourPhoto);
+        emiratesIdFrontImage = view.findViewById(R.id.emiratesIdFrontImage);
+        emiratesIdBackImage = view.findViewById(R.id.emiratesIdBackImage);
+        driveLicenseImage = view.findViewById(R.id.driveLicenseImage);
+        yourPhotoImage = view.findViewById(R.id.yourPhotoImage);
 
         TypefaceUtils.setTypeface("fonts/Blogger_Sans.otf", emiratIdFrontText,emiratIdBackText,driveLicenseText,yourPhotoText);
 
-        btnSave = (Button) view.findViewById(R.id.btnSave);
+        btnSave = view.findViewById(R.id.btnSave);
 
         btnSave.setOnClickListener(this);
         emiratesIdFrontButton.setOnClickListener(this);

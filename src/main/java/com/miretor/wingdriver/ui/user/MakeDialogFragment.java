@@ -44,7 +44,7 @@ public class MakeDialogFragment extends SingleChoiceDialogFragment {
         builder.negativeText(R.string.cancel);
         LayoutInflater inflater = activity.getLayoutInflater();
         View v = inflater.inflate(R.layout.dialog_list_view, null);
-        final EditText etSearch = (EditText) v.findViewById(R.id.etSearch);
+        final EditText etSearch = v.findViewById(R.id.etSearch);
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -64,9 +64,9 @@ public class MakeDialogFragment extends SingleChoiceDialogFragment {
             }
         });
 
-        final ProgressBar pb = (ProgressBar) v.findViewById(R.id.pb_loading);
+        final ProgressBar pb = v.findViewById(R.id.pb_loading);
         ViewUtils.setGone(pb, false);
-        listView = (ListView) v.findViewById(android.R.id.list);
+        listView = v.findViewById(android.R.id.list);
         listView.setTextFilterEnabled(true);
         listView.setOnItemClickListener((adapterView, view, i, l) -> {
             // Row clicks go through the same onClick path as the dialog buttons, with the row

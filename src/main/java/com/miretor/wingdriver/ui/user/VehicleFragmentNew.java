@@ -74,34 +74,34 @@ public class VehicleFragmentNew extends DialogFragment implements View.OnClickLi
         super.onViewCreated(view, savedInstanceState);
 
         content = view.findViewById(R.id.content);
-        progressBar = (ProgressBar) view.findViewById(R.id.pb_loading);
+        progressBar = view.findViewById(R.id.pb_loading);
 
-        tvMakeTitle = (TextView) view.findViewById(R.id.tvMakeTitle);
-        tvMake = (TextView) view.findViewById(R.id.tvMake);
-        layoutMake = (RelativeLayout) view.findViewById(R.id.layoutMake);
+        tvMakeTitle = view.findViewById(R.id.tvMakeTitle);
+        tvMake = view.findViewById(R.id.tvMake);
+        layoutMake = view.findViewById(R.id.layoutMake);
 
-        tvModelTitle = (TextView) view.findViewById(R.id.tvModelTitle);
-        tvModel = (TextView) view.findViewById(R.id.tvModel);
-        layoutModel = (RelativeLayout) view.findViewById(R.id.layoutModel);
+        tvModelTitle = view.findViewById(R.id.tvModelTitle);
+        tvModel = view.findViewById(R.id.tvModel);
+        layoutModel = view.findViewById(R.id.layoutModel);
 
-        tvBodyTypeTitle = (TextView) view.findViewById(R.id.tvBodyTypeTitle);
-        tvBodyType = (TextView) view.findViewById(R.id.tvBodyType);
-        layoutBodyType = (RelativeLayout) view.findViewById(R.id.layoutBodyType);
+        tvBodyTypeTitle = view.findViewById(R.id.tvBodyTypeTitle);
+        tvBodyType = view.findViewById(R.id.tvBodyType);
+        layoutBodyType = view.findViewById(R.id.layoutBodyType);
 
-        tvColorTitle = (TextView) view.findViewById(R.id.tvColorTitle);
-        tvColor = (TextView) view.findViewById(R.id.tvColor);
-        layoutColor = (RelativeLayout) view.findViewById(R.id.layoutColor);
+        tvColorTitle = view.findViewById(R.id.tvColorTitle);
+        tvColor = view.findViewById(R.id.tvColor);
+        layoutColor = view.findViewById(R.id.layoutColor);
 
-        tvRegistrationDateTitle = (TextView) view.findViewById(R.id.tvRegistrationDateTitle);
-        tvRegistrationYear = (TextView) view.findViewById(R.id.tvRegistrationDate);
-        layoutRegistrationYear = (RelativeLayout) view.findViewById(R.id.layoutRegistrationYear);
+        tvRegistrationDateTitle = view.findViewById(R.id.tvRegistrationDateTitle);
+        tvRegistrationYear = view.findViewById(R.id.tvRegistrationDate);
+        layoutRegistrationYear = view.findViewById(R.id.layoutRegistrationYear);
 
-        etWeighCapacity = (MaterialEditText) view.findViewById(R.id.etWeighCapacity);
-        etRegistrationNumber = (MaterialEditText) view.findViewById(R.id.etRegistrationNumber);
+        etWeighCapacity = view.findViewById(R.id.etWeighCapacity);
+        etRegistrationNumber = view.findViewById(R.id.etRegistrationNumber);
         TypefaceUtils.setTypeface("fonts/Blogger_Sans.otf", tvMakeTitle, tvMake, tvModelTitle, tvModel,
                 tvBodyTypeTitle, tvBodyType, tvColorTitle, tvColor, tvRegistrationDateTitle, tvRegistrationYear, etWeighCapacity, etRegistrationNumber);
 
-        btnSave = (Button) view.findViewById(R.id.btnSave);
+        btnSave = view.findViewById(R.id.btnSave);
 
         layoutMake.setOnClickListener(this);
         layoutModel.setOnClickListener(this);
@@ -359,7 +359,7 @@ public class VehicleFragmentNew extends DialogFragment implements View.OnClickLi
     private void showRegistrationYearDialog() {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.number_picker, null);
-        NumberPicker picker = (NumberPicker) dialogView.findViewById(R.id.numberPicker);
+        NumberPicker picker = dialogView.findViewById(R.id.numberPicker);
         picker.setMinValue(1980);
         Calendar calendar = new GregorianCalendar();
         picker.setMaxValue(calendar.get(Calendar.YEAR));
