@@ -18,7 +18,7 @@ class RegistrationSuccessActivity : WingActivity() {
         ButterKnife.bind(this)
 
         // The layout must contain a Toolbar with this id, or the cast fails at start-up.
-        setSupportActionBar(findViewById<View>(R.id.screen_default_toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.screen_default_toolbar))
         supportActionBar?.setTitle(R.string.application_complete)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeButtonEnabled(true)

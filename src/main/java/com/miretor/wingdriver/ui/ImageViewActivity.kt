@@ -129,10 +129,10 @@ class ImageViewActivity : DialogFragmentActivity(),
             val imageLayout: View =
                 layoutInflater.inflate(R.layout.item_pager_image_zoomable, view, false)
             val imageView: PhotoView =
-                imageLayout.findViewById<View>(R.id.image) as PhotoView
+                imageLayout.findViewById<PhotoView>(R.id.image)
             view.setFocusableInTouchMode(true)
             val spinner: ProgressBar =
-                imageLayout.findViewById<View>(R.id.loading) as ProgressBar
+                imageLayout.findViewById<ProgressBar>(R.id.loading)
             spinner.visibility = View.VISIBLE
             Picasso.get()
                 .load(images.get(position))

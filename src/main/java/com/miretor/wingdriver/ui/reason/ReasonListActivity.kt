@@ -267,8 +267,8 @@ class ReasonListActivity : DialogFragmentActivity(), Constants, AdapterView.OnIt
         // date is picked before showUserSelectDateTime returns the result.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             val vw = layoutInflater.inflate(R.layout.date_time_view, null)
-            val datePicker = vw.findViewById(R.id.date_picker) as DatePicker
-            val timePicker = vw.findViewById(R.id.time_picker) as TimePicker
+            val datePicker = vw.findViewById<DatePicker>(R.id.date_picker)
+            val timePicker = vw.findViewById<TimePicker>(R.id.time_picker)
             ViewUtils.setGone(timePicker, true)
 
             // Blocks choosing any date earlier than the value ApiUtils returns.
@@ -436,7 +436,7 @@ class ReasonListActivity : DialogFragmentActivity(), Constants, AdapterView.OnIt
             if (v == null) {
                 holder = ViewHolder()
                 v = layoutInflater.inflate(R.layout.reason_item_layout, null)
-                holder.tvSname =v.findViewById<View>(R.id.label) as TextView
+                holder.tvSname =v.findViewById<TextView>(R.id.label)
                 v.tag = holder
             } else {
                 holder = v.tag as ViewHolder
