@@ -196,18 +196,18 @@ public class ActivityHelper {
         if (isPickedFailed == null) {
             if (OrderStatus.isPickup(orderItem.getStatus())) {
                 failTrip.putExtra("is_picked_failed", true);
-                activity.startActivityForResult(failTrip, 2001);
+                activity.startActivityForResult(failTrip, Constants.PICK_FAILED);
             } else {
                 failTrip.putExtra("is_picked_failed", false);
-                activity.startActivityForResult(failTrip, 2002);
+                activity.startActivityForResult(failTrip, Constants.DELIVERY_FAILED);
             }
         } else {
             if (isPickedFailed) {
                 failTrip.putExtra("is_picked_failed", true);
-                activity.startActivityForResult(failTrip, 2001);
+                activity.startActivityForResult(failTrip, Constants.PICK_FAILED);
             } else {
                 failTrip.putExtra("is_picked_failed", false);
-                activity.startActivityForResult(failTrip, 2002);
+                activity.startActivityForResult(failTrip, Constants.DELIVERY_FAILED);
             }
         }
     }

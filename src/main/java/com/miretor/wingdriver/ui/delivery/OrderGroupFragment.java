@@ -57,6 +57,7 @@ import com.miretor.wingdriver.utility.ActivityHelper;
 import com.miretor.wingdriver.utility.ApiUtils;
 import com.miretor.wingdriver.utility.AppbarRefreshLayout;
 import com.miretor.wingdriver.utility.Bundler;
+import com.miretor.wingdriver.utility.Constants;
 import com.miretor.wingdriver.utility.PreferenceUtils;
 import com.miretor.wingdriver.utility.RxHelper;
 import com.miretor.wingdriver.utility.StateLayout;
@@ -1093,10 +1094,10 @@ public class OrderGroupFragment extends BaseFragment<OrderGroupMvp.View, OrderGr
         intent.putExtra("order", (Parcelable) orderItem);
         if (OrderStatus.isPickup(orderItem.getStatus())) {
             intent.putExtra("is_picked_failed", true);
-            startActivityForResult(intent, 2001);
+            startActivityForResult(intent, Constants.PICK_FAILED);
         } else {
             intent.putExtra("is_picked_failed", false);
-            startActivityForResult(intent, 2002);
+            startActivityForResult(intent, Constants.DELIVERY_FAILED);
         }
     }
 
@@ -1150,10 +1151,10 @@ public class OrderGroupFragment extends BaseFragment<OrderGroupMvp.View, OrderGr
                     intent.putExtra("order", (Parcelable) orderItem);
                     if (OrderStatus.isPickup(orderItem.getStatus())) {
                         intent.putExtra("is_picked_failed", true);
-                        startActivityForResult(intent, 2001);
+                        startActivityForResult(intent, Constants.PICK_FAILED);
                     } else {
                         intent.putExtra("is_picked_failed", false);
-                        startActivityForResult(intent, 2002);
+                        startActivityForResult(intent, Constants.DELIVERY_FAILED);
                     }
 
                 } else {
@@ -1167,13 +1168,13 @@ public class OrderGroupFragment extends BaseFragment<OrderGroupMvp.View, OrderGr
                 }
             } else {
                 String cancellationReason = "";
-                if (requestCode == 2001) {
+                if (requestCode == Constants.PICK_FAILED) {
                     // A missing ordinal defaults to 0. deliveryFailedOrder rejects any ordinal
                     // that maps to UNASSIGNED.
                     Integer selectedReason = data.getIntExtra("ordinal_id", 0);
                     OrderItem orderItem = data.getParcelableExtra("order");
                     deliveryFailedOrder(orderItem, selectedReason, cancellationReason);
-                } else if (requestCode == 2002) {
+                } else if (requestCode == Constants.DELIVERY_FAILED) {
                     Integer selectedReason = data.getIntExtra("ordinal_id", 0);
                     OrderItem orderItem = data.getParcelableExtra("order");
                     // The free-text reason is read only for delivery rejection and a requested

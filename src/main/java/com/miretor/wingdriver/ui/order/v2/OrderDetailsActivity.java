@@ -38,6 +38,7 @@ import com.miretor.wingdriver.ui.order.RequestRecipientLocationTask;
 import com.miretor.wingdriver.ui.order.details.OpenOrderDetailsFragment;
 import com.miretor.wingdriver.utility.ActivityHelper;
 import com.miretor.wingdriver.utility.ApiUtils;
+import com.miretor.wingdriver.utility.Constants;
 import com.miretor.wingdriver.utility.MyRoboAsyncTask;
 import com.miretor.wingdriver.utility.PreferenceUtils;
 import com.miretor.wingdriver.utility.RxHelper;
@@ -333,7 +334,7 @@ public class OrderDetailsActivity extends DialogFragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != Activity.RESULT_OK || (requestCode != 2001 && requestCode != 2002)) {
+        if (resultCode != Activity.RESULT_OK || (requestCode != Constants.PICK_FAILED && requestCode != Constants.DELIVERY_FAILED)) {
             return;
         }
         OrderStatus status = OrderStatus.getStatusByOrdinal(data.getIntExtra("ordinal_id", 0));
