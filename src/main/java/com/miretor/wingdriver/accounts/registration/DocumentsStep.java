@@ -27,6 +27,7 @@ import com.miretor.wingdriver.data.client.RequestException;
 import com.miretor.wingdriver.ui.DialogFragmentActivity;
 import com.miretor.wingdriver.ui.FileUploadTask;
 import com.miretor.wingdriver.utility.ApiUtils;
+import com.miretor.wingdriver.utility.Constants;
 import com.miretor.wingdriver.utility.FileUtils;
 import com.miretor.wingdriver.utility.ImageUtils;
 import com.miretor.wingdriver.utility.ToastUtils;
@@ -315,7 +316,7 @@ public class DocumentsStep extends WizardStep implements View.OnClickListener   
         File file = new File(filepath);
 
         // Resized with 1000 and 1000 passed as limits before upload.
-        File resized = ImageUtils.convertToBitmap2(file, 1000, 1000);
+        File resized = ImageUtils.convertToBitmap2(file, Constants.IMAGE_SIZE, Constants.IMAGE_SIZE);
         uploadImageFile(resized, key);
     }
 

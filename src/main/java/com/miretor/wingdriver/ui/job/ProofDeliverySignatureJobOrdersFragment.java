@@ -37,6 +37,7 @@ import com.miretor.wingdriver.db.model.OrderItem;
 import com.miretor.wingdriver.ui.CodabarScannerActivity;
 import com.miretor.wingdriver.ui.DialogFragmentActivity;
 import com.miretor.wingdriver.ui.FileUploadTask;
+import com.miretor.wingdriver.utility.Constants;
 import com.miretor.wingdriver.utility.FileUtils;
 import com.miretor.wingdriver.utility.ImageUtils;
 import com.miretor.wingdriver.utility.IntentScanResult;
@@ -436,7 +437,7 @@ public class ProofDeliverySignatureJobOrdersFragment extends DialogFragment impl
             return;
         }
         // The image is scaled down with limits of 1000 by 1000 before upload.
-        File file = ImageUtils.convertToBitmap2(new File(filePath), 1000, 1000);
+        File file = ImageUtils.convertToBitmap2(new File(filePath), Constants.IMAGE_SIZE, Constants.IMAGE_SIZE);
         uploadFile(file, reqCode);
     }
 

@@ -49,6 +49,7 @@ import com.miretor.wingdriver.ui.FileUploadTask;
 import com.miretor.wingdriver.ui.base.BaseActivity;
 import com.miretor.wingdriver.ui.delivery.SignatureSubmitListener;
 import com.miretor.wingdriver.utility.ApiUtils;
+import com.miretor.wingdriver.utility.Constants;
 import com.miretor.wingdriver.utility.FileUtils;
 import com.miretor.wingdriver.utility.ForegroundImageView;
 import com.miretor.wingdriver.utility.ImageUtils;
@@ -637,7 +638,7 @@ public class RecipientSignatureDialogFragment extends AppCompatDialogFragment im
         Intent intent = Intent.createChooser(getContentIntent, "Select pdf file");
         // 2522 routes the result to uploadImage, and updateList then treats the upload like the
         // proof photo.
-        startActivityForResult(intent, 2522);
+        startActivityForResult(intent, Constants.PICK_FILE_CODE);
     }
 
     private void checkModel(ImageButton imageButton) {
@@ -922,7 +923,7 @@ public class RecipientSignatureDialogFragment extends AppCompatDialogFragment im
                 // Views are rebuilt so the multi-scan button is swapped for the success icon.
                 initializeViews();
             }
-        } else if (requestCode == 2522) {
+        } else if (requestCode == Constants.PICK_FILE_CODE) {
             // -1 is Activity.RESULT_OK. A canceled picker returns no data, and data.getData()
             // would then be called on null.
             if (resultCode == -1) {
@@ -1006,7 +1007,7 @@ public class RecipientSignatureDialogFragment extends AppCompatDialogFragment im
         // Files other than PDFs are passed through ImageUtils.convertToBitmap2 with 1000 and 1000
         // before upload. PDFs are uploaded as they are.
         if (!file.getAbsolutePath().endsWith(".pdf")) {
-            file = ImageUtils.convertToBitmap2(file, 1000, 1000);
+            file = ImageUtils.convertToBitmap2(file, Constants.IMAGE_SIZE, Constants.IMAGE_SIZE);
         }
 
         uploadImageFile(file, requestCode);
@@ -1037,7 +1038,7 @@ public class RecipientSignatureDialogFragment extends AppCompatDialogFragment im
             FileUploadData upload = observers.get(i);
             // Both the camera or gallery photo (2006) and the PDF (2522) fill the proof-photo
             // fields.
-            if ((uploadedFileIds.get(2006) != null && upload.getId().equals(uploadedFileIds.get(2006))) || uploadedFileIds.get(2522) != null && upload.getId().equals(uploadedFileIds.get(2522))) {
+            if ((uploadedFileIds.get(2006) != null && upload.getId().equals(uploadedFileIds.get(2006))) || uploadedFileIds.get(Constants.PICK_FILE_CODE) != null && upload.getId().equals(uploadedFileIds.get(Constants.PICK_FILE_CODE))) {
                 checkModel(iBtnPhoto);
                 ViewUtils.setGone(progressBar, true);
                 photoUrl = upload.getFileUrl();

@@ -52,6 +52,7 @@ import com.miretor.wingdriver.ui.base.BaseActivity;
 import com.miretor.wingdriver.ui.batch.BarcodeUpdateTask;
 import com.miretor.wingdriver.ui.delivery.SignatureSubmitListener;
 import com.miretor.wingdriver.utility.ApiUtils;
+import com.miretor.wingdriver.utility.Constants;
 import com.miretor.wingdriver.utility.FileUtils;
 import com.miretor.wingdriver.utility.ForegroundImageView;
 import com.miretor.wingdriver.utility.ImageUtils;
@@ -497,7 +498,7 @@ public class SenderSignatureDialogFragment extends AppCompatDialogFragment imple
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("application/pdf");
-        startActivityForResult(intent, 2522);
+        startActivityForResult(intent, Constants.PICK_FILE_CODE);
     }
 
     private void checkModel(ImageButton iBtnPhoto) {
@@ -788,7 +789,7 @@ public class SenderSignatureDialogFragment extends AppCompatDialogFragment imple
                 order.setPickupScanned(true);
                 initializeViews();
             }
-        } else if (requestCode == 2522) {
+        } else if (requestCode == Constants.PICK_FILE_CODE) {
             //file picker
             if (resultCode == Activity.RESULT_OK) {
 
@@ -842,7 +843,7 @@ public class SenderSignatureDialogFragment extends AppCompatDialogFragment imple
         File file = new File(path);
 
         // Resize the image before uploading
-        File bmp = ImageUtils.convertToBitmap2(file, 1000, 1000);
+        File bmp = ImageUtils.convertToBitmap2(file, Constants.IMAGE_SIZE, Constants.IMAGE_SIZE);
 
         uploadImageFile(bmp, reqCode);
     }

@@ -32,6 +32,7 @@ import com.miretor.wingdriver.ui.DialogFragmentActivity;
 import com.miretor.wingdriver.ui.DriverSignUpTask;
 import com.miretor.wingdriver.ui.FileUploadTask;
 import com.miretor.wingdriver.utility.ApiUtils;
+import com.miretor.wingdriver.utility.Constants;
 import com.miretor.wingdriver.utility.FileUtils;
 import com.miretor.wingdriver.utility.ImageUtils;
 import com.miretor.wingdriver.utility.ToastUtils;
@@ -496,7 +497,7 @@ public class DocumentFiles extends DialogFragment implements View.OnClickListene
         }
 
         // The image is scaled to fit within 1000 by 1000 before upload, to limit upload size.
-        File file = ImageUtils.convertToBitmap2(new File(realPath), 1000, 1000);
+        File file = ImageUtils.convertToBitmap2(new File(realPath), Constants.IMAGE_SIZE, Constants.IMAGE_SIZE);
 
         uploadImageFile(file, keyImage);
 
