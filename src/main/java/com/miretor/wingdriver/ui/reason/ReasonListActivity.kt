@@ -223,13 +223,13 @@ class ReasonListActivity : DialogFragmentActivity(), Constants, AdapterView.OnIt
 
 
         val inflater = layoutInflater
-        val vw = inflater.inflate(R.layout.deliver_reject_dialog_view, null)
-        val listView = vw.findViewById<ListView>(R.id.souqList)
+        val dialogView = inflater.inflate(R.layout.deliver_reject_dialog_view, null)
+        val listView = dialogView.findViewById<ListView>(R.id.souqList)
         // Rows come from the plain string list, so the reject reason sent back is the localized
         // text at the tapped position.
         val myAdapter = MyAdapter(this, R.layout.reason_item_layout, list)
         val rejectDialog = MaterialDialog.Builder(this)
-                .customView(vw, false)
+                .customView(dialogView, false)
                 .build()
 
         listView.adapter = myAdapter
@@ -266,16 +266,16 @@ class ReasonListActivity : DialogFragmentActivity(), Constants, AdapterView.OnIt
         // Before Lollipop an inline DatePicker is shown with the time picker hidden, so only the
         // date is picked before showUserSelectDateTime returns the result.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            val vw = layoutInflater.inflate(R.layout.date_time_view, null)
-            val datePicker = vw.findViewById<DatePicker>(R.id.date_picker)
-            val timePicker = vw.findViewById<TimePicker>(R.id.time_picker)
+            val dialogView = layoutInflater.inflate(R.layout.date_time_view, null)
+            val datePicker = dialogView.findViewById<DatePicker>(R.id.date_picker)
+            val timePicker = dialogView.findViewById<TimePicker>(R.id.time_picker)
             ViewUtils.setGone(timePicker, true)
 
             // Blocks choosing any date earlier than the value ApiUtils returns.
             datePicker.minDate = ApiUtils.getCurrentMinute()
             MaterialDialog.Builder(this)
                     .title(getString(R.string.title_delivery_date))
-                    .customView(vw, false)
+                    .customView(dialogView, false)
 
                     .onPositive(object : MaterialDialog.SingleButtonCallback {
                         override fun onClick(dialog: MaterialDialog, action: DialogAction) {
@@ -423,7 +423,7 @@ class ReasonListActivity : DialogFragmentActivity(), Constants, AdapterView.OnIt
      * Caches the label view so recycled rows in MyAdapter skip findViewById.
      */
     private inner class ViewHolder {
-        internal var tvSname: TextView? = null
+        internal var tvLabel: TextView? = null
 
     }
     inner class MyAdapter(myContext: Context, resource: Int, var newList: List<String>) : ArrayAdapter<String>(myContext, resource, newList) {
@@ -436,13 +436,13 @@ class ReasonListActivity : DialogFragmentActivity(), Constants, AdapterView.OnIt
             if (v == null) {
                 holder = ViewHolder()
                 v = layoutInflater.inflate(R.layout.reason_item_layout, null)
-                holder.tvSname =v.findViewById<TextView>(R.id.label)
+                holder.tvLabel =v.findViewById<TextView>(R.id.label)
                 v.tag = holder
             } else {
                 holder = v.tag as ViewHolder
             }
 
-            holder.tvSname!!.text = newList[position]
+            holder.tvLabel!!.text = newList[position]
 
             return v!!
         }
