@@ -49,8 +49,7 @@ public enum DeliveredEnum {
      * The long is cast to int, so only 0 to 3 map to constants; any other value returns null.
      */
     public static DeliveredEnum getValue(long deliverType) {
-        int paymentType = (int) deliverType;
-        switch (paymentType) {
+        switch ((int) deliverType) {
             case 0:
                 return PLEASE_SELECT;
             case 1:

@@ -65,8 +65,7 @@ public enum PaymentDoneByType {
      * from this method.
      */
     public static PaymentDoneByType getValue(long paymentType) {
-        int paymentType1 = (int) paymentType;
-        switch (paymentType1) {
+        switch ((int) paymentType) {
             case 0:
                 return SENDER;
             case 1:

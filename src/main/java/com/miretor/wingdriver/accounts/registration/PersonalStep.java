@@ -89,8 +89,7 @@ public class PersonalStep extends WizardStep implements View.OnClickListener {
         }
         // The country list loads in the background; the spinner is only filled once it returns, so
         // placeItem stays null and saving is refused until a country is shown and selected.
-        MyTask myTask = new MyTask();
-        myTask.execute();
+        new MyTask().execute();
         etFirstName = view.findViewById(R.id.et_first_name);
         etLastName = view.findViewById(R.id.et_last_name);
         countryTitle = view.findViewById(R.id.countryTitle);

@@ -323,8 +323,7 @@ class TrackOrdersFragment constructor(@LayoutRes private val layoutId: Int = R.l
             b.include(m)
         }
         // The 200 pixel padding keeps edge markers inside the view after fitting all points.
-        val cu = CameraUpdateFactory.newLatLngBounds(b.build(), 200)
-        googleMap?.animateCamera(cu)
+        googleMap?.animateCamera(CameraUpdateFactory.newLatLngBounds(b.build(), 200))
         loadDirectionsBetweenOrders()
         loadDirectionsDriverToSelectedOrder()
     }

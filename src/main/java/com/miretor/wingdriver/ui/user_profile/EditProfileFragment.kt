@@ -388,16 +388,16 @@ class EditProfileFragment constructor(private val layoutId : Int = R.layout.frag
             // The listener is empty on purpose. The date is read in the custom positive-button
             // handler set below.
             val dateSetListener = DatePickerDialog.OnDateSetListener { _, _, _, _ -> }
-            val j = birthDateCal!!.get(Calendar.YEAR)
-            val k = birthDateCal!!.get(Calendar.MONTH)
-            val l = birthDateCal!!.get(Calendar.DAY_OF_MONTH)
+            val year = birthDateCal!!.get(Calendar.YEAR)
+            val month = birthDateCal!!.get(Calendar.MONTH)
+            val dayOfMonth = birthDateCal!!.get(Calendar.DAY_OF_MONTH)
             val previouslySelectedDate = DatePickerDialog(
                 requireActivity(),
                 R.style.MyDatePickerDialogTheme,
                 dateSetListener,
-                j,
-                k,
-                l
+                year,
+                month,
+                dayOfMonth
             )
             previouslySelectedDate.datePicker.maxDate = System.currentTimeMillis()
 
