@@ -151,31 +151,14 @@ class SamePointOrdersAdapter(
                 with(holder.tvAddressName) {
                     text = location.address
                 }
-                // Pickup addresses set the type text, colour and "N/A" fallback as delivery ones do.
-                location.addressType?.let {
-                    holder.tvAddressType.text = location.addressType!!.text
-                    if (location.addressType == AddressType.BUSINESS)
-                        holder.tvAddressType.setTextColor(businessAddressTypeColor)
-                    else
-                        holder.tvAddressType.setTextColor(residentialAddressTypeColor)
-                } ?: run {
-                    holder.tvAddressType.text = "N/A"
-                }
+                setAddressType(holder, location.addressType)
             }
             else -> {
                 val location = selectedOrder.getLocation(false)!!
                 with(holder.tvAddressName) {
                     text = location.address
                 }
-                location.addressType?.let {
-                    holder.tvAddressType.text = location.addressType!!.text
-                    if (location.addressType == AddressType.BUSINESS)
-                        holder.tvAddressType.setTextColor(businessAddressTypeColor)
-                    else
-                        holder.tvAddressType.setTextColor(residentialAddressTypeColor)
-                } ?: run {
-                    holder.tvAddressType.text = "N/A"
-                }
+                setAddressType(holder, location.addressType)
             }
 
         }
@@ -273,6 +256,19 @@ class SamePointOrdersAdapter(
             context.finish()
         }
 
+    }
+
+    /** The address type's text, coloured business or other, or "N/A" when there is none. */
+    private fun setAddressType(holder: SamePointOrdersViewHolder, addressType: AddressType?) {
+        addressType?.let {
+            holder.tvAddressType.text = it.text
+            if (it == AddressType.BUSINESS)
+                holder.tvAddressType.setTextColor(businessAddressTypeColor)
+            else
+                holder.tvAddressType.setTextColor(residentialAddressTypeColor)
+        } ?: run {
+            holder.tvAddressType.text = "N/A"
+        }
     }
 
     override fun getItemCount() = orders.size
