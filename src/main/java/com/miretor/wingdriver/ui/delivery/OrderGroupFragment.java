@@ -1032,9 +1032,9 @@ public class OrderGroupFragment extends BaseFragment<OrderGroupMvp.View, OrderGr
     }
 
     /**
-     * Same merge rules as updatePaymentDetailsService. The delivery option defaults to DELIVERED in
-     * both outcomes when none was recorded. The recipient signature is asked for only when the service charge, and any
-     * COD, are paid.
+     * Same merge rules as updatePaymentDetailsService. The delivery option defaults to DELIVERED
+     * when none was recorded. The recipient signature is asked for only when the service charge,
+     * and any COD, are paid.
      */
     private void updatePaymentDetailsServiceAndCOD(final OrderItem order, final List<ChargeItem> chargeItems, boolean withUpdateServer) {
         if (chargeItems == null) {
@@ -1057,15 +1057,12 @@ public class OrderGroupFragment extends BaseFragment<OrderGroupMvp.View, OrderGr
             getPresenter().onSaveOrder(order);
         }
 
+        if (order.getActualDeliveryOption() == null) {
+            order.setActualDeliveryOption(DeliveredEnum.DELIVERED);
+        }
         if ((order.hasChargeItem(ChargeType.COD) && !order.isChargeItemPaid(ChargeType.COD)) || !order.isChargeItemPaid(ChargeType.SERVICE)) {
-            if (order.getActualDeliveryOption() == null) {
-                order.setActualDeliveryOption(DeliveredEnum.DELIVERED);
-            }
             showMessageServicePayment(getString(R.string.pls_receive_payment));
         } else {
-            if (order.getActualDeliveryOption() == null) {
-                order.setActualDeliveryOption(DeliveredEnum.DELIVERED);
-            }
             getRecipientSignature(order);
         }
     }

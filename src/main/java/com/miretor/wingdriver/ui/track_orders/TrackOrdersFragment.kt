@@ -532,13 +532,8 @@ class TrackOrdersFragment constructor(@LayoutRes private val layoutId: Int = R.l
         tvOrderNumber.text = selectedOrder.orderNumber
         tvOrderNumber2.text = selectedOrder.orderNumber
         val location = if (OrderStatus.isPickup(selectedOrder.status)) selectedOrder.getLocation(true)!! else selectedOrder.getLocation(false)!!
-        if (OrderStatus.isPickup(selectedOrder.status)) {
-            tvAddressName.text = location.address
-            setAddressType(location.addressType)
-        } else {
-            tvAddressName.text = location.address
-            setAddressType(location.addressType)
-        }
+        tvAddressName.text = location.address
+        setAddressType(location.addressType)
         // Short addresses are padded with spaces, likely for the layout width of the info window.
         if (tvAddressName.text.length < 30) {
             tvAddressName.text = "${tvAddressName.text}          "
