@@ -86,15 +86,21 @@ public class TrackOrdersTest {
         new OrderSyncAdapter(RuntimeEnvironment.getApplication(), true)
                 .onPerformSync(null, extras, "com.miretor.wingdriver.sync", null, new SyncResult());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(DRIVER.latitude);
-        here.setLongitude(DRIVER.longitude);
-        here.setAccuracy(5);
-        here.setTime(System.currentTimeMillis());
+        Location here = fix(DRIVER.latitude, DRIVER.longitude);
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).simulateLocation(here);
         home = driver.home();
+    }
+
+    /** A GPS fix at the given point, as the device reports one now. */
+    private static Location fix(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        return fix;
     }
 
     /** The drawer's routing entry opens the map of the driver's orders. */
@@ -177,11 +183,7 @@ public class TrackOrdersTest {
         assertTrue(turns);
 
         // the driver moves on: the route is drawn again from where the driver now is
-        Location moved = new Location(LocationManager.GPS_PROVIDER);
-        moved.setLatitude(DRIVER.latitude + 0.01);
-        moved.setLongitude(DRIVER.longitude);
-        moved.setAccuracy(5);
-        moved.setTime(System.currentTimeMillis());
+        Location moved = fix(DRIVER.latitude + 0.01, DRIVER.longitude);
         shadowOf((LocationManager) track.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(moved);
         await(() -> near(routeFromDriver().getPoints().get(0), new LatLng(moved.getLatitude(), moved.getLongitude())));
     }
