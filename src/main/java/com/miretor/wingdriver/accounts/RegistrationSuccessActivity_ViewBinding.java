@@ -9,7 +9,7 @@ import butterknife.internal.Utils;
 import com.miretor.wingdriver.R;
 
 /**
- * Has no field bindings, only a click handler on btn_register that calls handleUpdating().
+ * Has no field bindings, only a click handler on complete_registration_btn that calls handleUpdating().
  */
 public final class RegistrationSuccessActivity_ViewBinding implements Unbinder {
   private RegistrationSuccessActivity target;
@@ -25,7 +25,7 @@ public final class RegistrationSuccessActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.btn_register, "method 'handleUpdating'");
+    view = Utils.findRequiredView(source, R.id.complete_registration_btn, "method 'handleUpdating'");
     registerButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

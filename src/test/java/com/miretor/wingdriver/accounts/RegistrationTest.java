@@ -197,7 +197,7 @@ public class RegistrationTest {
         IntentForResult success = wizardShadow.getNextStartedActivityForResult();
         assertEquals(2, success.requestCode);
         RegistrationSuccessActivity done = Robolectric.buildActivity(RegistrationSuccessActivity.class, success.intent).setup().get();
-        done.findViewById(R.id.btn_register).performClick();
+        done.findViewById(R.id.complete_registration_btn).performClick();
         wizardShadow.receiveResult(success.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
         assertTrue(wizard.isFinishing());
         shadowOf(login).receiveResult(opened.intent, wizardShadow.getResultCode(), wizardShadow.getResultIntent());
