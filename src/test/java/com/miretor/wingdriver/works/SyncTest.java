@@ -63,15 +63,7 @@ public class SyncTest {
         cod.setPaid(true);
         cod.setPayer(PaymentDoneByType.RECIPIENT);
         ReceiveChargeItem.saveItems(Collections.singletonList(cod));
-        SignatureItem signature = new SignatureItem();
-        signature.setOrderId(1004L);
-        signature.setType("delivery_signature");
-        signature.setName("Omar");
-        signature.setSignature(file(app, "signature.png"));
-        signature.setPhoto(file(app, "photo.jpg"));
-        signature.setLocal(true);
-        signature.setSynced(false);
-        SignatureItem.save(signature).subscribe();
+        saveLocalSignature(app);
         HistoryItem completed = new HistoryItem();
         completed.setOrderId(1004L);
         completed.setStatus(OrderStatus.COMPLETED);
@@ -118,6 +110,38 @@ public class SyncTest {
         assertEquals(WorkInfo.State.SUCCEEDED, DeviceWork.await("sync_database"));
         assertEquals("completed", driver.get("/api/v2/driver/order/1006").get("status").getAsString());
         assertEquals(1, HistoryItem.getHistoryItemForSync().size());
+    }
+
+    @Test
+    public void aSignatureStillLocalWhenTheOrderIsCompletedOnlineGoesWithTheNextSync() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        saveLocalSignature(app);
+        LoggedInDriver.await(() -> SignatureItem.getSignatureItemForSync().size() == 1);
+        // completed online, as OrderUpdateStatusTask sends it: the local signature is not attached
+        HistoryItem completed = new HistoryItem();
+        completed.setOrderId(1004L);
+        completed.setStatus(OrderStatus.COMPLETED);
+        assertTrue(LoggedInDriver.userService().updateOrderStatus(completed));
+        assertEquals(1, SignatureItem.getSignatureItemForSync().size());
+
+        SyncDatabaseWorker2.performSync(app);
+
+        assertEquals(WorkInfo.State.SUCCEEDED, DeviceWork.await("sync_database"));
+        assertFalse(driver.get("/api/v2/driver/order/1004").get("delivery_signature_id").isJsonNull());
+        assertTrue(SignatureItem.getSignatureItemForSync().isEmpty());
+    }
+
+    /** Order 1004's recipient signature and photo, kept as files when they could not be uploaded. */
+    private static void saveLocalSignature(Context app) throws Exception {
+        SignatureItem signature = new SignatureItem();
+        signature.setOrderId(1004L);
+        signature.setType("delivery_signature");
+        signature.setName("Omar");
+        signature.setSignature(file(app, "signature.png"));
+        signature.setPhoto(file(app, "photo.jpg"));
+        signature.setLocal(true);
+        signature.setSynced(false);
+        SignatureItem.save(signature).subscribe();
     }
 
     private static String file(Context app, String name) throws Exception {

@@ -310,9 +310,9 @@ public class UserService extends WingService {
             }
         }
         boolean success = updateOrderStatus(historyItem.getOrderId(), params.toString());
-        // Deletes the stored signature once the status is accepted, even if it was local and
-        // therefore not attached, so it will not be reused.
-        if (success && signature != null) {
+        // Deletes the stored signature once the status is accepted with it attached; a local one
+        // stays queued, so the sync uploads and sends it.
+        if (success && signature != null && !signature.isLocal()) {
             SignatureItem.delete(signature);
         }
         return success;
