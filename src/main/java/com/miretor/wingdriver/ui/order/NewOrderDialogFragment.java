@@ -89,6 +89,7 @@ public class NewOrderDialogFragment extends DialogFragment implements View.OnCli
     UserService userService;
     private OrderItem order;
     private Polyline polyline;
+    private PolylineOptions routeOptions;
     private boolean isShowing = false;
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -309,7 +310,8 @@ public class NewOrderDialogFragment extends DialogFragment implements View.OnCli
     private void loadMapData() {
         LatLng pickupLatLng = new LatLng(lat, lon);
         if (mMap != null && order != null) {
-            // The map is cleared first, so the driver marker and any drawn route are removed too.
+            // The map is cleared first, so the driver marker and any drawn route are removed too;
+            // a route that has arrived is drawn again below.
             mMap.clear();
             mMap.addMarker(new MarkerOptions().position(pickupLatLng)
                     .snippet("")
@@ -335,6 +337,8 @@ public class NewOrderDialogFragment extends DialogFragment implements View.OnCli
 
             // The bounds fit into a box of screen width by 400 px with 30 px padding.
             mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), displaySize.x, 400, 30));
+            if (routeOptions != null)
+                onRoutingSuccess(routeOptions, null);
         }
     }
 
@@ -412,6 +416,10 @@ public class NewOrderDialogFragment extends DialogFragment implements View.OnCli
         // Routing reports asynchronously, so the fragment may be gone by the time the result
         // arrives.
         if (getActivity() == null || isDetached())
+            return;
+        // Kept for loadMapData, which draws it once the map is ready and again after each clear.
+        routeOptions = mPolyOptions;
+        if (mMap == null)
             return;
         // Only the last added polyline is kept, so just the border line is removed on a later
         // route; the inner line stays until the map is cleared.
